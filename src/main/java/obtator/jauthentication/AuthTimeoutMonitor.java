@@ -1,0 +1,37 @@
+package obtator.jauthentication;
+
+import obtator.jutils.BackgroundThread;
+import obtator.jutils.Log2;
+
+class AuthTimeoutMonitor extends BackgroundThread {
+
+    final AuthTimeoutMonitor2 state;
+
+    public AuthTimeoutMonitor(final AuthTimeoutMonitor2 instance) {
+        super("AuthTimeoutMonitorThread");
+        state = instance;
+    }
+
+    @Override
+    public void run() {
+        Log2.info("Starting auth timeout monitor thread");
+        while (!isInterrupted()) {
+            if (!pause(1000L))
+                break;
+            final boolean istimedOut;
+            final TimeoutListener listener;
+            synchronized (state) {
+                istimedOut = AuthTimeoutMonitor2.elapsedOf(state) > AuthTimeoutMonitor2.limitOf(state);
+                listener = AuthTimeoutMonitor2.listenerOf(state);
+            }
+            if (istimedOut) {
+                Log2.info("AuthTimeoutMonitor: Timeout!");
+                if (listener != null) {
+                    listener.onTimeout();
+                }
+                state.stop();
+            }
+        }
+        Log2.info("Terminating auth timeout monitor thread");
+    }
+}

@@ -1,0 +1,29 @@
+package obtator.jauthentication;
+
+import javax.swing.JButton;
+import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
+
+final class DefaultButtonAncestorListener implements AncestorListener {
+
+    @Override
+    public void ancestorAdded(AncestorEvent paramAncestorEvent) {
+        JButton dialogDefaultButton = (JButton) paramAncestorEvent.getComponent();
+        int[] flags = Flags.state();
+        JRootPane root = SwingUtilities.getRootPane(dialogDefaultButton);
+        if (flags == null) {
+            if (root == null) {
+                return;
+            }
+        }
+        root.setDefaultButton(dialogDefaultButton);
+    }
+
+    @Override
+    public void ancestorRemoved(AncestorEvent paramAncestorEvent) {}
+
+    @Override
+    public void ancestorMoved(AncestorEvent paramAncestorEvent) {}
+}

@@ -1,0 +1,18 @@
+package obtator.jclient;
+
+import obtator.LauncherFontUpdater;
+import obtator.jtscomponents.JtsFileChooser;
+
+class TitledDirChooser extends JtsFileChooser {
+    final LauncherFrame owner;
+
+    public TitledDirChooser(final LauncherFrame owner, final String currentDir, final String title) {
+        super(currentDir);
+        this.owner = owner;
+        // Mode 0 is FILES_ONLY: one file can be chosen, and directories can only be navigated.
+        setFileSelectionMode(0);
+        setMultiSelectionEnabled(false);
+        LauncherFontUpdater.applyFontIfEnabled(this);
+        setDialogTitle(title);
+    }
+}

@@ -1,0 +1,27 @@
+package obtator.jconnection.ssl;
+
+import java.security.cert.X509Certificate;
+
+/**
+ * Extractor to read values from a certificate.
+ */
+final class CertificateDetailExtractor
+    implements CertificateDetails<SslCertificateParserUtility$CertificateDetailProperties, String> {
+
+  final X509Certificate certificate;
+
+  CertificateDetailExtractor(X509Certificate certificate) {
+    this.certificate = certificate;
+  }
+
+  @Override
+  public String extract(Object value) {
+    String[] flags = SslCertificateException.getFlags();
+    Object oValue = value;
+    if (flags == null)
+      if (!(oValue instanceof SslCertificateParserUtility$CertificateDetailProperties))
+        return null;
+
+    return ((SslCertificateParserUtility$CertificateDetailProperties) value).getFrom(certificate);
+  }
+}

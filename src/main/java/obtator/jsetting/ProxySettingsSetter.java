@@ -1,0 +1,35 @@
+package obtator.jsetting;
+
+final class ProxySettingsSetter implements Runnable {
+    final String accountId;
+    final String proxyHost;
+    final int proxyPort;
+    final boolean noInternet;
+
+    ProxySettingsSetter(String accountId, String proxyHost, int proxyPort, boolean noInternet) {
+        this.accountId = accountId;
+        this.proxyHost = proxyHost;
+        this.proxyPort = proxyPort;
+        this.noInternet = noInternet;
+    }
+
+    public void run() {
+        int iRunMode = obtator.jsetting.JtsIniFile.getRunMode();
+        final JtsIniFile ini = new JtsIniFile();
+        final boolean bOpened = ini.loadFile(accountId);
+        // Written only with nonzero run mode and a loaded account file. Each call passes a
+        // fallback of "", 0 or false.
+        if (iRunMode != 0 && bOpened) {
+            obtator.jsetting.JtsIniFile.setStringIfChangedOn(ini, "Communication", "HttpProxyHost", proxyHost, "");
+            obtator.jsetting.JtsIniFile.setIntIfChangedOn(ini, "Communication", "HttpProxyPort", proxyPort, 0);
+            obtator.jsetting.JtsIniFile.setBooleanIfChangedOn(
+                    ini,
+                    "Communication",
+                    "NoInternet",
+                    noInternet,
+                    false
+            );
+            JtsIniFile.peekFlag(ini, accountId);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package obtator.jtscomponents;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import obtator.jutils.StringUtils;
+
+/**
+ * Global AWT listener that turns the hover panel's gradient on while the mouse is over it and off
+ * once it leaves.
+ */
+class ClickOutsideListener implements AWTEventListener {
+    final HoverPanel component;
+
+    ClickOutsideListener(HoverPanel panel) {
+        component = panel;
+    }
+
+    public void eventDispatched(AWTEvent event) {
+        int mode = IconMenuPopup.isCompact();
+        if (mode != 0)
+            if (!(event instanceof MouseEvent))
+                return;
+        MouseEvent mouseEvent = (MouseEvent) event;
+        Component source = (Component) event.getSource();
+        JComponent target = component;
+        // Events come from any component, so the point is converted into panel coordinates before
+        // contains().
+        Point point = SwingUtilities.convertPoint(source, mouseEvent.getPoint(), target);
+        boolean inside = false;
+        if (mode != 0) {
+            // mouse entered, moved and exited
+            switch (event.getID()) {
+                case 504:
+                    inside = target.contains(point);
+                    break;
+
+                case 503:
+                    inside = target.contains(point);
+                    break;
+
+                case 505:
+                    inside = target.contains(point);
+                    break;
+
+                // Presses, clicks, drags and other events leave the highlight unchanged.
+                default:
+                    return;
+            }
+        }
+        if (mode != 0) {
+            // The flag is set only when it changes, not on every mouse move.
+            if (inside) {
+                if (!HoverPanel.isGradientEnabled(component))
+                    HoverPanel.setGradientEnabled(component, true);
+            } else if (HoverPanel.isGradientEnabled(component)) {
+                HoverPanel.setGradientEnabled(component, false);
+            }
+        }
+        StringUtils.invokeLater(new IncomingMessage(this));
+    }
+}

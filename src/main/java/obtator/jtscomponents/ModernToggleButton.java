@@ -1,0 +1,44 @@
+package obtator.jtscomponents;
+
+import javax.swing.JToggleButton;
+import javax.swing.UIManager;
+
+import obtator.jclient.ClientSession2;
+import obtator.jtscomponents.plaf.SwitchOffsetAware;
+import obtator.jtscomponents.plaf.modern.ModernUIUtils;
+
+@SuppressWarnings("serial")
+class ModernToggleButton extends JToggleButton implements SwitchOffsetAware {
+
+  private int index;
+  final ToggleButtonPanel owner;
+
+  /**
+   * address is kept as the index returned by getIndex().
+   */
+  public ModernToggleButton(ToggleButtonPanel owner, String text, int address) {
+    super(text);
+    this.owner = owner;
+    index = address;
+
+    putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
+    putClientProperty("SUPPRESS_FOCUS_EFFECT", true);
+    putClientProperty("ButtonStyle", ModernUIUtils.ButtonStyle.TOGGLE_BUTTON);
+    // Reads the owner's button background once; later changes to the owner are not picked up here.
+    applyStyle();
+    putClientProperty("extraHeight", owner.getGap());
+
+    // Registers the button with the shared session instance.
+    ClientSession2.getInstance().registerComponent(this);
+  }
+
+  private void applyStyle() {
+    putClientProperty("hoverOverColor", UIManager.getColor("ModernToggleButtonhoverOver.background"));
+    putClientProperty("selectedBGColor", owner.getButtonBackground());
+  }
+
+  @Override
+  public int getIndex() {
+    return index;
+  }
+}
