@@ -63,15 +63,19 @@ public class Launcher implements DontObfuscate
             JarDownloader.downloadDefaultJars();
         }
         LoginLauncher.setLoginMode(true);
-        LoginCredentials session = Launcher2.initSession(params.getLoginArgs(), params.getLoginOptions());
-        boolean forceEdao = Launcher2.shouldForceEdao(params.getLoginArgs(), params.getLoginOptions());
+        LoginCredentials session = Launcher2.createLogon(params.getLoginArgs(), params.getLoginOptions());
+        boolean forceEdao = Launcher2.shouldCheckUpgrade(params.getLoginArgs(), params.getLoginOptions());
         LoginStarter uiStarter = new LoginStarter(params, session, forceEdao);
         // Private monitor used only for the hand-off with LaunchNotifier.
         Object lock = new Object();
-        MiscUrlLoader.runAfterLoad(new LaunchNotifier(uiStarter, lock));
+        LaunchNotifier notifier = new LaunchNotifier(uiStarter, lock);
+        MiscUrlLoader.runAfterLoad(notifier);
         synchronized (lock) {
             try {
-                lock.wait();
+                // The notifier may have run already on this thread; its flag tells.
+                while (!notifier.isReleased()) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 logger.error("Failed launcher connection waiting.", e);
             }

@@ -22,7 +22,7 @@ final class LoginStarter implements Runnable {
 
     @Override
     public void run() {
-        LoginWindow loginWindow = new LoginWindow(this.params.getSourceDir(), this.session);
+        LoginWindow loginWindow = new LoginWindow(this.params.getLoginModel(), this.session);
         // The customizer is installed before the visibility call, so it is in place when forceEdao
         // is applied.
         loginWindow.install(new PlafCustomizer());

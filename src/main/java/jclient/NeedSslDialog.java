@@ -35,6 +35,15 @@ public class NeedSslDialog extends JDialog implements Marker {
    private JButton reconnectButton;
    private JButton exitButton;
 
+   /** Guard residue: the working branches of its readers need null. */
+   public static StringUtils[] getGuardArray() {
+      return null;
+   }
+
+   /** Guard residue: changes nothing that getGuardArray's readers see. */
+   public static void setGuardArray(StringUtils[] guardArray) {
+   }
+
    /**
     * Returns only after the dialog is closed, because it is modal and buildUi makes it visible
     * last. A null or unrecognised parent gets a dialog with no owner.

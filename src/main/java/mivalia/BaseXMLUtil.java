@@ -131,7 +131,7 @@ public class BaseXMLUtil {
      * @param n the {@link Node} to get the children of
      * @return the iterable
      */
-    public static Iterable<Node> iterate(Node n) {
+    public static Iterable<Node> getChildNodes(Node n) {
         return iterate(n.getChildNodes());
     }
 

@@ -55,7 +55,7 @@ public class PasswordCipher implements Crypter {
     private static byte[] md5Digest(String s) throws CryptException {
         try {
             byte[] bytes = s.getBytes();
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             return digest.digest(bytes);
         } catch (NoSuchAlgorithmException e) {
             Log2.e(e);

@@ -67,4 +67,14 @@ public class AutoUpdater {
 	public static boolean isAlphaChannel() {
 		return AutoUpdateServiceProvider.getService().getPreferredChannel().equals(PreferredChannel.ALPHA);
 	}
+
+	/**
+	 * @return {@code true} if the installer set this installation up for paper trading (the
+	 *         {@value #PAPER_TRADING_PROPERTY} system property it passes is "true")
+	 */
+	public static boolean isPaperTrading() {
+		return Boolean.getBoolean(PAPER_TRADING_PROPERTY);
+	}
+
+	private static final String PAPER_TRADING_PROPERTY = "install4j.paperTrading";
 }

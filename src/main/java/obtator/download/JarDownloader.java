@@ -136,8 +136,8 @@ public class JarDownloader {
           if ((missingOrModified != null) && (missingOrModified.size() > 0)) {
             logger.info("Launcher will download the following missing/modified jars:");
             for (JarEntry jar : missingOrModified) {
-              logger.info("   " + jar.getLocalFile() + " from: " + jar.getRemoteUrl() + ", size: " + jar.getSize() + ", modified: " + 
-            	        new Date(jar.getModifiedTime()));
+              logger.info("   " + jar.getLocalFile() + " from: " + jar.getRemoteUrl() + ", size: " + jar.getRemoteSize() + ", modified: " + 
+            	        new Date(jar.getRemoteModified()));
             }
           }
 
@@ -177,10 +177,10 @@ public class JarDownloader {
    */
   private static void removeOldJars(JarEntry jar)
   {
-	    String newFileBase = FileUtils.stripVersion(jar.getName());
+	    String newFileBase = FileUtils.stripVersion(jar.getFileName());
 	    File keepVersion = jar.getLocalFile();
 	    int[] currentGuard = guard;
-	    String extension = jar.getExtension();
+	    String extension = jar.getDataExtension();
 	    File jarDir = jar.getDirectory();
 	    FileFilter filter = new JarFileFilter(extension, newFileBase, keepVersion);
 	    File[] files = jarDir.listFiles(filter);

@@ -11,7 +11,7 @@ public abstract class AbstractCipherSource implements AuthHandler {
 
    // reuses the cached context when its key bits match, otherwise creates one only if requested
    @Override
-   public CryptContext selectCipher(int flags, boolean trace) {
+   public CryptContext getCryptContext(int flags, boolean trace) {
       // Only one context is cached. A request with different flags replaces it only when trace is
       // true. Otherwise the request gets null and the old context stays.
       CryptContext context = this.cipher;

@@ -64,12 +64,12 @@ public class AccountSelectDialog extends BaseDialog {
     }
     
     private AccountSelectDialog(Dialog owner, AuthPromptBuilder builder) {
-        super(owner, builder.setTag(Tags.twoFactorAuth));
+        super(owner, builder.setTag(Tags.secondFactorAuth));
         buildLayout();
     }
     
     private AccountSelectDialog(Frame owner, AuthPromptBuilder builder) {
-        super(owner, builder.setTag(Tags.twoFactorAuth));
+        super(owner, builder.setTag(Tags.secondFactorAuth));
         buildLayout();
     }
     
@@ -82,8 +82,8 @@ public class AccountSelectDialog extends BaseDialog {
     
     private void buildLayout() {
         JPanel supportPane = createScaledPanel();
-        List<TokenId> accounts = settings.getTokenIds();
-        TokenId selectedAccount = settings.getSelectedTokenId();
+        List<TokenId> accounts = prompt.getChoices();
+        TokenId selectedAccount = prompt.getDefaultChoice();
         JPanel content = createContentPanel(accounts, selectedAccount);
         
         supportPane.add(content);
@@ -100,7 +100,7 @@ public class AccountSelectDialog extends BaseDialog {
         if(defaultSelection != null) {
             // The first matching item wins if two wrap the same token.
             for(AccountItem item : wrapped) {
-                if(StringHelper.isEqual(AccountItem.getTokenId(item), defaultSelection)) {
+                if(java.util.Objects.equals(AccountItem.getTokenId(item), defaultSelection)) {
                     defaultItem = item;
                     break;
                 }
@@ -153,7 +153,7 @@ public class AccountSelectDialog extends BaseDialog {
      */
     private static void updateTooltip(MouseEvent e, JComponent component, TokenId value) {
         if(TokenId.isSecondFactor(value)) {
-            String fmt = StringHelper.format(Tags.keyProvidesTwoFactorAuthentication.getText(),
+            String fmt = StringHelper.format(Tags.mobileKeyProvidesTwoFactorAuthentication.getText(),
                     new String[] {value.getDisplayName()});
             component.setToolTipText(fmt);
             HelpIconLabel.showTooltipImmediately(e);

@@ -30,11 +30,11 @@ class AuthCallback implements AuthResponder
 
       if ( null == message )
       {
-         done = ProtocolAuthenticationHandler.getProtocolFor( owner ).isComplete();
+         done = ProtocolAuthenticationHandler.getProtocolFor( owner ).isStarted();
       }
       else if ( 772 == message.reasonCode )
       {
-         done = ProtocolAuthenticationHandler.getProtocolFor( owner ).isComplete();
+         done = ProtocolAuthenticationHandler.getProtocolFor( owner ).isStarted();
       }
       else
       {
@@ -42,13 +42,13 @@ class AuthCallback implements AuthResponder
          if ( 781 != message.reasonCode )
             ProtocolAuthenticationHandler.getUiCallbacksFor( owner ).updateStatus();
 
-         done = ProtocolAuthenticationHandler.getProtocolFor( owner ).isComplete();
+         done = ProtocolAuthenticationHandler.getProtocolFor( owner ).isStarted();
       }
 
       if ( done )
       {
          ProtocolAuthenticationHandler.getLogger().info( "Authentication completed." );
-         if ( ProtocolAuthenticationHandler.getProtocolFor( owner ).isSuccessful() )
+         if ( ProtocolAuthenticationHandler.getProtocolFor( owner ).isAuthenticated() )
          {
             // Token and pc are copied to the owner before the context is told, so listeners see
             // the new credentials.
@@ -56,7 +56,7 @@ class AuthCallback implements AuthResponder
             owner.setPc(ProtocolAuthenticationHandler.getProtocolFor(owner).getPc());
             // If read-only was requested but is unavailable, the round restarts with method
             // selection instead of completing.
-            if ( ProtocolAuthenticationHandler.getProtocolFor( owner ).isReadOnlyRequested() && !ProtocolAuthenticationHandler.getUiCallbacksFor( owner ).getReadOnlyState().isAvailable() )
+            if ( ProtocolAuthenticationHandler.getProtocolFor( owner ).isReadOnlyRequested() && !ReadOnlyHelper.canStartReadOnly( ProtocolAuthenticationHandler.getUiCallbacksFor( owner ) ) )
             {
                // read-only login is not available: let the user choose an authentication method
                complete(state);
@@ -122,8 +122,8 @@ class AuthCallback implements AuthResponder
 
    private void resetState() {
       // Clears the previous round's flags so the next onResult is not taken as already complete.
-      ProtocolAuthenticationHandler.getProtocolFor(owner).setComplete(false);
-      ProtocolAuthenticationHandler.getProtocolFor(owner).setSuccessful(false);
+      ProtocolAuthenticationHandler.getProtocolFor(owner).setStarted(false);
+      ProtocolAuthenticationHandler.getProtocolFor(owner).setAuthenticated(false);
    }
 
    private void runOnWorker(int state) {
@@ -142,21 +142,21 @@ class AuthCallback implements AuthResponder
       // The last choice saved for this user becomes the default.
       final TokenId presetId = JtsIniFile.getSecondFactor(ProtocolAuthenticationHandler.getUserFor(owner).getUserName());
       final AuthPromptBuilder authPromptBuilder = new AuthPromptBuilder()
-            .setTag(ReadOnlyHelper.canStartReadOnly(ProtocolAuthenticationHandler.getUiCallbacksFor(owner)))
+            .setAllowCancel(ReadOnlyHelper.canStartReadOnly(ProtocolAuthenticationHandler.getUiCallbacksFor(owner)))
             .setAllowSkip(false)
-            .setChoices(ProtocolAuthenticationHandler.getProtocolFor(owner).getAuthChoices())
+            .setChoices(ProtocolAuthenticationHandler.getProtocolFor(owner).getAuthConfigs())
             .setDefaultChoice(presetId)
             .setStandard(false);
 
       final AccountSelectDialog accountSelectDialog = AccountSelectDialog.create(DialogUtils.findActiveWindow(), authPromptBuilder);
 
-      final AuthSelection panelSwitch = accountSelectDialog.getSelection();
+      final PromptResult panelSwitch = accountSelectDialog.buildSettings();
       final TokenId selectedTokenId = accountSelectDialog.getSelected();
 
-      if (panelSwitch == null || panelSwitch.isClosed()) {
+      if (panelSwitch == null || panelSwitch.isDismissed()) {
          // A close by the user cancels the login. A close by the system only logs and leaves the
          // login open.
-         if (!panelSwitch.isDismissedBySystem()) {
+         if (!panelSwitch.isHandled()) {
             onCancel();
             return;
          }
@@ -164,7 +164,7 @@ class AuthCallback implements AuthResponder
          return;
       }
 
-      if (panelSwitch.isReadOnlySelected()) {
+      if (panelSwitch.isReadOnlyRequested()) {
          // user action : start login in read-only mode.
          resetState();
          ReadOnlyHelper.performReadOnlyLogin(ProtocolAuthenticationHandler.getUiCallbacksFor(owner),
@@ -180,9 +180,9 @@ class AuthCallback implements AuthResponder
          // authenticate builds the bind request.
          JtsIniFile.setSecondFactor(ProtocolAuthenticationHandler.getUserFor(owner).getUserName(), selectedTokenId);
          // this is used to initiate the bind request message with the correct auth protocol
-         ProtocolAuthenticationHandler.getProtocolFor(owner).setTokenType(selectedTokenId.getTokenType());
-         ProtocolAuthenticationHandler.getProtocolFor(owner).setTokenSubtype(selectedTokenId.getTokenSubtype());
-         ProtocolAuthenticationHandler.getProtocolFor(owner).setTokenSuffix(selectedTokenId.getSuffix());
+         ProtocolAuthenticationHandler.getProtocolFor(owner).setAuthMode(selectedTokenId.getTokenType());
+         ProtocolAuthenticationHandler.getProtocolFor(owner).setTokenSubType(selectedTokenId.getTokenSubtype());
+         ProtocolAuthenticationHandler.getProtocolFor(owner).setTokenSerial(selectedTokenId.getSuffix());
          resetState();
          try {
             // Passing this makes the new round report back into onResult.

@@ -14,6 +14,50 @@ public class AuthConfig {
    private boolean allowLongPwd;
    private boolean softAllowed;
    private int selectedIndex = 0;
+   private String demoUser;
+   private String tradingMode;
+   private boolean tokenLoginOffered;
+   private boolean tokenLoginForced;
+   private List<TokenId> tokenPreferences = new ArrayList<TokenId>();
+   private TokenId tokenId;
+
+   public String getDemoUser() {
+      return demoUser;
+   }
+   public void setDemoUser(String demoUser) {
+      this.demoUser = demoUser;
+   }
+   public String getTradingMode() {
+      return tradingMode;
+   }
+   public void setTradingMode(String tradingMode) {
+      this.tradingMode = tradingMode;
+   }
+   public boolean isTokenLoginOffered() {
+      return tokenLoginOffered;
+   }
+   public void setTokenLoginOffered(boolean tokenLoginOffered) {
+      this.tokenLoginOffered = tokenLoginOffered;
+   }
+   public boolean isTokenLoginForced() {
+      return tokenLoginForced;
+   }
+   public void setTokenLoginForced(boolean tokenLoginForced) {
+      this.tokenLoginForced = tokenLoginForced;
+   }
+   public List<TokenId> getTokenPreferences() {
+      return tokenPreferences;
+   }
+   public void setTokenPreferences(List<TokenId> tokenPreferences) {
+      this.tokenPreferences = tokenPreferences;
+   }
+   // The token to log in with: the one set, else the selected config.
+   public TokenId getTokenId() {
+      return tokenId != null ? tokenId : getCurrentConfig();
+   }
+   public void setTokenId(TokenId tokenId) {
+      this.tokenId = tokenId;
+   }
 
    public int getPwdLength() {
       return pwdLength;
@@ -22,7 +66,7 @@ public class AuthConfig {
       return softLength;
    }
 
-   public boolean isAllowLongPwd() {
+   public boolean isLongPwdAllowed() {
       return allowLongPwd;
    }
    public String getDefaultPwd() {

@@ -68,4 +68,35 @@ public interface AuthHandler extends SecureContext {
    public abstract boolean isCancelled();
    public String getStatusText();
    public ServerInfo getServerInfo();
+
+   // Connect request contents (ConnectRequest).
+   public HardwareDetails getHardwareDetails();
+   public String getClientName();
+   public boolean isSecure();
+   public boolean hasOptions();
+   public boolean isMobile();
+   public String getHardwareInfo();
+   public boolean hasTst();
+   public boolean hasIserver();
+   public String getApiName();
+   public String getVersionName();
+   public boolean isSecureProtocol();
+   public String getSecurityInfo();
+
+   // Login progress and outcome shown to the user.
+   public void setTradingMode(String tradingMode);
+   public void confirm(Runnable login, AuthCompletion completion);
+   public void onAuthenticationFailed(int connectionId);
+   public void setRemainingSeconds(int seconds);
+   public String describe();
+   public void updateStatus();
+   public void onCancelled();
+   public void onFinished();
+   public void showStep(int step);
+   public void showProgress(int state);
+   public void showFailure(int code, String msg);
+
+   public default void onError(int step, String msg) {
+      onError(step, msg, 0);
+   }
 }

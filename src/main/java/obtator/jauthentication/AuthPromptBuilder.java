@@ -33,6 +33,17 @@ public class AuthPromptBuilder {
     private int maxAttempts = 5;
     private int maxRetries = 5;
     private int delaySeconds = 3;
+    // Characters of the two parts of an SMS code (SmsCodeDialog).
+    private int firstCodeColumns = 5;
+    private int secondCodeColumns = 3;
+
+    public int getFirstCodeColumns() {
+        return firstCodeColumns;
+    }
+
+    public int getSecondCodeColumns() {
+        return secondCodeColumns;
+    }
 
     public Tag getTag() {
         return tag;

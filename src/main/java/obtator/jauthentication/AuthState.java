@@ -28,4 +28,11 @@ public interface AuthState {
     * The Boolean is boxed and may be null.
     */
    public Boolean getPreferredOption();
+
+   // The protocol of a read-only login started from a prompt.
+   void setProtocol(AuthenticationProtocol protocol);
+
+   boolean isIdle();
+
+   boolean hasPendingLogin();
 }

@@ -51,12 +51,12 @@ class AuthTask implements Runnable {
 			String challenge = I18n.translate("Challenge") + ": " + AuthenticationMessage.getChallenge(owner);
 
 			if (game) {
-				StringUtils.getInstance().getStatusModel().setState(ClientState.TOKEN_LOGIN);
+				StringUtils.getInstance().getStatusModel().set(ClientState.TOKEN_LOGIN);
 			}
 			boolean card = TokenId.CARD.matches(session.getAuthMode(), session.getTokenSubType());
 			AuthPromptBuilder ab = new AuthPromptBuilder()
 											.setAllowCancel(isReadOnly())
-					                        .setAllowSkip(session.hasSeveralAuthConfigs())
+					                        .setAllowSkip(session.hasMultipleKnownConfigs())
 					                        .setChoices(session.getAuthConfigs())
 					                        .setStandard(!InstallerType.getInstance().isInstall4jWhiteLabeled() && !card);
 			if (card) {
@@ -65,7 +65,7 @@ class AuthTask implements Runnable {
 				ab.setDelaySeconds(4);
 			}
 
-			AuthPromptResult ac;
+			PromptResult ac;
 			if (AuthenticationMessage.getDsaViaSms(owner) && tokenChallenge) {
 				ab.setMessage(AuthenticationMessage.getChallenge(owner));
 				ac = SmsCodeDialog.create(DialogUtils.findActiveWindow(), ab).buildSettings();
@@ -90,7 +90,7 @@ class AuthTask implements Runnable {
 				responseHandler.cancelLogin(requestId);
 				return;
 			}
-			String answer = ac.getResponse();
+			String answer = ac.getText();
 			Log2.info("Response: ***");
 			if (answer == null) {
 				answer = "";

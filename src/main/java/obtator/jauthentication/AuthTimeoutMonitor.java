@@ -21,7 +21,7 @@ class AuthTimeoutMonitor extends BackgroundThread {
             final boolean istimedOut;
             final TimeoutListener listener;
             synchronized (state) {
-                istimedOut = AuthTimeoutMonitor2.elapsedOf(state) > AuthTimeoutMonitor2.limitOf(state);
+                istimedOut = AuthTimeoutMonitor2.elapsedTimeOf(state) > AuthTimeoutMonitor2.timeoutOf(state);
                 listener = AuthTimeoutMonitor2.listenerOf(state);
             }
             if (istimedOut) {

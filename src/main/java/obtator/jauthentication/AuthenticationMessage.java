@@ -37,11 +37,11 @@ public class AuthenticationMessage extends BaseMessage
 	
 	public AuthenticationMessage(int msgType) {
 		super(false);
-		setMsgId(msgType);
+		setSubtype(msgType);
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getType() {
 		return MESSAGE_TYPE;
 	}
 
@@ -49,7 +49,7 @@ public class AuthenticationMessage extends BaseMessage
 	public void reset()
 	{
 		super.reset();
-		setMsgId(0);
+		setSubtype(0);
 		challenge = null;
 		message = null;
 		status = null;
@@ -65,14 +65,14 @@ public class AuthenticationMessage extends BaseMessage
 	 * then whatever trailing fields the message id and version allow.
 	 */
 	@Override
-	protected void readFields( ByteArrayInputStream bin) throws Exception
+	protected void readFrom( ByteArrayInputStream bin) throws Exception
 	{
 		challenge = readString( bin);
 		message = readString( bin);
 		status = readString( bin);
 
 		int[] flags = Flags.get();
-		int msgId = getMsgId();
+		int msgId = getSubtype();
 		int version = getVersion();
 
 		// with flags set only the extra field follows
@@ -100,14 +100,14 @@ public class AuthenticationMessage extends BaseMessage
 	}
 
 	@Override
-	protected void writeFields( ByteArrayOutputStream bout)	throws Exception
+	protected void writeTo( ByteArrayOutputStream bout)	throws Exception
 	{		
 		writeString( bout, challenge);
 		int[] flags = Flags.get();
 		writeString( bout, message);
 		writeString( bout, status);
 
-		int msgId = getMsgId();
+		int msgId = getSubtype();
 
 		// with flags set only the extra field follows
 		if (flags != null) {
@@ -118,20 +118,20 @@ public class AuthenticationMessage extends BaseMessage
 		}
 
     	if (msgId == 2) {
-    		// getSize, not getVersion, gates the trailing fields here, so a msgId 1 message with
+    		// getLength, not getVersion, gates the trailing fields here, so a msgId 1 message with
     		// extra set is sized at least 8 and carries extra.
-    		if (getSize( ) >= 5) {
+    		if (getLength() >= 5) {
     			
     			writeString( bout, (String)data);
 
-    			if (getSize( ) >= 6) {
+    			if (getLength() >= 6) {
     				
     				int dsaViaSms1 = dsaViaSms ? 0x1 : 0x0;
 
     				writeInt( bout, dsaViaSms1);
     			}
     		}
-    	} else if (getMsgId() == 1 && getSize( ) >= 8) {
+    	} else if (getSubtype() == 1 && getLength() >= 8) {
     		
     		writeString( bout, extra);
     	}
@@ -142,12 +142,12 @@ public class AuthenticationMessage extends BaseMessage
 	 * version of Integer.MAX_VALUE is ignored, leaving the floor of 1 (or 8).
 	 */
 	@Override
-	public int getSize( )
+	public int getLength()
 	{
 		int size = 1;
 		
 		int[] flags = Flags.get();
-		int msgId = getMsgId();
+		int msgId = getSubtype();
 		
 		if (flags != null) {
 			if (msgId != 1) {
@@ -170,13 +170,13 @@ public class AuthenticationMessage extends BaseMessage
 	}
 	
 	@Override
-	public void handleMessage( final int msgId, AuthenticationProtocol protocol, AuthResponder responder, 
+	public void handle( final int msgId, AuthenticationProtocol protocol, AuthResponder responder, 
 		AuthCompletion callback, SecureContext ctx) throws Exception
 	{
 		int[] flags = Flags.get();
 		BaseMessage reply = null;
 
-		int currMsg = getMsgId();
+		int currMsg = getSubtype();
 		
 		if (flags != null) {
 			// with flags set a CHALLENGE id is handled as a rejected result

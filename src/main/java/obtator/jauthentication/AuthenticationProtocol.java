@@ -44,6 +44,106 @@ public class AuthenticationProtocol {
     private BigInteger srpS;
     private boolean ready;
 
+    private int protocolVersion;
+    private BigInteger pc;
+    private List<TokenId> tokenPreferences;
+    private boolean tokenLoginOffered;
+    private boolean tokenLoginForced;
+    private boolean readOnlyRequested;
+
+    public int getProtocolVersion() {
+        return this.protocolVersion;
+    }
+
+    public void setProtocolVersion(final int protocolVersion) {
+        this.protocolVersion = protocolVersion;
+    }
+
+    // The NS protocol version stands for the server state: 36 and up offer SMS delivery.
+    public int getState() {
+        return this.protocolVersion;
+    }
+
+    public BigInteger getPc() {
+        return this.pc;
+    }
+
+    public void setPc(final BigInteger pc) {
+        this.pc = pc;
+    }
+
+    public void setTokenPreferences(final List<TokenId> tokenPreferences) {
+        this.tokenPreferences = tokenPreferences;
+    }
+
+    // The token used last is preferred when the server lists preferences and no token login is forced.
+    public boolean shouldUseLastToken() {
+        return !this.tokenLoginForced && !CollectionUtils.isEmpty(this.tokenPreferences);
+    }
+
+    public void setTokenLoginOffered(final boolean tokenLoginOffered) {
+        this.tokenLoginOffered = tokenLoginOffered;
+    }
+
+    public void setTokenLoginForced(final boolean tokenLoginForced) {
+        this.tokenLoginForced = tokenLoginForced;
+    }
+
+    public void setLongPwdAllowed(final boolean longPwdAllowed) {
+        this.liveUser = longPwdAllowed;
+    }
+
+    // Password attempts and soft token level come from the NS_AUTH_START auth type; the second
+    // factors offered are the server's token list, else the auth type's own config.
+    public void setAuthOptions(final AuthConfig config) {
+        this.authConfigs = CollectionUtils.isEmpty(config.getTokenPreferences()) ? config.getConfigs() : config.getTokenPreferences();
+        this.pwdAttempts = config.getPwdLength();
+        this.softLevel = config.getSoftLength();
+    }
+
+    // Index of the secret LoginCredentials.getSecret answers the challenge with; 0 is the password.
+    public int getSecretType() {
+        return this.softLevel;
+    }
+
+    public boolean hasPermToken() {
+        return this.sessionToken != null && this.sessionToken.getType() == TokenType.PERMANENT;
+    }
+
+    public boolean isPermTokenAccepted() {
+        return this.authenticated && this.tokenLoginOffered;
+    }
+
+    public SessionToken getPermToken() {
+        return hasPermToken() ? this.sessionToken : null;
+    }
+
+    public boolean isReadOnlyRequested() {
+        return this.readOnlyRequested;
+    }
+
+    public void setReadOnlyRequested(final boolean readOnlyRequested) {
+        this.readOnlyRequested = readOnlyRequested;
+    }
+
+    // A read-only login still asks for the password unless a token stands in for it.
+    public boolean needsLoginPrompt() {
+        return this.sessionToken == null;
+    }
+
+    public void start(final int connectionId, final AuthResponder responder, final AuthCompletion completion, final AuthHandler handler) throws Exception {
+        this.started = false;
+        this.authenticated = false;
+        startAuthentication(connectionId, responder, completion, handler);
+    }
+
+    // Runs the chosen second factor (authMode, sub type and serial set by the caller).
+    public void authenticate(final int connectionId, final AuthResponder responder, final AuthCompletion completion, final AuthHandler handler) throws Exception {
+        this.pwdAttempts = 0;
+        this.softLevel = 0;
+        runAuthMode(connectionId, responder, completion, handler);
+    }
+
     public BigInteger getSrpN() {
         return this.srpN;
     }

@@ -197,7 +197,7 @@ public class AuthenticationResultMessage extends BaseMessage {
                 // The SMS delivery code is set only when the protocol reports ready.
                 if (protocol.isReady()) {
                     ((AuthenticationResultMessage) authenticationResultMessage).setResultCode(
-                            AuthenticationMessageSWTK.DeliveryMethod.SMS.code());
+                            String.valueOf(AuthenticationMessageSWTK.DeliveryMethod.SMS.code()));
                 }
                 return authenticationResultMessage;
             }

@@ -14,6 +14,6 @@ class DelegatingStaticActionB extends TaggedAction {
 
 	@Override
 	public void handleAction(ActionEvent actionevent) {
-		AccountSelectDialog.onConfirm(target);
+		AccountSelectDialog.confirmSelection(target);
 	}
 }

@@ -21,7 +21,7 @@ import obtator.feature.welcome.WelcomeManager;
 import obtator.jconnection.ConnectionNoticeDialog;
 import obtator.jconnection.ConnectionPromptDialog;
 import obtator.jsetting.JtsIniFile;
-import obtator.jtscomponents.MnemonicUtils;
+import obtator.jtscomponents.MnemonicMenu;
 import obtator.jtscomponents.html.HtmlPaneFactory;
 import obtator.jtscomponents.plaf.BaseLookAndFeelDefaults;
 import obtator.jutils.Log2;
@@ -39,7 +39,7 @@ public class DialogUtils {
     public static final TaggedAction primaryAction = new CancelAction(Tags.cancel);
     public static final TaggedAction secondaryAction = new OkAction(Tags.okTag);
 
-    public static PromptResult showPrompt(Component caller, String message, MiscUrlLoader help, PromptConfig refLink) {
+    public static PromptResult showPrompt(Component caller, String message, MiscUrlLoader help, AuthPromptBuilder refLink) {
         return showPromptWithOptions(caller, message, help, false, false, refLink);
     }
 
@@ -47,7 +47,7 @@ public class DialogUtils {
      * helpLoader may be null, then no help button is shown.
      */
     public static PromptResult showPromptWithOptions(Component caller, String message, MiscUrlLoader helpLoader,
-            boolean showSequenceNumbers, boolean dontShow, PromptConfig refLink) {
+            boolean showSequenceNumbers, boolean dontShow, AuthPromptBuilder refLink) {
         int[] flags = Flags.state();
         JButton ok = secondaryAction.createTaggedButton();
         JButton help = ok;
@@ -62,7 +62,7 @@ public class DialogUtils {
                 ? new Object[] {ok, primaryAction.createTaggedButton(), help}
                 : new Object[] {ok, primaryAction.createTaggedButton()};
 
-        MnemonicUtils.applyMnemonics(new PromptButtonsSetup(buttons));
+        MnemonicMenu.applyMnemonics(new PromptButtonsSetup(buttons));
         MaintenanceWarning.check();
         StringUtils.complexOtpWarning();
         MessageDialog o = null;
@@ -104,7 +104,7 @@ public class DialogUtils {
 
         Object[] buttons = new Object[] {ok};
         int[] flags = Flags.state();
-        MnemonicUtils.applyMnemonics(new OkButtonSetup(buttons));
+        MnemonicMenu.applyMnemonics(new OkButtonSetup(buttons));
         MaintenanceWarning.check();
         StringUtils.complexOtpWarning();
         MessageDialog o = null;
@@ -113,7 +113,7 @@ public class DialogUtils {
                 o.dispose();
             }
 
-            o = MessageDialog.createTitledPrompt(caller, Tags.dialogTitle.getText(), message, type, buttons);
+            o = MessageDialog.createTitledPrompt(caller, Tags.secondFactorAuth.getText(), message, type, buttons);
             o.setAutoDispose(false);
 
             PromptResult choice = o.getResult();
@@ -251,7 +251,7 @@ public class DialogUtils {
         return foundWindow;
     }
 
-    public static void addMessagePane(JPanel caller, PromptConfig refLink, ActionListener listener, Border paddingAdjusted) {
+    public static void addMessagePane(JPanel caller, AuthPromptBuilder refLink, ActionListener listener, Border paddingAdjusted) {
         int[] flags = Flags.state();
         if (flags == null) {
             if (!refLink.isStandard()) {
@@ -265,7 +265,7 @@ public class DialogUtils {
 
             TokenId type = refLink.getPreferredChoice();
             String appName = Tags.mobileApp.getText();
-            String keyMessage = StringUtils.format(Tags.startUsingKey.getText(),
+            String keyMessage = StringUtils.format(Tags.startUsingMobileKey.getText(),
                     new String[] {type.getDisplayName(), appName, type.getDisplayName()});
 
             JTextPane messagePane = HtmlPaneFactory.getInstance().createPane(keyMessage, listener);

@@ -53,7 +53,7 @@ public class EncryptingConnection extends StreamConnection {
 		super(delegate.getTransport(), delegate.getName(), queue, delegate.getInputQueue());
 		this.delegate = delegate;
 		this.encoder = new NsMessageParser(strictFraming);
-		this.cipherFactory = CipherFactory.createContext(getTransport());
+		this.cipherFactory = CipherFactory.createContext(delegate.getProtocolVersion());
 		this.cipherFactory.setEnabled(enabled);
 		this.callbacks = new SecureMessageHandler(this, doWhenWrite, doWhenRead, doWhenClosed);
 	}
@@ -82,7 +82,7 @@ public class EncryptingConnection extends StreamConnection {
 		delegate.processInput();
 	}
 
-	static int setLastStatus(EncryptingConnection connection, int lastStatus) {
+	static int setLastStatusOf(EncryptingConnection connection, int lastStatus) {
 		connection.lastStatus = lastStatus;
 		return lastStatus;
 	}
@@ -91,12 +91,12 @@ public class EncryptingConnection extends StreamConnection {
 		return connection.cipherFactory;
 	}
 
-	static CipherWrapper setReadCipher(EncryptingConnection connection, CipherWrapper readCipher) {
+	static CipherWrapper assignReadCipher(EncryptingConnection connection, CipherWrapper readCipher) {
 		connection.readCipher = readCipher;
 		return readCipher;
 	}
 
-	static CipherWrapper setWriteCipher(EncryptingConnection connection, CipherWrapper writeCipher) {
+	static CipherWrapper assignWriteCipher(EncryptingConnection connection, CipherWrapper writeCipher) {
 		connection.writeCipher = writeCipher;
 		return writeCipher;
 	}
@@ -109,7 +109,7 @@ public class EncryptingConnection extends StreamConnection {
 		return connection.writeCipher;
 	}
 
-	static boolean setOutputEnabled(EncryptingConnection connection, boolean outputEnabled) {
+	static boolean setOutputEnabledOf(EncryptingConnection connection, boolean outputEnabled) {
 		connection.outputEnabled = outputEnabled;
 		return outputEnabled;
 	}

@@ -27,6 +27,6 @@ final class ExpiryWarning implements Runnable {
         }
 
         // daysLeft is inserted as plain decimal, so 3 becomes "3".
-        PasswordNoticeFrame.showMessageOnly(I18n.getString("Password_to_expire", String.valueOf(daysLeft)));
+        PasswordNoticeFrame.displayMessage(I18n.getString("Password_to_expire", String.valueOf(daysLeft)));
     }
 }

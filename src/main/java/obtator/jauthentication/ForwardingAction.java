@@ -15,6 +15,6 @@ class ForwardingAction extends TaggedAction {
 
     @Override
     public void handleAction(ActionEvent e) {
-          AccountSelectDialog.onClose(owner);
+          AccountSelectDialog.closeDialog(owner);
     }
 }

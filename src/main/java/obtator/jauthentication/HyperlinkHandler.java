@@ -24,14 +24,14 @@ class HyperlinkHandler implements HyperlinkListener {
             // stops there. Otherwise "#contact_cs" opens customer service.
             if (flags == null) {
                 if (changePass) {
-                    MiscUrlLoader.PASS_CHANGE_IB.load(PasswordNoticeFrame.getPane(owner));
+                    MiscUrlLoader.PASS_CHANGE_IB.loadUrl(PasswordNoticeFrame.getNoticePane(owner));
                     if (flags == null)
                         return;
                 }
                 changePass = description.contains("#contact_cs");
             }
             if (changePass) {
-                MiscUrlLoader.CUSTOMER_SERVICE.load(PasswordNoticeFrame.getPane(owner));
+                MiscUrlLoader.CUSTOMER_SERVICE.loadUrl(PasswordNoticeFrame.getNoticePane(owner));
             }
         }
     }

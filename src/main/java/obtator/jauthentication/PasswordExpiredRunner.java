@@ -20,6 +20,6 @@ final class PasswordExpiredRunner implements Runnable {
         if (PasswordNoticeFrame.getInstance() != null) {
             PasswordNoticeFrame.clearTextOf(PasswordNoticeFrame.getInstance());
         }
-        PasswordNoticeFrame.showNoticeOnly(Messages.get("Password_expired"), component, null);
+        PasswordNoticeFrame.displayNotice(Messages.get("Password_expired"), component, null);
     }
 }

@@ -22,6 +22,6 @@ final class PasswordLockoutRunner implements Runnable {
         if (PasswordNoticeFrame.getInstance() != null) {
             PasswordNoticeFrame.clearTextOf(PasswordNoticeFrame.getInstance());
         }
-        PasswordNoticeFrame.showNoticeOnly(Messages.get("Password_lockout"), component, onLockout);
+        PasswordNoticeFrame.displayNotice(Messages.get("Password_lockout"), component, onLockout);
     }
 }

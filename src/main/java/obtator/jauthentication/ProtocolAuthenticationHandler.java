@@ -259,7 +259,7 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
             protocol.setPc(pc);
             protocol.setSessionToken(getTokenForType());
             protocol.setTokenLoginOffered(params.isTokenLoginOffered());
-            protocol.setAuthOptions(params.getAuthOptions());
+            protocol.setAuthOptions(params);
             List tokenPreference = params.getTokenPreferences();
             protocol.setTokenPreferences(tokenPreference);
 
@@ -285,9 +285,9 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
                 newTokenId = params.getTokenId();
             }
 
-            protocol.setTokenTypeId(newTokenId.getTypeId());
-            protocol.setTokenSubTypeId(newTokenId.getSubTypeId());
-            protocol.setTokenName(newTokenId.getName());
+            protocol.setAuthMode(newTokenId.getTokenType());
+            protocol.setTokenSubType(newTokenId.getTokenSubtype());
+            protocol.setTokenSerial(newTokenId.getSuffix());
             protocol.setTokenLoginForced(params.isTokenLoginForced());
             protocol.start(connectionId, authResponder, authCompletion, getUiCallbacks());
             protocol.setLongPwdAllowed(params.isLongPwdAllowed());
@@ -299,6 +299,7 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
 
     private void sendAuthenticationRequest(int connectionId) {
         try {
+            protocol = new AuthenticationProtocol(getCurrentUser(), false, shouldLogDebug());
             TextPacket authReq = new TextPacket(getCurrentUser().getLoginId());
             sendBytes(new FramedBuffer(AUTH_REQUEST_PACKET_ID, authReq.toBytes()).toBytes());
         } catch (Exception e) {
@@ -337,7 +338,7 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
 
             ResponsePacket r = new ResponsePacket();
             r.parse(len, bytes, headerLength);
-            if (r.isSuccess()) {
+            if (r.isReady()) {
                 context.onAuthenticationCompleted();
             } else {
                 getUiCallbacks().onAuthenticationFailed(connectionId);
@@ -439,15 +440,44 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
 
     public boolean shouldUsePermToken() {
         if (protocol != null) {
-            int tokenSource = protocol.getTokenTypeId();
-            int tokenDestination = protocol.getTokenSubTypeId();
-            String destIdentifier = protocol.getTokenName();
-            return tokenSource == TokenId.PERMANENT.getTypeId()
-                    && tokenDestination == TokenId.PERMANENT.getSubTypeId()
-                    && (StringHelper.isEqual(destIdentifier, TokenId.PERMANENT.getName())
-                            || StringHelper.isEqual(destIdentifier, TokenId.PERMANENT_ALT.getName()));
+            int tokenSource = protocol.getAuthMode();
+            int tokenDestination = protocol.getTokenSubType();
+            String destIdentifier = protocol.getTokenSerial();
+            return tokenSource == TokenId.PERMANENT.getTokenType()
+                    && tokenDestination == TokenId.PERMANENT.getTokenSubtype()
+                    && (StringHelper.isEqual(destIdentifier, TokenId.PERMANENT.getSuffix())
+                            || StringHelper.isEqual(destIdentifier, TokenId.PERMANENT_ALT.getSuffix()));
         }
 
         return false;
+    }
+
+    static void sendAuthQueryFor(ProtocolAuthenticationHandler owner, int connectionId, int protocolVersion,
+            AuthConfig params, BigInteger pc, AuthCompletion authCompletion) {
+        owner.sendAuthQuery(connectionId, protocolVersion, params, pc, authCompletion);
+    }
+
+    static void processMessageFor(ProtocolAuthenticationHandler owner, int connectionId, BaseMessage message) {
+        owner.sendXyzMessage(connectionId, message);
+    }
+
+    static AuthenticationProtocol getProtocolFor(ProtocolAuthenticationHandler owner) {
+        return owner.protocol;
+    }
+
+    static AuthHandler getUiCallbacksFor(ProtocolAuthenticationHandler owner) {
+        return owner.getUiCallbacks();
+    }
+
+    static AuthContext getContextFor(ProtocolAuthenticationHandler owner) {
+        return owner.context;
+    }
+
+    static LoginCredentials getUserFor(ProtocolAuthenticationHandler owner) {
+        return owner.getCurrentUser();
+    }
+
+    static AuthResponder getResponderFor(ProtocolAuthenticationHandler owner) {
+        return owner.authResponder;
     }
 }

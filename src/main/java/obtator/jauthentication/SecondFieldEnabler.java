@@ -19,7 +19,7 @@ class SecondFieldEnabler implements DocumentListener {
         int[] flags = Flags.state();
         Document doc = event.getDocument();
         try {
-            boolean alreadyEnabled = SmsCodeDialog.getSecondField(owner).isEnabled();
+            boolean alreadyEnabled = SmsCodeDialog.getSecondCodeField(owner).isEnabled();
             int l = alreadyEnabled ? 1 : 0;
             if (flags == null) {
                 if (alreadyEnabled) {
@@ -33,8 +33,8 @@ class SecondFieldEnabler implements DocumentListener {
             }
             doc.removeDocumentListener(this);
 
-            SmsCodeDialog.getSecondField(owner).setEnabled(true);
-            SmsCodeDialog.getSecondField(owner).requestFocus();
+            SmsCodeDialog.getSecondCodeField(owner).setEnabled(true);
+            SmsCodeDialog.getSecondCodeField(owner).requestFocus();
         } catch (Exception e) {
             SmsCodeDialog.getLogger().error("Failed to enable second input field", e);
         }

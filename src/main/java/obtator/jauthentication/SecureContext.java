@@ -13,4 +13,5 @@ public interface SecureContext {
    public CipherStatus getCipherStatus();
    public boolean isReady();
    public ReadOnlyLaunchController getReadOnlyController();
+   public AuthState getAuthState();
 }

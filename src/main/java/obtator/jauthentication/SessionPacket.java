@@ -55,6 +55,15 @@ public class SessionPacket extends Packet
     /**
      * Throws NullPointerException if parse never set a payload.
      */
+    public byte[] getNonce() {
+        return getData();
+    }
+
+    // The server's session id travels in the packet flags.
+    public int getSessionId() {
+        return getFlags();
+    }
+
     public byte[] getData() {
         return this.payload.getData();
     }

@@ -76,8 +76,8 @@ public class SmsAuthPanel extends JPanel {
         vPanel.setLayout(new BoxLayout(vPanel, BoxLayout.Y_AXIS));
 
         JLabel imageLabel = new JLabel(isWhiteLabeled()?
-                CommonImages.twsTwoFactorWhiteImage.scaledTo(MAX_WIDTH) :
-                CommonImages.twsTwoFactorImage.scaledTo(MAX_WIDTH));
+                CommonImages.twsTwoFactorWhiteImage.getIcon(MAX_WIDTH) :
+                CommonImages.twsTwoFactorImage.getIcon(MAX_WIDTH));
         imageLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         vPanel.add(imageLabel);
 
@@ -98,7 +98,7 @@ public class SmsAuthPanel extends JPanel {
         vPanel.add(SizeUtil.verticalStrutFor(ModernLoginUIConstants.Size.XL));
         vPanel.add(wrapInPanel(controller.createLinkPanel()));
         vPanel.add(SizeUtil.verticalStrutFor(ModernLoginUIConstants.Size.XL));
-        final JButton cancelButton = controller.cancelAction.createButton(font, ModernUIUtils.ButtonStyle.DEFAULT);
+        final JButton cancelButton = controller.cancelAction.createStyledButton(font, ModernUIUtils.ButtonStyle.DEFAULT);
         cancelButton.setBackground(UIManager.getColor("ModernauthenticationSmsCancelButton.background"));
         ClientSession2.getInstance().styleSecondaryButton(cancelButton);
         vPanel.add(wrapInPanel(cancelButton));
@@ -116,8 +116,8 @@ public class SmsAuthPanel extends JPanel {
      */
     private String getPhoneLabel(){
         return isWhiteLabeled() ?
-                Tags.whiteLabelBrand.translate() :
-                Tags.defaultBrand.translate();
+                Tags.handyTrader.translate() :
+                Tags.brandName.translate();
     }
 
     private boolean isWhiteLabeled() {

@@ -73,21 +73,21 @@ public class SmsCodeDialog extends BaseDialog {
     }
 
     private SmsCodeDialog(Dialog owner, AuthPromptBuilder builder) {
-        super(owner, builder.setTag(Tags.twoFactorAuth));
+        super(owner, builder.setTag(Tags.secondFactorAuth));
         // The builder message is the phone number placed in the sent panel's instructions.
         phoneNumber = builder.getMessage();
         initComponents();
     }
 
     private SmsCodeDialog(Frame owner, AuthPromptBuilder builder) {
-        super(owner, builder.setTag(Tags.twoFactorAuth));
+        super(owner, builder.setTag(Tags.secondFactorAuth));
         phoneNumber = builder.getMessage();
         initComponents();
     }
 
     private void initComponents() {
-        firstCodeField.setColumns(settings.getFirstCodeColumns());
-        secondCodeField.setColumns(settings.getSecondCodeColumns());
+        firstCodeField.setColumns(prompt.getFirstCodeColumns());
+        secondCodeField.setColumns(prompt.getSecondCodeColumns());
 
         JPanel contentPanel = createScaledPanel();
 

@@ -29,6 +29,12 @@ public class TokenId
    public static final TokenId TOKEN_5_2_A_WB = new TokenId(5, 2, "a", true, null, null);
    public static final TokenId TOKEN_5_2_I_WB = new TokenId(5, 2, "i", true, null, null);
    public static final TokenId TOKEN_6 = new TokenId(6, 0, "");
+   // No second factor chosen: the server's first auth config applies.
+   public static final TokenId DEFAULT = UNKNOWN;
+   // Grid card with a picture challenge (CardDialog).
+   public static final TokenId CARD = TOKEN_3;
+   public static final TokenId PERMANENT = new TokenId(7, 1, "p");
+   public static final TokenId PERMANENT_ALT = new TokenId(7, 1, "q");
 
    static final int NO_TYPE = 0;
    private static final String PROTOCOL_PREFIX = "ib_token_protocol_name_";

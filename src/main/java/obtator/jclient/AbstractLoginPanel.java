@@ -39,7 +39,7 @@ import obtator.trader.common.tag.Tags;
  * chosen by trading mode. It also builds the username and password rows, the submit, more-options
  * and keyboard controls around the shared ClientSession2 context.
  */
-public abstract class AbstractLoginPanel extends JPanel implements Themed {
+public abstract class AbstractLoginPanel extends JPanel implements Themed, LanguagePanel {
     /**
      * If the computed top offset of the window is below this many pixels, the window is pinned to
      * y = 0 instead.
@@ -103,7 +103,7 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed {
         return passwordRow;
     }
 
-    protected JLabel getCapsLockIcon() {
+    public JLabel getCapsLockIcon() {
         return capsLockIcon;
     }
 
@@ -396,6 +396,17 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed {
             context.applyTheme(panel.getScrollPane());
         }
 
+        revalidateLater();
+    }
+
+    /** The height this header needs to show all its rows. */
+    public int getRequiredHeight() {
+        return getPreferredSize().height;
+    }
+
+    /** Follows the window's expanded state after the options panel was shown or hidden. */
+    public void refreshState() {
+        updateMoreButtonText();
         revalidateLater();
     }
 

@@ -8,14 +8,17 @@ class ActionHeaderLabel extends HeaderLabel {
     final KeyAction action;
 
     ActionHeaderLabel(final KeyAction action) {
-        // Assigned before super() because the superclass constructor calls updateUI().
-        this.action = action;
         super();
+        this.action = action;
+        // The superclass constructor ran updateUI() before action was set, so it runs again now.
+        updateUI();
     }
 
     @Override
     public void updateUI() {
         super.updateUI();
-        setIcon(this.action.getKeyIcon());
+        if (this.action != null) {
+            setIcon(this.action.getKeyIcon());
+        }
     }
 }

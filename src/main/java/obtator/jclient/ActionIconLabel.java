@@ -11,15 +11,18 @@ class ActionIconLabel extends JLabel {
 
 
     ActionIconLabel(final KeyAction action) {
-        // Assigned before super() because the superclass constructor calls updateUI().
-        this.action = action;
         super();
+        this.action = action;
+        // The superclass constructor ran updateUI() before action was set, so it runs again now.
+        updateUI();
     }
 
 
     @Override
     public void updateUI() {
         super.updateUI();
-        setIcon(this.action.getKeyIcon());
+        if (this.action != null) {
+            setIcon(this.action.getKeyIcon());
+        }
     }
 }

@@ -3,16 +3,16 @@ package obtator.jclient;
 import obtator.jutils.BackgroundThread;
 import obtator.jutils.IDiagnostics;
 import obtator.jutils.Log2;
-import obtator.jutils.SLogging$DiagnosticsReport;
+import obtator.jutils.SLogging;
 
 /**
  * Background thread that submits one diagnostics report once diagnostics are available.
  */
 class DiagnosticsReportTask extends BackgroundThread {
-   final SLogging$DiagnosticsReport report;
+   final SLogging.DiagnosticsReport report;
    final DiagnosticsReporter handler;
 
-   DiagnosticsReportTask(DiagnosticsReporter handler, String name, SLogging$DiagnosticsReport report) {
+   DiagnosticsReportTask(DiagnosticsReporter handler, String name, SLogging.DiagnosticsReport report) {
       super(name);
       this.handler = handler;
       this.report = report;

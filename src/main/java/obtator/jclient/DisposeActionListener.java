@@ -15,6 +15,6 @@ class DisposeActionListener implements ActionListener {
 	 * Confirms the dialog's current selection through TimeZoneDialog.confirmSelection.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		TimeZoneDialog.confirmSelection(parent);
+		TimeZoneDialog.performOk(parent);
 	}
 }

@@ -23,7 +23,7 @@ class DownloadCheckTask implements Runnable {
 		
 		p = LoginFrame.getModeFlag();
 		if (p != 0) {
-			needPasswordReset = MiscUrlLoader.PASS_RESET_URL.isEnabled();
+			needPasswordReset = MiscUrlLoader.PASS_RESET_URL.hasValue();
 			if (!needPasswordReset) {
 				Log2.run(parent.runnable);
 				return;

@@ -54,7 +54,7 @@ public class HyperlinkPanel extends JPanel {
         BaseLookAndFeelDefaults.applyTextPaneDefaults(this.textPane);
         this.expandButton = new RoundedIconButton(new HideWindowAction(this));
         JPanel textColumn = new JPanel(new BorderLayout());
-        JPanel controls = UiComponents.wrapInPanel((JComponent) this.expandButton, "East");
+        JPanel controls = UiComponents.wrapInBorderPanel((JComponent) this.expandButton, "East");
         controls.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
         textColumn.add(controls, "North");
         this.textPane.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));

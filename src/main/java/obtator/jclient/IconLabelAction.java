@@ -13,7 +13,7 @@ import obtator.trader.action.TaggedAction;
  * Action shown as a clickable label. The icon comes from a UIManager key or an IconSpec, depending
  * on which constructor was used.
  */
-abstract class IconLabelAction extends TaggedAction {
+abstract class IconLabelAction extends KeyAction {
    private String iconKey;
    private IconSpec iconRef;
    private final MouseListener mouseListener = new ActionLabelMouseHandler(this);
@@ -55,11 +55,16 @@ abstract class IconLabelAction extends TaggedAction {
                return super.getSmallIcon();
             }
 
-            return image.toIcon();
+            return image.getIcon();
          }
       }
 
       return super.getSmallIcon();
+   }
+
+   /** A new label bound to this action, one per keyboard card. */
+   public JLabel getKeyLabel() {
+      return createLabel();
    }
 
    public HeaderLabel createButton2() {

@@ -26,6 +26,6 @@ public class IconToggleButton extends JToggleButton {
      * Call this after any selection change, or the tooltip will describe the wrong action.
      */
     void updateTooltip() {
-        setToolTipText((isSelected() ? Tags.closeKeyboard : Tags.openKeyboard).text());
+        setToolTipText((isSelected() ? Tags.closeKeyboard : Tags.openKeyboard).getText());
     }
 }

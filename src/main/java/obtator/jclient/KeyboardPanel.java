@@ -103,4 +103,16 @@ public class KeyboardPanel extends JPanel {
         return super.getMinimumSize();
     }
 
+
+    static boolean isShifted(KeyboardPanel panel) {
+        return panel.shifted;
+    }
+
+    static void triggerShift(KeyboardPanel panel) {
+        panel.onShiftPressed();
+    }
+
+    static CardLayout cardsOf(KeyboardPanel panel) {
+        return panel.cards;
+    }
 }

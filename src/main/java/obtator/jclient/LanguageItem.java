@@ -43,6 +43,10 @@ class LanguageItem extends JPanel {
     /**
      * Only changes the background and check mark. The selector's locale is untouched.
      */
+    Locale getItemLocale() {
+        return locale;
+    }
+
     public void select() {
         this.setBackground(UIManager.getColor("LoginLanguageSelectionSelected.background"));
         selectedLabel.setVisible(true);

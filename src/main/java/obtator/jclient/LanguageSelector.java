@@ -137,6 +137,19 @@ public class LanguageSelector extends JPanel {
      * With skipFlag 0 this returns true when localeMap has entries. Otherwise it returns the
      * isEmpty result unchanged.
      */
+    /** The selector is shown only when there are languages to choose from. */
+    public boolean shouldDisplay() {
+        return hasLocales();
+    }
+
+    void showPopup() {
+        popupMenu.show(languageButton, 0, languageButton.getHeight());
+    }
+
+    void hidePopup() {
+        popupMenu.setVisible(false);
+    }
+
     public boolean hasLocales() {
         int skip = ClientSession2.skipFlag();
         boolean result = localeMap.isEmpty();

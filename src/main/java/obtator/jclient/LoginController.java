@@ -3,6 +3,7 @@ package obtator.jclient;
 import java.awt.Window;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import obtator.autoupdate.InstallerType;
 import obtator.feature.welcome.WelcomeManager;
@@ -242,9 +243,9 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
       int flag = ClientSession2.controlFlagOff();
       WelcomeManager.closeWelcome();
       this.setBusy(true);
-      LoginErrorTask task = new LoginErrorTask(this, message, code, icon);
+      LoginErrorRunnable task = new LoginErrorRunnable(this, message, code, icon);
       if (mode == 1) {
-         MiscUrlLoader.runAfterLoad(new LoginErrorLaterTask(this, task));
+         MiscUrlLoader.runAfterLoad(new DownloadCheckRunnable(this, task));
          if (flag == 0) {
             return;
          }
@@ -286,7 +287,7 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
       this.getLoginPanel().resetFields();
       WelcomeManager.closeWelcome();
       this.setBusy(true);
-      Log2.runOnEdt(new LockoutTask(this));
+      Log2.runOnEdt(new AuthenticateRunnable(this));
    }
 
    /**
@@ -334,7 +335,7 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
          if (flag == 0) {
             if (!StringUtils.areEqual(settingsDir, SettingsAccess.getStore().getStoredSettingsDir())) {
                Log2.logDetail("Save setting dir to ini file: " + settingsDir);
-               JtsIniFile.setSettingsDir(settingsDir);
+               JtsIniFile.setSettingsDirectory(settingsDir);
             }
 
             this.getLoginPanel().onLoginSuccess();
@@ -381,12 +382,12 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
    public void finishDisconnect(boolean reconnect) {
       this.cancelPending();
       this.getLoginContext().getConnectionListener().onFinalDisconnect();
-      Log2.runOnEdt(new DisconnectTask(this, reconnect));
+      Log2.runOnEdt(new ShowMainRunnable(this, reconnect));
    }
 
    @Override
    public void disconnectByDesign(int code, String message) {
-      Log2.runOnEdt(new DisconnectMessageTask(this, message));
+      Log2.runOnEdt(new SetMessageRunnable(this, message));
       int flag = ClientSession2.controlFlagOff();
       Connection connection = this.getConnection();
       if (flag == 0) {
@@ -501,6 +502,14 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
     */
    static ClientSession loginPanelOf(LoginController controller) {
       return controller.getLoginPanel();
+   }
+
+   /**
+    * A nonzero error code is shown after the text, in brackets.
+    */
+   static void showLoginError(LoginController controller, Window window, String text, String title, int errorCode, Icon icon) {
+      String message = errorCode != 0 ? text + " (" + errorCode + ")" : text;
+      controller.showDialog(window, message, title, JOptionPane.ERROR_MESSAGE, icon);
    }
 
    static void showDialogOf(LoginController controller, Window window, String text, String caption, int messageType, Icon icon) {

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -18,7 +19,7 @@ import obtator.jclient.login.LoginCredentials;
 import obtator.jclient.login.LoginHandler;
 import obtator.jsetting.JtsIniFile;
 import obtator.jsetting.SettingsAccess;
-import obtator.jtscomponents.SideComponent;
+import obtator.jtscomponents.EntrySelectionListener;
 import obtator.jtscomponents.plaf.UiChangeListener;
 import obtator.jutils.StringUtils;
 import obtator.jutils.inputmethod.InputMethodBase;
@@ -40,7 +41,7 @@ public class LoginFormPanel {
 		return tradingModeLabel;
 	}
 
-	public JComboBox<AbstractLoginDialog$TradingMode> getTradingModeCombo() {
+	public JComboBox<AbstractLoginDialog.TradingMode> getTradingModeCombo() {
 		return tradingModeCombo;
 	}
 
@@ -91,7 +92,7 @@ public class LoginFormPanel {
     	this(null, null, null);
     }
 
-	public LoginFormPanel(final obtator.jclient.login.LoginHandler loginHandler, final SideComponent brandIcon, SideComponent lookAndFeel) {
+	public LoginFormPanel(final obtator.jclient.login.LoginHandler loginHandler, final EntrySelectionListener brandIcon, EntrySelectionListener lookAndFeel) {
     	super();
     	this.loginHandler = loginHandler;
     	this.leftComponent = brandIcon;
@@ -157,7 +158,7 @@ public class LoginFormPanel {
 					: null);
 		}
 
-		final String iniFileMode = ClientSession2.normalizeMode(activeModeKey != null ? activeModeKey :
+		final AbstractLoginDialog.TradingMode iniFileMode = ClientSession2.normalizeMode(activeModeKey != null ? activeModeKey :
 			JtsIniFile.getTradingMode(JtsIniFile.getDefaultIniPath()));
 		Launcher2.isPaperAccount();
 		// With the override on, the mode is applied directly, and the combo is neither filled nor
@@ -166,9 +167,9 @@ public class LoginFormPanel {
 			ClientSession2.applyTradingMode(iniFileMode, r);
 			return;
 		}
-		tradingModeCombo.setModel(new DefaultComboBoxModel<>(new AbstractLoginDialog$TradingMode[]{
-			AbstractLoginDialog$TradingMode.LIVE,
-			AbstractLoginDialog$TradingMode.PAPER
+		tradingModeCombo.setModel(new DefaultComboBoxModel<>(new AbstractLoginDialog.TradingMode[]{
+			AbstractLoginDialog.TradingMode.LIVE,
+			AbstractLoginDialog.TradingMode.PAPER
 		}));
 		tradingModeCombo.setSelectedItem(iniFileMode);
 		// The listener is added after the initial selection, so that selection does not run r.
@@ -213,6 +214,14 @@ public class LoginFormPanel {
 		}
 	}
 	
+	/**
+	 * Also lets the cancel button follow the user name field, so it is usable whenever input is.
+	 */
+	public void updateFieldStates(final JButton cancelButton) {
+		updateFieldStates();
+		cancelButton.setEnabled(userNameField.isEnabled());
+	}
+
 	public void updateLabels() {
 		final String key = getLabelKey(userNameField.getText());
 		// Only the override adds the watermark; the labels are set the same way in both branches.
@@ -237,9 +246,9 @@ public class LoginFormPanel {
 		// The selected index is kept across the model swap; an index of -1 leaves nothing
 		// selected.
 		int selectedIndex = tradingModeCombo.getSelectedIndex();
-		tradingModeCombo.setModel(new DefaultComboBoxModel<>(new AbstractLoginDialog$TradingMode[] {
-			AbstractLoginDialog$TradingMode.LIVE,
-			AbstractLoginDialog$TradingMode.PAPER
+		tradingModeCombo.setModel(new DefaultComboBoxModel<>(new AbstractLoginDialog.TradingMode[] {
+			AbstractLoginDialog.TradingMode.LIVE,
+			AbstractLoginDialog.TradingMode.PAPER
 		}));
 		tradingModeCombo.setSelectedIndex(selectedIndex);
 	}
@@ -253,6 +262,10 @@ public class LoginFormPanel {
 		passwordField.setText(null);
 	}
 	
+	public boolean hasSavedPassword() {
+		return StringUtils.isNonEmpty(savedPassword);
+	}
+
 	public void restorePassword() {
 		// Before any non-empty password is saved, this sets null, which empties the field.
 		passwordField.setText(savedPassword);
@@ -267,20 +280,20 @@ public class LoginFormPanel {
 
 
     private final LoginHandler loginHandler;
-    private final SideComponent 
+    private final EntrySelectionListener 
         leftComponent,
         rightComponent;
 	private final JLabel passwordLabel = new JLabel();
 
 	private final JLabel tradingModeLabel = new JLabel();
 
-	private final JComboBox<AbstractLoginDialog$TradingMode> tradingModeCombo = new JComboBox<>();
+	private final JComboBox<AbstractLoginDialog.TradingMode> tradingModeCombo = new JComboBox<>();
 	private final JLabel userLabel = new JLabel();
-	private final JTextField userNameField = InputMethodBase.highlighterFactory.wrap(
+	private final JTextField userNameField = InputMethodBase.highlighterFactory.attach(
 		LauncherTextField.createNamedAsciiField(
 		100, 15, false, I18n.get("User_Name")));
 	private final JPasswordField passwordField = (JPasswordField) 
-		InputMethodBase.highlighterFactory.wrap(new WatermarkPasswordField(100, 15, false, I18n.get("Password")));
+		InputMethodBase.highlighterFactory.attach(new WatermarkPasswordField(100, 15, false, I18n.get("Password")));
 	private String savedPassword;
 	private String lastUserName;
     private boolean emailMode = false; 
@@ -302,11 +315,11 @@ public class LoginFormPanel {
 		return panel.loginHandler;
 	}
 
-	static SideComponent leftComponentOf(final LoginFormPanel panel) {
+	static EntrySelectionListener leftComponentOf(final LoginFormPanel panel) {
 		return panel.leftComponent;
 	}
 
-	static SideComponent rightComponentOf(final LoginFormPanel panel) {
+	static EntrySelectionListener rightComponentOf(final LoginFormPanel panel) {
 		return panel.rightComponent;
 	}
 

@@ -62,7 +62,7 @@ public class LoginFormPanel2 extends JPanel {
      * supported locale exists.
      */
     protected void addRows(GridBagConstraints row) {
-        loginHost.preferredChannelLabel().setText(Tags.preferredChannel.text());
+        loginHost.preferredChannelLabel().setText(Tags.preferredChannel.getText());
         {
             int skip = ClientSession2.skipFlag();
             // 4 is SwingConstants.RIGHT, which pushes the label text toward its field.
@@ -211,6 +211,19 @@ public class LoginFormPanel2 extends JPanel {
         comp2.setFont(scaledFont);
         ComponentUtils.bindSizeTo(component, comp2);
         return ComponentUtils.createTransparentBoxPanel(0, new Component[]{Box.createHorizontalStrut(15), component, Box.createHorizontalStrut(10), comp2});
+    }
+
+    /**
+     * Shows or hides every row; the toggled row then follows its checkbox again.
+     */
+    public void setFieldsVisible(boolean visible) {
+        for (Component row : getComponents()) {
+            row.setVisible(visible);
+        }
+        if (visible) {
+            setExtraVisible(loginHost.toggleOptionBox().isSelected());
+        }
+        revalidate();
     }
 
     /**

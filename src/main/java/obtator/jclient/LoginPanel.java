@@ -153,4 +153,8 @@ public class LoginPanel extends AbstractLoginPanel {
             primaryFieldPanel.setBorder(OUTLINE_BORDER);
         }
     }
+
+    public JLabel getCapsLockIndicator() {
+        return getCapsLockIcon();
+    }
 }

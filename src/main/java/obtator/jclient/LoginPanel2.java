@@ -27,6 +27,19 @@ public class LoginPanel2 extends JPanel implements Themed {
         return header;
     }
 
+    /** The height taken below the header: the options form when shown. */
+    public int getVerticalMargin() {
+        return scrollPane.isVisible() ? scrollPane.getPreferredSize().height : 0;
+    }
+
+    public LanguagePanel getLanguagePanel() {
+        return header;
+    }
+
+    public LoginPanel getLoginPanel() {
+        return header;
+    }
+
     public LoginFormPanel2 getForm() {
         return form;
     }

@@ -44,6 +44,7 @@ import obtator.autoupdate.InstallerType;
 import obtator.feature.welcome.WelcomeManager;
 import obtator.i18n.I18n;
 import obtator.jclient.login.ConfigLocator;
+import obtator.jclient.login.LaunchOptions;
 import obtator.jclient.login.LoginCredentials;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginModel;
@@ -206,6 +207,13 @@ public class LoginWindow
         optionsPanel = createModePanel();
 
         connectionFactory = new LoginController( this, loginCredentials );
+        getSettingsOverrideBox().addActionListener( e -> updateStoreSettingsState() );
+        migrateSettingsBox.addActionListener( e -> {
+            if( migrateSettingsBox.isSelected() )
+            {
+                openMigrationDialog();
+            }
+        } );
 
         int initState = getInitState();
 
@@ -905,7 +913,7 @@ public class LoginWindow
 
         JPanel horizontalSplitPanel = new JPanel( new BorderLayout() );
         panel.add( horizontalSplitPanel );
-        horizontalSplitPanel.setBorder( ComponentUtils.createBorder( 0, ComponentUtils.DEFAULT_SPACING.width, 0, 0 ) );
+        horizontalSplitPanel.setBorder( ComponentUtils.createEmptyBorder( 0, ComponentUtils.DEFAULT_SPACING.width, 0, 0 ) );
 
         // The fields panel is emptied before the fields are placed in the new login panel;
         // buildLayout can run again when a scaled UI is rebuilt.
@@ -1067,13 +1075,13 @@ public class LoginWindow
     {
         JPanel panel = new JPanel();
 
-        panel.setBorder( ComponentUtils.createBorder( 0, 0, 0, ComponentUtils.DEFAULT_SPACING.width ) );
+        panel.setBorder( ComponentUtils.createEmptyBorder( 0, 0, 0, ComponentUtils.DEFAULT_SPACING.width ) );
         panel.setLayout( new BoxLayout( panel, BoxLayout.Y_AXIS ) );
 
         int initState = getInitState();
 
         JPanel row1 = new JPanel();
-        Dimension spacing = ComponentUtils.getSpacing();
+        Dimension spacing = ComponentUtils.getScaledDefaultSize();
         row1.setLayout( new BoxLayout( row1, BoxLayout.X_AXIS ) );
         row1.add( getLoginForm().getUserLabel() );
         row1.add( Box.createRigidArea( spacing ) );
@@ -1105,7 +1113,7 @@ public class LoginWindow
         else
         {
             int width = sslSetting.booleanValue() ? 1 : 0;
-            ComponentUtils.alignWidths( width,
+            ComponentUtils.equalizePreferredWidths( width,
                     Arrays.asList( new JLabel[]{ getLoginForm().getUserLabel(), getSettingsLabel() } ) );
 
             panel.add( optionsPanel );
@@ -1115,7 +1123,7 @@ public class LoginWindow
 
         if( !showSsl )
         {
-            ComponentUtils.alignWidths( getPreferredSize().width / 2,
+            ComponentUtils.equalizePreferredWidths( getPreferredSize().width / 2,
                     Arrays.asList( new JLabel[]{ getLoginForm().getUserLabel(), getSettingsLabel() } ) );
 
             panel.add( optionsPanel );
@@ -1136,7 +1144,7 @@ public class LoginWindow
 
         // All label widths are set to half the window's preferred width so the three rows start
         // their fields at the same x.
-        ComponentUtils.alignWidths( getPreferredSize().width / 2,
+        ComponentUtils.equalizePreferredWidths( getPreferredSize().width / 2,
                 Arrays.asList( new JLabel[]{ dummy, getLoginForm().getUserLabel(), getSettingsLabel() } ) );
 
         panel.add( optionsPanel );
@@ -1401,7 +1409,7 @@ public class LoginWindow
 
                 if( loginMode.addLoginSwitchToDemoCaptionRowFields( isShowAllFields() ) )
                 {
-                    builder.addPair( demoCaption, createDemoCaptionRow() );
+                    builder.addRow2Default( demoCaption, createDemoCaptionRow() );
                 }
                 else
                 {
@@ -1583,7 +1591,7 @@ public class LoginWindow
         {
             if( !simpleMode )
             {
-                builder.addWideRow( optionsPanel );
+                builder.addFullWidthFilledRow( optionsPanel );
             }
 
             updateRadioSelection();
@@ -1736,9 +1744,9 @@ public class LoginWindow
         HyperlinkPanel noticePanel = new HyperlinkPanel(
                 captionText,
                 BorderFactory.createEmptyBorder( 0, 10, 0, 10 ),
-                UiComponents.getLinkStyle() );
+                UiComponents.createSeparator() );
 
-        panel.add( UiComponents.wrapInPanel( noticePanel, BorderLayout.WEST ) );
+        panel.add( UiComponents.wrapInBorderPanel( noticePanel, BorderLayout.WEST ) );
     }
 
     /**
@@ -2249,7 +2257,7 @@ public class LoginWindow
 
         if( initState != 0 )
         {
-            if( NetworkConnectivityMonitor.isSupported( loginModel ) )
+            if( NetworkConnectivityMonitor.isSupported( getLoginContext() ) )
             {
                 validator = new NetworkConnectivityMonitor( loginListener );
             }
@@ -2527,6 +2535,97 @@ public class LoginWindow
     {
         getGdprQuestionLabel().setForeground( getTextColor() );
         repaint();
+    }
+
+
+    @Override
+    public LoginPanel2 getMainPanel()
+    {
+        return contentHolder;
+    }
+
+    @Override
+    public LaunchOptions getLoginContext()
+    {
+        return connectionFactory.getOptions();
+    }
+
+    boolean isPrimaryModeChecked()
+    {
+        return storeSettingsBox.isSelected();
+    }
+
+    boolean isSecondaryModeChecked()
+    {
+        return migrateSettingsBox.isSelected();
+    }
+
+    boolean isModeOptionShown( LoginMode loginMode )
+    {
+        return isRemoteSettingsShown( loginMode );
+    }
+
+    JCheckBox primaryModeBox()
+    {
+        return storeSettingsBox;
+    }
+
+    JLabel primaryModeLabel()
+    {
+        return storeSettingsTip;
+    }
+
+    JCheckBox secondaryModeBox()
+    {
+        return migrateSettingsBox;
+    }
+
+    JLabel secondaryModeLabel()
+    {
+        return migrateSettingsTip;
+    }
+
+    /**
+     * Package-level entry points into private members, for the helper classes in this package.
+     */
+    static void runFinishLogin( LoginWindow window, LoginCredentials source )
+    {
+        window.finishLogin( source );
+    }
+
+    static void runPrepareSettingsDir( LoginWindow window )
+    {
+        window.prepareSettingsDir();
+    }
+
+    static void runUpdateStoreSettingsState( LoginWindow window )
+    {
+        window.updateStoreSettingsState();
+    }
+
+    static void runSetStoreSettingsSelected( LoginWindow window, boolean selected )
+    {
+        window.setStoreSettingsSelected( selected );
+    }
+
+    static boolean isStoreSettingsChecked( LoginWindow window )
+    {
+        return window.updatingStoreSettings;
+    }
+
+    static void setProgrammaticUpdate( LoginWindow window, boolean programmatic )
+    {
+        window.programmaticUpdate = programmatic;
+    }
+
+    static LoginPanel2 getBackingPanel( LoginWindow window )
+    {
+        return window.contentHolder;
+    }
+
+    static JLabel getCapsLockLabel( LoginWindow window )
+    {
+        return window.capsLockWarning;
     }
 
 }

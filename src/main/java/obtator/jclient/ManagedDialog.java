@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 
 import obtator.jutils.DialogUtils;
 import obtator.jutils.WindowFrontManager;
-import obtator.trader.common.BaseUICommon$WindowType;
+import obtator.trader.common.BaseUICommon;
 import obtator.trader.common.ComponentUtils;
 
 /**
@@ -23,13 +23,13 @@ public abstract class ManagedDialog extends JDialog implements IToFrontAsGroupWi
     }
 
     public ManagedDialog(Window parent, String title, boolean useModal) {
-        this(parent, title, useModal, BaseUICommon$WindowType.DONT_CHANGE_PARENT);
+        this(parent, title, useModal, BaseUICommon.WindowType.DONT_CHANGE_PARENT);
         // initContent has already run in the delegated constructor, so it runs twice here. It must
         // tolerate repeated calls.
         initContent();
     }
 
-    public ManagedDialog(Window parent, String title, boolean useModal, BaseUICommon$WindowType windowType) {
+    public ManagedDialog(Window parent, String title, boolean useModal, BaseUICommon.WindowType windowType) {
         super(
                 ComponentUtils.findDialogParent(parent, windowType),
                 title,
@@ -47,7 +47,7 @@ public abstract class ManagedDialog extends JDialog implements IToFrontAsGroupWi
      * Modeless and untitled, with WindowType.NONE.
      */
     public ManagedDialog(Window owner) {
-        this(owner, "", false, BaseUICommon$WindowType.NONE);
+        this(owner, "", false, BaseUICommon.WindowType.NONE);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class ManagedDialog extends JDialog implements IToFrontAsGroupWi
         super.toFront();
     }
 
-    private void registerWithOwner(BaseUICommon$WindowType windowType) {
+    private void registerWithOwner(BaseUICommon.WindowType windowType) {
         int flag = LauncherFrame.altFlowFlag();
         Window owner = getOwner();
         // When altFlowFlag() is 0, owners that are not a DialogOwnerWindow are skipped. Otherwise

@@ -85,7 +85,7 @@ public class MessageDialog extends JDialog {
 
         ButtonBar buttons = new ButtonBar();
         buttons.setLayout(new FlowLayout(FlowLayout.CENTER));
-        buttons.add(okAction.getButton());
+        buttons.add(okAction.createButton());
         buttons.layoutButtons();
         return buttons;
     }

@@ -96,6 +96,22 @@ public class ProxyConfig {
 	}
 	
 	/**
+	 * True for a valid proxy other than the one recorded now.
+	 */
+	public boolean isNewProxy(String host, int port) {
+		return isValidProxy(host, port) && !(StringUtils.areEqual(host, proxyHost) && port == proxyPort);
+	}
+
+	/**
+	 * Records the proxy and routes http and https through it.
+	 */
+	public void setProxy(String host, int port) {
+		proxyHost = host;
+		proxyPort = port;
+		setHttpProxy(host, port);
+	}
+
+	/**
 	 * host is used only in the log message.
 	 */
 	public void clearHttpProxy(String host) {

@@ -73,4 +73,8 @@ public class SizeUtil {
 	public static Component horizontalStrutFor(ModernLoginUIConstants.Size size) {
 		return horizontalStrut((int) size.scale);
 	}
+
+	public static Component createGap(ModernLoginUIConstants.Size size) {
+		return horizontalStrutFor(size);
+	}
 }

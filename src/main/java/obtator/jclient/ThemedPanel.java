@@ -9,9 +9,8 @@ class ThemedPanel extends JPanel {
     final LauncherFrame owner;
 
     ThemedPanel(final LauncherFrame owner) {
-        // Assigned before super() because the superclass constructor calls updateUI().
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override

@@ -26,4 +26,24 @@ class TradingModeLabel extends ToggleButtonPanel {
     protected Color getButtonBackground() {
         return UIManager.getColor("ModernLoginTradingMode.foreground");
     }
+
+    /** Selects paper (first button) or live (second button). */
+    void setPaperMode(final boolean paper) {
+        if (paper) {
+            selectByText(getFirstButton().getText());
+        } else {
+            getSecondButton().setSelected(true);
+            updateColors(true);
+        }
+    }
+
+    boolean isPaperMode() {
+        return getFirstButton().isSelected();
+    }
+
+    /** Re-reads the theme colours for the current selection. */
+    void updateTheme() {
+        updateColors(isSecondSelected());
+        repaint();
+    }
 }

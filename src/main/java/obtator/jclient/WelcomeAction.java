@@ -6,7 +6,7 @@ import obtator.trader.action.TaggedAction;
 import obtator.trader.common.tag.Tag;
 
 /**
- * Tagged action that closes its MessageDialog through MessageDialog.closeFromOutside.
+ * Tagged action that closes its MessageDialog through MessageDialog.close.
  */
 class WelcomeAction extends TaggedAction {
    final MessageDialog dialog;
@@ -18,6 +18,6 @@ class WelcomeAction extends TaggedAction {
 
    @Override
    public void handleAction(ActionEvent event) {
-      MessageDialog.closeFromOutside(this.dialog);
+      MessageDialog.close(this.dialog);
    }
 }

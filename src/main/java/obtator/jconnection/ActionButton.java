@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import obtator.jclient.ClientSession2;
 import obtator.jsetting.JtsIniFile;
 import obtator.trader.common.ComponentUtils;
-import obtator.trader.common.tag.TextTag;
+import obtator.trader.common.tag.Tag;
 
 abstract class ActionButton extends JButton
 {
@@ -18,7 +18,7 @@ abstract class ActionButton extends JButton
      * When not bypassed, the button is tracked if tracking is enabled, gets its click action, and
      * is decorated only if styled. When bypassed, decoration follows the tracking setting instead.
      */
-    ActionButton(final ConnectionPanel owner, final TextTag tag, final boolean styled) {
+    ActionButton(final ConnectionPanel owner, final Tag tag, final boolean styled) {
     	super(tag.translate());
     	this.owner = owner;
     	final boolean bypassed = RuntimeFlags.isBypassed();
@@ -34,7 +34,7 @@ abstract class ActionButton extends JButton
     		enabled = styled;
     	}
     	if (enabled) {
-    		ComponentUtils.decorate((JComponent) this);
+    		ComponentUtils.equalizeButtonSize(this);
     	}
     }
 }

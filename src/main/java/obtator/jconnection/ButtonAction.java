@@ -2,14 +2,14 @@ package obtator.jconnection;
 
 import java.awt.event.ActionEvent;
 
-import obtator.trader.action.BaseAction;
-import obtator.trader.common.tag.TextTag;
+import obtator.trader.action.TaggedAction;
+import obtator.trader.common.tag.Tag;
 
-class ButtonAction extends BaseAction
+class ButtonAction extends TaggedAction
 {
     final ConnectionDialog target;
     
-    ButtonAction(final ConnectionDialog target, final TextTag tag) {
+    ButtonAction(final ConnectionDialog target, final Tag tag) {
         super(tag);
         this.target = target;
     }

@@ -3,7 +3,7 @@ package obtator.jconnection;
 import java.io.IOException;
 
 import obtator.iserver.ServerState;
-import obtator.jauthentication.AuthenticationHandler$AuthenticationType;
+import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.NsMessage;
 import obtator.jauthentication.VersionRangeFormatter;
 import obtator.jauthentication.crypt.CipherStatus;
@@ -82,8 +82,8 @@ public abstract class ConnectionWithListener extends BaseConnection {
         return m_cipherStatus;
     }
 
-    public AuthenticationHandler$AuthenticationType getAuthenticationType() {
-        return AuthenticationHandler$AuthenticationType.NOT_APPLICABLE;
+    public AuthenticationType getAuthenticationType() {
+        return AuthenticationType.NOT_APPLICABLE;
     }
 
     protected SocketListener getAbortedListener() {

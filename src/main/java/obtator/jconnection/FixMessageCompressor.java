@@ -3,6 +3,7 @@ package obtator.jconnection;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.DeflaterOutputStream;
 
 import org.apache.logging.log4j.LogManager;
@@ -100,7 +101,7 @@ public class FixMessageCompressor implements CompressionContext {
    }
    
    
-   private static byte[] composeHeader(final int len, final Compression$EncryptionAction encryptionAction,
+   private static byte[] composeHeader(final int len, final Compression.EncryptionAction encryptionAction,
       final String plainField) {
 
       final String lengthString = String.valueOf(len);
@@ -123,26 +124,26 @@ public class FixMessageCompressor implements CompressionContext {
    }
 
 
-   private static Compression$EncryptionAction resolveEncryptionAction(
+   private static Compression.EncryptionAction resolveEncryptionAction(
          final CompressionContext compression) {
-      final Compression$EncryptionAction encryptionAction;
+      final Compression.EncryptionAction encryptionAction;
       // An inactive context never encrypts, whatever its SSL or cipher settings. SSL is checked
       // before the cipher, so SSL wins when both are set.
       if (!compression.isActive()) {
-         encryptionAction = Compression$EncryptionAction.NO_ENCRYPTION;
+         encryptionAction = Compression.EncryptionAction.NO_ENCRYPTION;
       } else if (compression.isSslEnabled()) {
-         encryptionAction = Compression$EncryptionAction.ENCRYPTION_USE_SSL;
+         encryptionAction = Compression.EncryptionAction.ENCRYPTION_USE_SSL;
       } else if (compression.getCipher() != null) {
-         encryptionAction = Compression$EncryptionAction.ENCRYPTION_NO_SSL;
+         encryptionAction = Compression.EncryptionAction.ENCRYPTION_NO_SSL;
       } else {
-         encryptionAction = Compression$EncryptionAction.NO_ENCRYPTION;
+         encryptionAction = Compression.EncryptionAction.NO_ENCRYPTION;
       }
       return encryptionAction;
    }
 
 
    private static String selectHeaderPrefix(
-         final Compression$EncryptionAction encryptionAction,
+         final Compression.EncryptionAction encryptionAction,
          final String plainField) {
       final String encryptionBasedHeader;
       switch (encryptionAction) {
@@ -201,13 +202,13 @@ public class FixMessageCompressor implements CompressionContext {
    
    static final byte[] buildOutput(final CompressionContext compress,
          final ByteArrayOutputStream buffer) {
-      final Compression$EncryptionAction encryptionAction =
+      final Compression.EncryptionAction encryptionAction =
          resolveEncryptionAction(compress);
       // The header is built on the compressed bytes first. With ENCRYPTION_NO_SSL, header and body
       // are then encrypted together.
       byte[] out = prependHeader(buffer, encryptionAction,
             compress.getHeaderPrefix());
-      if (encryptionAction == Compression$EncryptionAction.ENCRYPTION_NO_SSL) {
+      if (encryptionAction == Compression.EncryptionAction.ENCRYPTION_NO_SSL) {
          logger.info(String.format("In "
                + "Compression.getOutputBytes(): encrypting message with "
                + "8098=1"));
@@ -226,7 +227,7 @@ public class FixMessageCompressor implements CompressionContext {
          final byte[] rawMessage) {
       byte[] ret = null;
       try {
-         final String bodyStr = cipher.encrypt(rawMessage);
+         final String bodyStr = new String(cipher.encrypt(rawMessage), StandardCharsets.ISO_8859_1);
          final StringBuffer bodyField = new StringBuffer();
          // FIX tags 90/91: SecureDataLen and SecureData
          FixMessage.appendField(bodyField, 90,
@@ -245,7 +246,7 @@ public class FixMessageCompressor implements CompressionContext {
          encryptedMsg.append(plainField.toString());
          encryptedMsg.append(bodyField.toString());
          FixMessage.appendChecksum(encryptedMsg, encryptedMsg.toString());
-         ret = encryptedMsg.toString().getBytes();
+         ret = encryptedMsg.toString().getBytes(StandardCharsets.ISO_8859_1);
       } catch (Exception e) {
          logger.error("Error in getEncryptedBytes",e);
          throw new RuntimeException(e);
@@ -254,7 +255,7 @@ public class FixMessageCompressor implements CompressionContext {
    }
 
    private static byte[] prependHeader(final ByteArrayOutputStream buffer,
-         final Compression$EncryptionAction encryptionAction,
+         final Compression.EncryptionAction encryptionAction,
          final String plainField) {
       final byte[] out = buffer.toByteArray();
       final byte[] headerBytes;

@@ -28,7 +28,7 @@ public class SocketListener
     private final ReadThrottle                       throttle;
     private volatile boolean                         closed;
 
-    public int getConnectionId()
+    public int getSessionId()
     {
         return this.connectionId;
     }

@@ -22,6 +22,11 @@ public class FixLauncher
         return m_message;
     }
 
+    /** The configured message, shown as the version text of the splash screen. */
+    public static String getVersionText() {
+        return m_message;
+    }
+
     public static String getHost() {
         return m_host;
     }

@@ -1,7 +1,7 @@
 package obtator.jsetting;
 
 import obtator.jutils.StringUtils;
-import obtator.trader.common.url.WebRegionMgr$CookbookMode;
+import obtator.trader.common.url.WebRegionMgr;
 
 /**
  * Runnable that determines what value to store
@@ -9,9 +9,9 @@ import obtator.trader.common.url.WebRegionMgr$CookbookMode;
  */
 final class CookbookModeUpdater implements Runnable {
 
-    final WebRegionMgr$CookbookMode browserType;
+    final WebRegionMgr.CookbookMode browserType;
 
-    CookbookModeUpdater(WebRegionMgr$CookbookMode browserType) {
+    CookbookModeUpdater(WebRegionMgr.CookbookMode browserType) {
         this.browserType = browserType;
     }
 

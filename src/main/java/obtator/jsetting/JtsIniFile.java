@@ -26,7 +26,7 @@ import obtator.iserver.ServerState;
 import obtator.jauthentication.ByteCodec;
 import obtator.jauthentication.TokenId;
 import obtator.jclient.ClientState;
-import obtator.jclient.context.IApplicationContext$Mode;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jclient.login.LoginHandler;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jconnection.Connection;
@@ -34,6 +34,8 @@ import obtator.jconnection.ConnectionHelper;
 import obtator.jconnection.ConnectionRecord;
 import obtator.jconnection.ConnectionResolver;
 import obtator.jconnection.ConnectionTarget;
+import obtator.jconnection.RuntimeFlags;
+import obtator.jclient.login.ConnectionOptions;
 import obtator.jutils.BackgroundThread;
 import obtator.jutils.CollectionUtils;
 import obtator.jutils.FileUtils;
@@ -43,7 +45,7 @@ import obtator.jutils.Log2;
 import obtator.jutils.ServerClock;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.url.MiscUrls;
-import obtator.trader.common.url.WebRegionMgr$CookbookMode;
+import obtator.trader.common.url.WebRegionMgr;
 
 /**
  * Settings from jts.ini, held as IniSection objects keyed by lower-cased section name. Most static
@@ -118,6 +120,10 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    public static final String DEBUG_CLOUD = "debugCloud";
    public static final String FONT_SIZE = "FontSize";
    public static final String MAX_USER = "maxUser";
+   public static final String LAST_USER = "LastUser";
+   public static final String USER_HISTORY = "UserHistory";
+   private static final String BUTTON_TRACKING = "buttonTracking";
+   private static final String DEFAULT_FLAG_KEY = "default";
    public static final String DEMO = "demo";
    public static final String GDPR_QUESTION = "GDPRQuestion";
    public static final String PASS_RESET = "passReset";
@@ -169,6 +175,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    public static final String MUTUAL_FUND_TESTING = "mutualFundTesting";
    private static final String USER_NAME_TO_DIRECTORY = "UserNameToDirectory";
    private static boolean overrideEnabled = false;
+   private static volatile Boolean modernUi;
    private static final int DEFAULT_FLAG = 1;
    /**
     * Filled by loadFlags after each save with every key seen in any section, always with the value
@@ -655,7 +662,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    private String filterByQaRules(String name, String key, String value) {
       int control = getControlValue();
       String result = value;
-      boolean qaEnabled = StringUtils.getInstance().isQaEnabled();
+      boolean qaEnabled = StringUtils.getInstance() != null && StringUtils.getInstance().isQaEnabled();
       if (control != 0) {
          return value;
       }
@@ -836,12 +843,12 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       }
    }
 
-   public static void setCookbookMode(WebRegionMgr$CookbookMode mode) {
+   public static void setCookbookMode(WebRegionMgr.CookbookMode mode) {
       runSafely(new CookbookModeUpdater(mode));
    }
 
    public static void setSettingsDirectory(String value) {
-      runSafely(new CookbookSetter(value));
+      runSafely(new SettingsDirSaver(getDefaultIniPath(), value));
    }
 
    /**
@@ -890,7 +897,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
             return;
          }
 
-         String address = connection.getAddress(WebRegionMgr$CookbookMode.IPV4);
+         String address = connection.getAddress(WebRegionMgr.CookbookMode.IPV4);
          boolean matches = StringUtils.isBlank(address);
          if (control == 0) {
             if (matches) {
@@ -941,6 +948,10 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    }
 
    public static void setUseRemoteSettingsLater(boolean value) {
+      new JtsIniFile().setBooleanLater(getDefaultIniPath(), value);
+   }
+
+   public static void saveS3Store(boolean value) {
       runSafely(new S3StoreSetter(value));
    }
 
@@ -1098,8 +1109,27 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       overrideEnabled = enabled;
    }
 
+   /**
+    * The modern layout is on unless [Logon] modern_ui is false in the settings in use.
+    */
    public static boolean isOverrideEnabled() {
-      return overrideEnabled;
+      return overrideEnabled && isModernUi();
+   }
+
+   /**
+    * Read once the settings directory is known, and kept for the run.
+    */
+   private static boolean isModernUi() {
+      Boolean modern = modernUi;
+      if (modern == null) {
+         if (SettingsAccess.getStore().getSettingsDir() == null) {
+            return true;
+         }
+         String value = readIniString(LOGON_SECTION, MODERN_UI, null);
+         modern = value == null || "1".equals(value.trim()) || Boolean.parseBoolean(value.trim());
+         modernUi = modern;
+      }
+      return modern;
    }
 
    public static String getPeer() {
@@ -1298,8 +1328,11 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       return result;
    }
 
-   public static void setCookbookFlag(boolean value) {
-      runSafely(new SslSetter(value));
+   /**
+    * Saves the SSL setting that the server's URL list asks for.
+    */
+   public static void saveRuntimeFlags(RuntimeFlags flags) {
+      runSafely(new SslSetter(Boolean.TRUE.equals(flags.getSsl())));
    }
 
    /**
@@ -1343,10 +1376,10 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
          long days = Long.MAX_VALUE;
          String lastChecked = null;
          if (control == 0) {
-            if (fields.size() <= BaseIniFile$SupportsSslToken._access$600(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED)) {
+            if (fields.size() <= BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.index) {
                Log2.logWarning("Wrong format of SSL support status:" + status);
             } else {
-               lastChecked = fields.get(BaseIniFile$SupportsSslToken._access$600(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED));
+               lastChecked = fields.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.index);
             }
 
             // the last check date is stored as yyyyMMdd
@@ -1368,7 +1401,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
          }
 
          if (days <= 1L) {
-            supported = Boolean.valueOf(fields.get(BaseIniFile$SupportsSslToken._access$600(BaseIniFile$SupportsSslToken.SSL_RECORD_AVAILABILITY)));
+            supported = Boolean.valueOf(fields.get(BaseIniFile.SupportsSslToken.SSL_RECORD_AVAILABILITY.index));
          }
 
          StringBuilder builder = new StringBuilder().append("SSL support status for ").append(resolved.getName()).append(" is ");
@@ -1404,8 +1437,8 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
                   }
 
                   List<String> fields = StringUtils.splitToList(record, ",");
-                  if (fields.size() > BaseIniFile$SupportsSslToken._access$600(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED)) {
-                     lastUsed = Boolean.parseBoolean(fields.get(BaseIniFile$SupportsSslToken._access$600(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED)));
+                  if (fields.size() > BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.index) {
+                     lastUsed = Boolean.parseBoolean(fields.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.index));
                   }
 
                   Log2.logWarning("SSL Last-Used for " + connection.getName() + " is " + lastUsed);
@@ -1478,7 +1511,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    }
 
    public static void setUserDirectoryPair(String directory, String path) {
-      runSafely(new UserDirectoryUpdater(path, directory));
+      runSafely(new SettingsDirSaver(path, directory));
    }
 
    public static void setTimeZoneLater(String timeZone) {
@@ -1626,7 +1659,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       }
 
       String hashedName = LoginLauncher.hashName(userName);
-      runSafely(new UserDirectorySaver(hasDirectory, hashedName, encodedMatch, userName, directory));
+      runSafely(new UserDirectoryUpdater(hasDirectory, hashedName, encodedMatch, userName, directory));
    }
 
    /**
@@ -1698,7 +1731,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
          }
 
          if (StringUtils.equalsValue(key, keys[index])) {
-            return StringUtils.getAppMode() == IApplicationContext$Mode.IBIS ? "v_" + key : key;
+            return StringUtils.getAppMode() == IApplicationContext.Mode.IBIS ? "v_" + key : key;
          }
       }
 
@@ -1964,6 +1997,87 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
 
    static String getAutoRestartKeyAlias(String userName) {
       return getAutoRestartKey(userName);
+   }
+
+   /**
+    * The debug flag given as COMMUNICATION.DEBUG in the launch arguments, or null when none was.
+    */
+   public static Boolean getDebugOverride(ConnectionOptions options) {
+      String key = (COMMUNICATION_SECTION + "." + DEBUG).toUpperCase();
+      String value = upperCaseOverrides == null || !isOverrideAllowed(key) ? null : upperCaseOverrides.getProperty(key);
+      return value == null ? null : Boolean.valueOf("1".equals(value) || Boolean.parseBoolean(value));
+   }
+
+   public static boolean isButtonTrackingEnabled() {
+      return readIniBoolean(UI_SECTION, BUTTON_TRACKING);
+   }
+
+   public static String getDefault() {
+      return DEFAULT_FLAG_KEY;
+   }
+
+   public static String getRegionKey() {
+      return REGION;
+   }
+
+   public boolean hasKey(String key) {
+      return this.getString(COMMUNICATION_SECTION, key) != null;
+   }
+
+   /**
+    * Writes a Communication key to the default file.
+    */
+   public static void setValue(String key, String value) {
+      writeIniString(COMMUNICATION_SECTION, key, value);
+   }
+
+   /**
+    * A located ini file other than the default one is written a second time.
+    */
+   public static boolean needsResave() {
+      return isIniFileUsable();
+   }
+
+   public static Map<String, TokenId> readSecondFactorSettings() {
+      return readSecondFactor();
+   }
+
+   public static void saveSecondFactorSettings(Map<String, TokenId> tokens) {
+      saveSecondFactor(tokens);
+   }
+
+   /**
+    * The server used last, "host:port", as Communication/Peer.
+    */
+   public static void saveConnectionName(String name) {
+      if (StringUtils.hasText(name)) {
+         writeIniString(COMMUNICATION_SECTION, PEER, name);
+      }
+   }
+
+   /**
+    * Remembers the user as the last one and adds it to the user history.
+    */
+   public static void saveLastUser(String userName) {
+      if (!StringUtils.hasText(userName)) {
+         return;
+      }
+      String history = readIniString(LOGON_SECTION, USER_HISTORY, "");
+      List<String> users = new java.util.ArrayList<>();
+      for (String user : history.split(",")) {
+         if (StringUtils.hasText(user) && !user.trim().equals(userName)) {
+            users.add(user.trim());
+         }
+      }
+      users.add(userName);
+      writeIniString(LOGON_SECTION, USER_HISTORY, String.join(",", users));
+      writeIniString(LOGON_SECTION, LAST_USER, userName);
+   }
+
+   public static void saveLastMode(String mode) {
+      if (StringUtils.hasText(mode)) {
+         setStringLaterAlt(getDefaultIniPath(), mode);
+      }
    }
 
    public static void setRunMode(int mode) {

@@ -29,7 +29,7 @@ class LocalApiPortSetter implements Runnable {
         }
         iniFile
             .getOrCreateSection(sectionName)
-            .removeKey("LocalApiPort");
+            .removeEntry("LocalApiPort");
 
         JtsIniFile.peekFlag(settings, accountId);
     }

@@ -1,5 +1,6 @@
 package obtator.jsetting;
 
+import obtator.autorestart.AutoRestartDescriptor;
 import obtator.iserver.ServerState;
 import obtator.jclient.login.DefaultLaunchOptions;
 import obtator.jclient.login.LaunchOptions;
@@ -11,6 +12,25 @@ import obtator.jutils.StringUtils;
 public class SettingsAccess {
     // Accessors to the current settings store; the server state's store takes precedence while it is active
     private static LaunchOptions settingsStore = new DefaultLaunchOptions();
+    private static final SettingsAccess instance = new SettingsAccess();
+
+    public static SettingsAccess getInstance() {
+        return instance;
+    }
+
+    public static String getSettingsDir() {
+        return getStore().getSettingsDir();
+    }
+
+    /** The restart descriptor travels with the current store to the login. */
+    public void setRestartDescriptor(AutoRestartDescriptor descriptor) {
+        getStore().setAutoRestartDescriptor(descriptor);
+    }
+
+    /** Whether the saved font size offset also applies to the modern layout, [Logon] fontOffset. */
+    public boolean isFontOffsetEnabled() {
+        return JtsIniFile.readIniBoolean(JtsIniFile.LOGON_SECTION, "fontOffset");
+    }
     
     /**
      * While the server state is active the call is ignored, so a store passed in then is not kept.

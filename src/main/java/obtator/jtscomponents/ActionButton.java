@@ -35,6 +35,12 @@ public class ActionButton extends JButton
                 setName(((TaggedAction) action).getTag().getName());
     }
 
+    /** The button's component name, taken from its action's tag. */
+    @Override
+    public String getKey() {
+        return getName();
+    }
+
     /**
      * Clearing the action detaches the button from it, so a destroyed button stops following the
      * action's state.

@@ -16,9 +16,9 @@ import obtator.jutils.StringUtils;
  * once it leaves.
  */
 class ClickOutsideListener implements AWTEventListener {
-    final HoverPanel component;
+    final GradientPanel component;
 
-    ClickOutsideListener(HoverPanel panel) {
+    ClickOutsideListener(GradientPanel panel) {
         component = panel;
     }
 
@@ -57,10 +57,10 @@ class ClickOutsideListener implements AWTEventListener {
         if (mode != 0) {
             // The flag is set only when it changes, not on every mouse move.
             if (inside) {
-                if (!HoverPanel.isGradientEnabled(component))
-                    HoverPanel.setGradientEnabled(component, true);
-            } else if (HoverPanel.isGradientEnabled(component)) {
-                HoverPanel.setGradientEnabled(component, false);
+                if (!GradientPanel.isGradientEnabled(component))
+                    GradientPanel.setGradientEnabled(component, true);
+            } else if (GradientPanel.isGradientEnabled(component)) {
+                GradientPanel.setGradientEnabled(component, false);
             }
         }
         StringUtils.invokeLater(new IncomingMessage(this));

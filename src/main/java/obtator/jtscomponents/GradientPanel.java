@@ -126,6 +126,14 @@ class GradientPanel extends JPanel implements Destroyable {
     return (cmp & 1) != 0;
   }
 
+  static boolean isGradientEnabled(GradientPanel panel) {
+    return panel.gradientEnabled;
+  }
+
+  static void setGradientEnabled(GradientPanel panel, boolean enabled) {
+    panel.gradientEnabled = enabled;
+  }
+
   @Override
   public void destroy() {
     Toolkit.getDefaultToolkit().removeAWTEventListener(globalListener);

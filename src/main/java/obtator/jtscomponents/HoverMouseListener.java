@@ -39,7 +39,7 @@ class HoverMouseListener extends MouseAdapter {
     return hovered;
   }
 
-  private HoverMouseListener(HelpIconLabel owner) {
+  HoverMouseListener(HelpIconLabel owner) {
     this.owner = owner;
   }
 }

@@ -25,6 +25,7 @@ import javax.swing.border.Border;
 
 import obtator.LauncherFontUpdater;
 import obtator.jutils.StringUtils;
+import obtator.jtscomponents.plaf.IconButtonUI;
 import trader.common.CacheableImage;
 import obtator.trader.common.CommonImages;
 import obtator.trader.common.UiComponents;
@@ -42,12 +43,12 @@ public class IconMenuPopup extends JPopupMenu {
   private static int ICON_SIZE = 12;
   private final Font menuFont;
 
-  private final MessageQueue selectionHandler;
+  private final EntrySelectionListener selectionHandler;
   private final JPanel itemPanel;
 
-  private final List<RuntimeFlags> items;
+  private final List<SelectableEntry> items;
 
-  private final MessageQueue dismissHandler;
+  private final EntrySelectionListener dismissHandler;
   private final List<GradientPanel> rows = new ArrayList<>();
 
   private final JComponent owner;
@@ -60,19 +61,19 @@ public class IconMenuPopup extends JPopupMenu {
   private static int displayMode = 0;
 
 
-  public List<RuntimeFlags> getItems() {
+  public List<SelectableEntry> getItems() {
     return items;
   }
 
-  public IconMenuPopup(JComponent owner, List<RuntimeFlags> items,
-                       MessageQueue selectionHandler,
-                       MessageQueue dismissHandler) {
+  public IconMenuPopup(JComponent owner, List<SelectableEntry> items,
+                       EntrySelectionListener selectionHandler,
+                       EntrySelectionListener dismissHandler) {
     this(owner, items, selectionHandler, dismissHandler, null);
   }
 
-  public IconMenuPopup(JComponent owner, List<RuntimeFlags> items,
-                       MessageQueue selectionHandler,
-                       MessageQueue dismissHandler, Font menuFont) {
+  public IconMenuPopup(JComponent owner, List<SelectableEntry> items,
+                       EntrySelectionListener selectionHandler,
+                       EntrySelectionListener dismissHandler, Font menuFont) {
     int mode = IconMenuPopup.getDisplayMode();
     // Copied so that later changes to the caller's list do not alter the rows.
     this.items = new ArrayList<>(items);
@@ -94,7 +95,7 @@ public class IconMenuPopup extends JPopupMenu {
     Insets insets = getBorder().getBorderInsets(this);
     this.insetSize = new Dimension(insets.left + insets.right, insets.top + insets.bottom);
     this.itemPanel.setOpaque(false);
-    for (RuntimeFlags item : this.items) {
+    for (SelectableEntry item : this.items) {
       GradientPanel panel = new GradientPanel(new ItemRunnable(this, item));
       rows.add(panel);
       AbstractButton button = createButton();
@@ -124,7 +125,7 @@ public class IconMenuPopup extends JPopupMenu {
       }
     }
 
-    addPopupMenuListener(new PopupStateListener(this));
+    addPopupMenuListener(new PopupHideListener(this));
   }
 
   @Override
@@ -227,5 +228,21 @@ public class IconMenuPopup extends JPopupMenu {
 
   public static int getDisplayMode() {
     return IconMenuPopup.displayMode;
+  }
+
+  static List<GradientPanel> getRows(IconMenuPopup popup) {
+    return popup.rows;
+  }
+
+  /** Hides the popup and tells the selection handler which entry was picked. */
+  static void selectEntry(IconMenuPopup popup, SelectableEntry entry) {
+    popup.setVisible(false);
+    popup.selectionHandler.entrySelected(entry);
+  }
+
+  /** Hides the popup and tells the dismiss handler which entry's button was pressed. */
+  static void dismissEntry(IconMenuPopup popup, SelectableEntry entry) {
+    popup.setVisible(false);
+    popup.dismissHandler.entrySelected(entry);
   }
 }

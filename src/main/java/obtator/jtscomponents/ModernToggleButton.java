@@ -32,6 +32,11 @@ class ModernToggleButton extends JToggleButton implements SwitchOffsetAware {
     ClientSession2.getInstance().registerComponent(this);
   }
 
+  /** Reads the owner's colours again, e.g. after the button was released by the session. */
+  static void reapplyStyle(ModernToggleButton button) {
+    button.applyStyle();
+  }
+
   private void applyStyle() {
     putClientProperty("hoverOverColor", UIManager.getColor("ModernToggleButtonhoverOver.background"));
     putClientProperty("selectedBGColor", owner.getButtonBackground());

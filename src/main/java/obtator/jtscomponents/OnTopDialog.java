@@ -166,7 +166,7 @@ public class OnTopDialog extends JDialog
         alwaysOnTop = onTop;
         // The property change fires only when the flag changes, because equal values send no
         // event.
-        firePropertyChange("tws_ontop", alwaysOnTop, previous);
+        firePropertyChange("tws_ontop", previous, alwaysOnTop);
     }
 
     /**

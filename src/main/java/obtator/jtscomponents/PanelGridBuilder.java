@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import obtator.jutils.StringUtils;
+import obtator.trader.common.ComponentUtils;
 
 /**
  * Appends rows to a panel that uses GridBagLayout. Every row ends with a cell whose gridwidth is 0
@@ -19,7 +20,7 @@ import obtator.jutils.StringUtils;
 public class PanelGridBuilder {
     private final JPanel panel;
 
-    private final SpacingConfig spacing;
+    private SpacingConfig spacing;
 
     private boolean rightAlign;
 
@@ -29,6 +30,11 @@ public class PanelGridBuilder {
 
     public void setRightAlign(boolean rightAlign) {
         this.rightAlign = rightAlign;
+    }
+
+    /** Compact rows use ComponentUtils.SMALL_SPACING instead of the default spacing. */
+    public void setCompact(boolean compact) {
+        this.spacing = new SpacingConfig(compact ? ComponentUtils.SMALL_SPACING : null);
     }
 
     public PanelGridBuilder(JPanel panel) {
@@ -41,7 +47,7 @@ public class PanelGridBuilder {
         this.spacing = spacingConfig;
     }
 
-    public void addRow3(JComponent comp1, JComponent comp2, JComponent comp3) {
+    public void addRow(JComponent comp1, JComponent comp2, JComponent comp3) {
         int i = IconMenuPopup.isCompact();
         GridBagConstraints c1 = new GridBagConstraints();
         int i2 = i;

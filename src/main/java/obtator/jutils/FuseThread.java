@@ -45,7 +45,7 @@ public class FuseThread extends BackgroundThread {
 		// The callback runs only when waitFor(timeout) returns true or Log2.debugMarker() is
 		// non-null; a non-null marker skips the wait entirely.
 		if (Log2.debugMarker() != null
-			|| waitFor(timeout))
+			|| pause(timeout))
 			callback.onFuse(this);
 	}
 	

@@ -72,7 +72,7 @@ public class I18nMenuItem extends JMenuItem implements Keyed {
 		super();
         // Stored before the lookups so getKey returns the listener key on every path.
         this.key = listenerKey;
-        if (Utils.isComponentNamingEnabled()) {
+        if (StringUtils.isComponentNamingEnabled()) {
             setName(textName);
         }
         String p = appendEllipsis ? ELLIPSIS : "";
@@ -145,7 +145,7 @@ public class I18nMenuItem extends JMenuItem implements Keyed {
      */
     public static int findMnemonicIndex(String text, int index) {
         // Empty text and out-of-range indexes are returned unchanged rather than rejected.
-        if (Utils.isEmpty(text)) return index;
+        if (StringUtils.isEmpty(text)) return index;
         if (index < 0) return index;
         if (index >= text.length()) return index;
         char mnChar = text.charAt(index);

@@ -52,7 +52,7 @@ public class MessagePanel extends JPanel {
         // Falls back to the label font when the look and feel defines no option-pane message font.
         messageFont = font != null ? font : UIManager.getFont("Label.font");
         addMessage(initialMessage);
-        if (Utils.getCurrent() == null) {
+        if (StringUtils.getCurrent() == null) {
             Log2.log("lQ3Q3b");
         }
     }

@@ -55,6 +55,13 @@ public class ServerClock extends GregorianCalendar {
     public ServerClock(long millis) {
         setTimeInMillis(millis);
     }
+    /** The shared clocks follow a new default time zone. */
+    public static void applyTimeZone(TimeZone zone) {
+        nowInZone.setTimeZone(zone);
+        nowCalendar.setTimeZone(zone);
+        offsetCalendar.setTimeZone(zone);
+    }
+
     @Override
     public void setTimeZone(TimeZone zone) {
         // The first complete() folds pending set(...) changes into the instant under the old zone;

@@ -78,4 +78,14 @@ public abstract class BaseImageCache implements CacheableImage {
     	return getFlag() == 0 ? 0x59 : 0;
     }
 
+    /** True while flag is non-zero. */
+    public static boolean checkMode() {
+        return getFlag() != 0;
+    }
+
+    /** True only while flag is zero. */
+    public static boolean checkAltMode() {
+        return getFlag() == 0;
+    }
+
 }

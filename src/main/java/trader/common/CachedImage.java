@@ -4,13 +4,14 @@ import java.awt.Image;
 
 import javax.swing.ImageIcon;
 
+import jutils.thread.Expirable;
 import jutils.thread.ExpiringItem;
 import obtator.jutils.StringUtils;
 
 /**
  * Holds either an image or an icon, never both; the other stays null.
  */
-public class CachedImage implements ExpiringItem {
+public class CachedImage implements ExpiringItem, Expirable {
 
 	private final ImageIcon icon;
 	private final Image image;
@@ -52,6 +53,12 @@ public class CachedImage implements ExpiringItem {
 
 	@Override
 	public void onExpired() {
+	}
+
+	/** Removal from the cache map counts as expiry. */
+	@Override
+	public void onRemove() {
+		onExpired();
 	}
 
 	/**

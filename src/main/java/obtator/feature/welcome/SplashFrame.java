@@ -36,7 +36,8 @@ import org.apache.logging.log4j.Logger;
 import jutils.DecimalFormatter;
 import obtator.autoupdate.InstallerType;
 import obtator.ibgconnect.ConnectivityCheck;
-import obtator.jclient.context.IApplicationContext$Mode;
+import obtator.jclient.ProgressWindow;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jconnection.ConnectionRegistry;
 import obtator.jconnection.ConnectionState;
 import obtator.jfix.FixLauncher;
@@ -50,7 +51,7 @@ import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.tag.Tag;
 import obtator.trader.common.tag.Tags;
 
-public class SplashFrame extends JFrame {
+public class SplashFrame extends JFrame implements ProgressWindow {
     private static final Logger   LOG = LogManager.getLogger(SplashFrame.class);
     private static final Color progressForeground = new Color(0x8DCA03);  
     private static final Color progressBackground = new Color(0x424242);
@@ -118,6 +119,29 @@ public class SplashFrame extends JFrame {
         this.monitorState = monitorState;
     }
 
+    Image getSplashImage() {
+        return splashImage;
+    }
+
+    void setStatusText(String text) {
+        statusLabel.setText(text == null ? " " : text);
+    }
+
+    /**
+     * One countdown second: the pending message is shown with the seconds left in place of the
+     * seconds marker. False once the countdown has run out.
+     */
+    boolean tick() {
+        if (timerDelay <= 0) {
+            return false;
+        }
+        timerDelay--;
+        if (pendingMessage != null) {
+            setStatusText(pendingMessage.replace(SECONDS_MARKER, String.valueOf(timerDelay)));
+        }
+        return timerDelay > 0;
+    }
+
     /**
      * maximum is the starting progress maximum, and showStatus can raise it later. With
      * suppressVisible no welcome image is loaded. The custom header is then used only when the
@@ -130,15 +154,15 @@ public class SplashFrame extends JFrame {
         monitorState = 0;
         suppressHide = suppressVisible;
         setTitle(LOGIN_TAG.getText());
-        setIconImage(CommonImages.loginIcon.getIconImage());
+        setIconImage(CommonImages.loginIcon.getImage());
         closeAction = closeCallback;
         ((JComponent)getContentPane()).setOpaque(false);
         final CloseAction closeAct = new CloseAction(this);
         Box header = null;
      
-        bannerBackground = StringUtils.getMode() == IApplicationContext$Mode.IBIS ? blackColor : lightGrayColor;
+        bannerBackground = StringUtils.getMode() == IApplicationContext.Mode.IBIS ? blackColor : lightGrayColor;
 
-        Color textColor = StringUtils.getMode() == IApplicationContext$Mode.IBIS 
+        Color textColor = StringUtils.getMode() == IApplicationContext.Mode.IBIS 
         		? whiteColor 
         				: InstallerType.getInstance().isInstall4jWhiteLabeled() 
         				? whiteLabelTextColor 
@@ -284,7 +308,7 @@ public class SplashFrame extends JFrame {
         if (suppressHide) {
             addWindowListener(new WindowCloseListener(this));
         }
-        ComponentUtils.bindCloseAction(this, closeAct);
+        ComponentUtils.installCancelAction(this, closeAct);
         if (splashImage != null) {
             this.setPreferredSize(new Dimension(splashImage.getWidth(null), splashImage.getHeight(null)));
         }
@@ -364,8 +388,8 @@ public class SplashFrame extends JFrame {
     
     public static void flushImages() {
         CommonImages.loadScreenIcon.getImage().flush();
-        CommonImages.loadScreenIbIcon.getImage().flush();
-        CommonImages.loadScreenIbisIcon.getImage().flush();
+        CommonImages.loadScreenBrandIcon.getImage().flush();
+        CommonImages.loadScreenAltBrandIcon.getImage().flush();
         for (final Image loadedImage : loadedImages) {
             loadedImage.flush();
         }
@@ -606,6 +630,17 @@ public class SplashFrame extends JFrame {
         }
     }
     
+    /** A finished login fills the bar and stops the countdown and the step monitor. */
+    @Override
+    public void setFinished(boolean finished) {
+        if (!finished) {
+            return;
+        }
+        scheduleRefresh(0);
+        stopMonitor();
+        progressBar.setValue(progressBar.getMaximum());
+    }
+
     public void showConnectPrompt() {
         StringUtils.invokeLater(new HideTask(this));
     }
@@ -615,7 +650,7 @@ public class SplashFrame extends JFrame {
     }
 
     private JComponent createHtmlPanel() {
-        final JComponent component = HtmlComponentFactory.getInstance().createComponent(Tags.ibSystemStatus.getText(), new LinkHandler(this));
+        final JComponent component = HtmlComponentFactory.getInstance().createComponent(Tags.systemStatus.getText(), new LinkHandler(this));
         component.setOpaque(false);
         return component;
     }

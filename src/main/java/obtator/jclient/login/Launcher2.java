@@ -30,6 +30,7 @@ import obtator.autoupdate.InstallerType;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.jclient.ProxyConfig;
 import obtator.jconnection.ConnectionConfigurer;
+import obtator.jconnection.ConnectionInfo;
 import obtator.jconnection.service.ServiceConfig;
 import obtator.jfix.FixLauncher;
 import obtator.i18n.I18n;
@@ -228,7 +229,7 @@ public class Launcher2
         ProxyConfig.getInstance();
 
         if(isUsingJnlp){
-            final IniValue[] values = jtsIni.getProxyValues();
+            final IniValue[] values = jtsIni.getProxyOptions();
             // The ini proxy values are read by position: host, port, then the enabled flag.
             final String proxyHost = values[0].getString();
             final int proxyPort = values[1].getInt();
@@ -250,9 +251,9 @@ public class Launcher2
 
     public static void initMainThread(String threadName)
     {
-        ExceptionHandler.install();
+        ExceptionHandler.installHandler();
         Thread.currentThread().setName(threadName);
-        JtsMultiLookAndFeel.install();
+        JtsMultiLookAndFeel.reinitialize();
         // A failure here is only logged as a warning, so thread setup still completes.
         try {
             URLConnection.setDefaultAllowUserInteraction(false);
@@ -292,7 +293,7 @@ public class Launcher2
 
     public static void applySettingsDir(LaunchOptions options, ConfigDir[] configDirs, JtsIniFile jtsIni)
     {
-        String settingsDir = jtsIni.getValue("Communication", "SettingsDir");
+        String settingsDir = jtsIni.getString("Communication", "SettingsDir");
         ConfigDir[] dirs;
         // A SettingsDir from the ini is put first only when more than one directory was found.
         // Otherwise it becomes the only directory.
@@ -322,9 +323,9 @@ public class Launcher2
     {
         String linuxBrowser, winBrowser, macBrowser;
 
-        linuxBrowser = jtsIni.getValue("browser", "linux_browser");
-        winBrowser = jtsIni.getValue("browser", "win_browser");
-        macBrowser = jtsIni.getValue("browser", "mac_browser");
+        linuxBrowser = jtsIni.getString("browser", "linux_browser");
+        winBrowser = jtsIni.getString("browser", "win_browser");
+        macBrowser = jtsIni.getString("browser", "mac_browser");
 
         // search the PATH for firefox, else netscape
         if (possibleBrowserAuto && StringUtils.isLinux() && StringUtils.isEmpty(linuxBrowser)) {
@@ -417,10 +418,10 @@ public class Launcher2
                 AutoRestartDescriptor restartDescriptor =
                     obtator.autorestart.AutoRestart.load(restartDir);
                 AutoRestart.markConsumed( restartDir, true );
-                uname = restartDescriptor.getUserName();
+                uname = restartDescriptor.getLoginName();
                 logon = new LoginCredentials( uname, "");
-                logon.setSessionToken(restartDescriptor.getSessionToken());
-                logon.setSessionId(restartDescriptor.getSessionId());
+                logon.setLoginSettings(restartDescriptor.getSessionToken());
+                logon.setSessionInfo(restartDescriptor.getSessionId());
                 SettingsAccess.getInstance().setRestartDescriptor(restartDescriptor);
             } catch(IOException ioe) {
                 logger.catching(ioe);
@@ -431,13 +432,13 @@ public class Launcher2
             uname = properties.getProperty(USERNAME_KEY);
             pword = properties.getProperty(PASSWORD_KEY);
 
-            String jtsUname = jtsIni.getValue("Logon", "uname");
+            String jtsUname = jtsIni.getString("Logon", "uname");
             // without command line credentials, take them from the ini file
             if (StringUtils.isEmpty(uname)
                     && StringUtils.isEmpty(pword)
                     && (isLockKeyActive() || isAdmodeEnabled(jtsIni))) {
                 uname = jtsUname;
-                pword = jtsIni.getValue("Logon", "pword");
+                pword = jtsIni.getString("Logon", "pword");
             }
 
             logon = new LoginCredentials(uname, pword);
@@ -457,7 +458,7 @@ public class Launcher2
 
     private static boolean isAdmodeEnabled(JtsIniFile jtsIni)
     {
-        return jtsIni.getBoolean("Communication", "Admode", false);
+        return jtsIni.getBooleanOrDefault("Communication", "Admode", false);
     }
 
     /**
@@ -480,14 +481,14 @@ public class Launcher2
 
     public static boolean shouldCheckUpgrade(JtsIniFile jtsIni, Properties properties)
     {
-        boolean checkVersion = jtsIni.getBoolean("Communication",
+        boolean checkVersion = jtsIni.getBooleanOrDefault("Communication",
                 "CheckVersion", true);
-        boolean suppressVersionCheck = isFlagSet(properties, "suppress_upgrade") || jtsIni.getBoolean("Communication", "suppress_upgrade", false);
+        boolean suppressVersionCheck = isFlagSet(properties, "suppress_upgrade") || jtsIni.getBooleanOrDefault("Communication", "suppress_upgrade", false);
 
         // The upgrade check runs only if CheckVersion is on, suppress_upgrade is not set in either
         // the properties or the ini, NoInternet is off, and the alternate config locator is not in
         // use.
-        boolean internetAllowed = !jtsIni.getBoolean("Communication", "NoInternet", false);
+        boolean internetAllowed = !jtsIni.getBooleanOrDefault("Communication", "NoInternet", false);
 
         return !suppressVersionCheck && checkVersion
                 && !ConfigLocator.isAlternate() && internetAllowed;
@@ -534,7 +535,7 @@ public class Launcher2
     {
         String timeZoneId = null;
         try {
-            timeZoneId = jtsIni.getString("Logon", "TimeZone", null);
+            timeZoneId = jtsIni.getStringOrDefault("Logon", "TimeZone", null);
             if (StringUtils.isBlank(timeZoneId)) {
                 return;
             }
@@ -567,7 +568,7 @@ public class Launcher2
 
         // This changes the JVM-wide default, and ServerClock is then given the same zone.
         TimeZone.setDefault(timeZone);
-        ServerClock.setTimeZone(timeZone);
+        ServerClock.applyTimeZone(timeZone);
     }
 
     /**

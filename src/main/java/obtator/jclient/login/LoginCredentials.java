@@ -52,6 +52,8 @@ public class LoginCredentials {
      * Uses the demo_tws name as the key source to decrypt the built-in password.
      */
     public static final LoginCredentials DEMO_TWS = createDemoTwsUser();
+    /** The credentials the demo login fills in. */
+    public static final LoginCredentials DEMO_CREDENTIALS = DEMO_TWS;
     public static LoginCredentials[] DEMO_USERS = {
             new LoginCredentials("edemo", DEMO_USER_NAME),
             new LoginCredentials("pdemo", DEMO_USER_NAME),
@@ -101,6 +103,10 @@ public class LoginCredentials {
 
     private String externalName;
     private String alias;
+    private String originalUserName;
+    private LoginCredentials demoUser;
+    private boolean newAccount;
+    private Boolean gdprAccepted;
 
     public String getUserName() {
         return decryptValue(userName);
@@ -116,7 +122,7 @@ public class LoginCredentials {
 
     public String getEncryptedUserName() {
         // Encrypts the prefixed form, so "abc" is passed as "Sabc".
-        return UserNameCipher.encrypt(getPrefixedUserName());
+        return ByteCodec.encryptString(getPrefixedUserName());
     }
 
     public String getPrefixedUserName() {
@@ -249,7 +255,7 @@ public class LoginCredentials {
     }
 
     public String getEncodedUserName() {
-        return ByteCodec.encode(getPrefixedUserName());
+        return ByteCodec.encodeString(getPrefixedUserName());
     }
 
     /**
@@ -964,5 +970,84 @@ public class LoginCredentials {
             b = true;
         }
         return b;
+    }
+
+    /** The name as typed, trimmed and lower-cased like the stored user name. */
+    public static String normalizeUserName(final String s) {
+        return s == null ? null : s.trim().toLowerCase();
+    }
+
+    /** Accounts that may not keep their settings on the server. */
+    public static boolean isRestrictedUser(final String s) {
+        return StringUtils.isNotEmpty(s) && new LoginCredentials(normalizeUserName(s), null).isSpecialAccount();
+    }
+
+    public static boolean isDemoUser(final String s) {
+        return isDemoName(s) || matchesDemoPattern(normalizeUserName(s));
+    }
+
+    /** The name this user logs in with: the token when one was given, else the name as typed. */
+    public String getLoginName() {
+        return getRawUserName();
+    }
+
+    /** What the authentication request names: the token, else the user name. */
+    public String getLoginId() {
+        return hasToken() ? getToken() : getUserName();
+    }
+
+    /** The token the user logs in with, handed on to a demo user made from this one. */
+    public String getLoginMode() {
+        return getToken();
+    }
+
+    public boolean isDemoNameMatching() {
+        return matchesDemoPattern(getUserName());
+    }
+
+    public String getPrefixedAlias() {
+        return PREFIX + getAlias();
+    }
+
+    public String getOriginalUserName() {
+        return originalUserName;
+    }
+
+    public void setOriginalUserName(final String originalUserName) {
+        this.originalUserName = originalUserName;
+    }
+
+    /** The demo user the server assigned; its name becomes this user's demo name. */
+    public void setDemoUser(final LoginCredentials demoUser) {
+        this.demoUser = demoUser;
+        if (demoUser != null) {
+            setDemoName(demoUser.getUserName());
+        }
+    }
+
+    public TokenId getLastUsedTokenId() {
+        return getAuthInfo();
+    }
+
+    public boolean isNewAccount() {
+        return newAccount;
+    }
+
+    public void setNewAccount(final boolean newAccount) {
+        this.newAccount = newAccount;
+    }
+
+    /** The secret a login challenge is answered with: 0 is the password, others the token when there is one. */
+    public String getSecret(final int secretType) {
+        return secretType == 0 || !hasToken() ? getPassword() : getToken();
+    }
+
+    /** The answer to the e-mail consent question; null when it wasn't asked. */
+    public Boolean getGdprAccepted() {
+        return gdprAccepted;
+    }
+
+    public void setGdprAccepted(final Boolean gdprAccepted) {
+        this.gdprAccepted = gdprAccepted;
     }
 }

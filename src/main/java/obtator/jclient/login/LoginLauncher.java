@@ -17,6 +17,7 @@ import java.util.Random;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import jutils.ExceptionHandler;
 import obtator.autoupdate.InstallerType;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.i18n.I18n;
@@ -24,6 +25,8 @@ import obtator.i18n.I18nSetup;
 import obtator.jauthentication.ByteCodec;
 import jclient.ClientInfo;
 import obtator.jclient.ClientState;
+import obtator.jconnection.Connection;
+import obtator.jconnection.ConnectionTarget;
 import obtator.jsetting.IniValue;
 import obtator.jsetting.JtsIniFile;
 import obtator.jsetting.SettingsAccess;
@@ -46,7 +49,7 @@ public class LoginLauncher {
 
     private static final Logger logger = LogManager.getLogger(LoginLauncher.class);
     private static final String userHome = System.getProperty("user.home");
-    private static final String blankPropertyValue = System.getProperty("");
+    private static final String blankPropertyValue = System.getProperty("jtsConfigDir");
     private static final String hwidFileName = "hwid";
     private static final String PACING_GROUP = "Pacing";
     private static boolean loginMode = false;
@@ -67,8 +70,38 @@ public class LoginLauncher {
     private static final String blankName = "";
     protected static final int MIN_ID_LENGTH = 8;
 
+    private static final LoginLauncher instance = new LoginLauncher();
+
     public static LoginContext getContext() {
         return context;
+    }
+
+    public static LoginLauncher getInstance() {
+        return instance;
+    }
+
+    /** The ini file read at start; null before the start. */
+    public JtsIniFile getIniFile() {
+        return context != null ? context.getLoginArgs() : null;
+    }
+
+    public LoginModel getLoginModel() {
+        return context != null ? context.getLoginModel() : null;
+    }
+
+    /** The user's settings folder as versions before the hashed names kept it. */
+    public static String getOldSettingsDir(String userName) {
+        return getUserDirectoryPath(userName, true);
+    }
+
+    /** The user's folder name inside the settings directory. */
+    public static String getSettingsDirName(String userName) {
+        return resolveDirectoryName(userName);
+    }
+
+    /** The form a user name is kept in by per-account ini entries. */
+    public static String toAccountKey(String userName) {
+        return hashName(userName);
     }
 
     public static void setLoginMode(boolean loginMode) {
@@ -99,7 +132,7 @@ public class LoginLauncher {
         ApplicationSetup.init();
 
         ConnectionSettings connectionSettings = createSettings();
-        Launcher2.initAppEnvironment("");
+        Launcher2.initMainThread("");
         Properties args2 = StringUtil.toProperties(args, "param");
         ConfigDir configDirs[] = Launcher2.resolveConfigDirs(args2.getProperty("param1"));
 
@@ -108,7 +141,7 @@ public class LoginLauncher {
         applyUserName(connectionSettings, userName);
 
         JtsIniFile configStore = createPropertyStore();
-        boolean loadSettingsFromCloud = configStore.load(JtsIniFile.getDefaultIniPath());
+        boolean loadSettingsFromCloud = configStore.loadFile(JtsIniFile.getDefaultIniPath());
 
         applyCommunicationSettings(connectionSettings, configStore, args2);
 
@@ -119,7 +152,7 @@ public class LoginLauncher {
 
         Launcher2.applyLoginMode(connectionSettings, configStore, loadSettingsFromCloud);
 
-        connectionSettings.setConnectionConfig(Launcher2.createConnectionConfig(connectionSettings, args2, configStore));
+        connectionSettings.setConnectionConfig(Launcher2.createConnectionInfo(connectionSettings, args2, configStore));
 
         final Boolean debugOverride = JtsIniFile.getDebugOverride(connectionSettings.getOptions());
 
@@ -133,7 +166,7 @@ public class LoginLauncher {
 
         if (loadSettingsFromCloud) {
             applyLogonSettings(connectionSettings, args2, configStore);
-            Launcher2.setSettingsDir(connectionSettings, configDirs, configStore);
+            Launcher2.applySettingsDir(connectionSettings, configDirs, configStore);
         } else {
             if (!connectionSettings.getOptions().isValid()) {
                 Dialogs.showError(null, I18n.getString("LoginFrame_Inf_3"), 1, I18n.getString("Settings_Error"), true);
@@ -141,10 +174,10 @@ public class LoginLauncher {
             }
 
             applyLogonSettings(connectionSettings, args2, configStore);
-            Launcher2.setSettingsDir(connectionSettings, configDirs, configStore);
+            Launcher2.applySettingsDir(connectionSettings, configDirs, configStore);
         }
 
-        Launcher2.applyFinalSettings(connectionSettings, configStore, false);
+        Launcher2.applyBrowserPaths(connectionSettings, configStore, false);
 
         logJnlpParameters();
         logger.info("TWS installer version: {}", ClientInfo.getVersion());
@@ -197,7 +230,10 @@ public class LoginLauncher {
         if (connection != null) {
             return;
         }
-        connection = new Connection(addr);
+        // The login server's port and SSL choice come from the settings.
+        ConnectionOptions options = context != null ? context.getSettings().getOptions() : null;
+        connection = new Connection(null, new ConnectionTarget(addr.getHostAddress(), options != null ? options.getRemotePort() : 0),
+                options != null && Boolean.TRUE.equals(options.getSslSetting()));
     }
 
     private static void applyUserName(LaunchOptions o, String userName) {
@@ -349,7 +385,7 @@ public class LoginLauncher {
         LogConfigurator.addRollingFileAppender(logFile);
 
         Launcher2.logRestart("", appendLogFile);
-        Launcher2.logStartup(userName);
+        Launcher2.logStartupSettings(SettingsAccess.getStore());
 
     }
 

@@ -29,7 +29,7 @@ import obtator.jauthentication.AuthPromptBuilder;
 import obtator.jclient.ClientSession2;
 import obtator.jclient.HyperlinkPanel;
 import obtator.jsetting.JtsIniFile;
-import obtator.jtscomponents.plaf.modern.ModernUIUtils$ButtonStyle;
+import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 import obtator.jtscomponents.plaf.modern.ButtonPainter;
 import obtator.jutils.StringUtils;
 import obtator.trader.action.TaggedAction;
@@ -77,10 +77,10 @@ public class ReadOnlyHelper {
         // allowed.
         if (optionBuilder.isCompact()) {
             readOnlyArea = UiComponents.createTextArea(Tags.waitingNote, 30);
-            readOnlyButton.setToolTipText(Tags.enterReadOnlyInfo.getValue());
+            readOnlyButton.setToolTipText(Tags.enterReadOnlyInfo.getText());
 
-            JButton cancelButton = DialogUtils.secondaryAction.getButton();
-            JButton okButton = DialogUtils.primaryAction.getButton();
+            JButton cancelButton = DialogUtils.secondaryAction.createTaggedButton();
+            JButton okButton = DialogUtils.primaryAction.createTaggedButton();
 
             // Buttons are added in display order: cancel, read-only (only when cancel is allowed),
             // then OK.
@@ -139,7 +139,7 @@ public class ReadOnlyHelper {
     }
 
     private static TaggedAction createAction(final Runnable startReadOnly) {
-        return new ReadOnlyAction(Tags.enterReadOnly.getValue(), startReadOnly);
+        return new ReadOnlyAction(Tags.enterReadOnly.getText(), startReadOnly);
     }
 
     public static void applyFont(JComponent label, Font font) {
@@ -163,7 +163,7 @@ public class ReadOnlyHelper {
             // This replaces the passed button with a new styled one built from a fresh action. The
             // caller's button is not added in this branch.
             readOnlyButton =
-                    ReadOnlyHelper.createAction(startReadOnly).createStyledButton(font, ModernUIUtils$ButtonStyle.TEXT_ONLY);
+                    ReadOnlyHelper.createAction(startReadOnly).createStyledButton(font, ModernUIUtils.ButtonStyle.TEXT_ONLY);
             readOnlyButton.setIcon((Icon) UIManager.get("ModernreadonlyIcon"));
             readOnlyButton.setForeground(UIManager.getColor("ModernreadOnlyTextArea.foreground"));
             readOnlyArea.setForeground(UIManager.getColor("ModernreadOnlyTextArea.foreground"));
@@ -259,12 +259,12 @@ public class ReadOnlyHelper {
      * @param panel the panel to add the notice
      */
     public static void addSecondFactorNotice(JPanel panel) {
-        String desktopKeyedAppName = Tags.mobileApp.getValue();
+        String desktopKeyedAppName = Tags.mobileApp.getText();
         String clauseA = I18n.getString("DSA_ad_second_factor_auth_with_app_name");
         String message = StringUtils.format(clauseA, new String[] { desktopKeyedAppName });
 
         panel.add(Box.createVerticalStrut(10));
-        panel.add(UiComponents.wrapWithLayout(new HyperlinkPanel(message, BorderFactory.createEmptyBorder(0, 0, 0, 0),
+        panel.add(UiComponents.wrapInBorderPanel(new HyperlinkPanel(message, BorderFactory.createEmptyBorder(0, 0, 0, 0),
                 new JSeparator(SwingConstants.HORIZONTAL)), BorderLayout.WEST));
         // When getValues is null, state becomes a one-element array holding null.
         if (StringUtils.getValues() == null) {

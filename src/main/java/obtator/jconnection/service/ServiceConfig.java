@@ -8,14 +8,14 @@ public class ServiceConfig
 {
 	public static void openService(String folder)
 	{
-		openServiceFiles(folder, null);
+		configureServices(folder, null);
 	}
 	
 	/**
 	 * Resolves the in and out paths under folder, deletes any files already at them, then stores
 	 * both paths. A null prefix is treated as empty only while no state is set.
 	 */
-	public static void openServiceFiles(String folder, String prefix)
+	public static void configureServices(String folder, String prefix)
 	{
 		int[] currentState = getState();
 		String svcInPath = prefix;
@@ -53,10 +53,10 @@ public class ServiceConfig
 	}
 	
 	/**
-	 * Same steps as openServiceFiles for the SSO pair, except paths are resolved through Log2 and
+	 * Same steps as configureServices for the SSO pair, except paths are resolved through Log2 and
 	 * written straight to the public fields.
 	 */
-	public static void openSsoFiles(String folder, String prefix)
+	public static void configure(String folder, String prefix)
 	{
 		int[] currentState = getState();
 		String ssoInPath = prefix;

@@ -6,7 +6,7 @@ import java.security.cert.X509Certificate;
  * Extractor to read values from a certificate.
  */
 final class CertificateDetailExtractor
-    implements CertificateDetails<SslCertificateParserUtility$CertificateDetailProperties, String> {
+    implements CertificateDetails<SslCertificateParserUtility.CertificateDetailProperties, String> {
 
   final X509Certificate certificate;
 
@@ -19,9 +19,9 @@ final class CertificateDetailExtractor
     String[] flags = SslCertificateException.getFlags();
     Object oValue = value;
     if (flags == null)
-      if (!(oValue instanceof SslCertificateParserUtility$CertificateDetailProperties))
+      if (!(oValue instanceof SslCertificateParserUtility.CertificateDetailProperties))
         return null;
 
-    return ((SslCertificateParserUtility$CertificateDetailProperties) value).getFrom(certificate);
+    return ((SslCertificateParserUtility.CertificateDetailProperties) value).getFrom(certificate);
   }
 }

@@ -31,8 +31,8 @@ public class CertificateDetailPanel extends JPanel
 	{
 		super(null);
 		this.subjectFields = new CertificateField[] { new CertificateField("CN", new Tag("Common_Name")), new CertificateField("O", new Tag("Organization")), new CertificateField("OU", new Tag("Organizational_Unit")) };
-		this.detailFields = new CertificateField[] { new CertificateField(SslCertificateParserUtility$CertificateDetailProperties.SERIAL_NUMBER_KEY, new Tag("Serial_Number")), new CertificateField(SslCertificateParserUtility$CertificateDetailProperties.ISSUED_ON_KEY, new Tag("Issued_On")), new CertificateField(SslCertificateParserUtility$CertificateDetailProperties.EXPIRES_ON_KEY, new Tag("Expires_On")), new CertificateField(SslCertificateParserUtility$CertificateDetailProperties.SAN_KEY, new Tag("Subject_Alternative_Name")) };
-		this.fingerprintFields = new CertificateField[] { new CertificateField(SslCertificateParserUtility$CertificateDetailProperties.FINGER_PRINT_SHA1_KEY, new Tag("Certificate_Fingerprint_SHA1")), new CertificateField(SslCertificateParserUtility$CertificateDetailProperties.FINGER_PRINT_MD5_KEY, new Tag("Certificate_Fingerprint_MD5")) };
+		this.detailFields = new CertificateField[] { new CertificateField(SslCertificateParserUtility.CertificateDetailProperties.SERIAL_NUMBER_KEY, new Tag("Serial_Number")), new CertificateField(SslCertificateParserUtility.CertificateDetailProperties.ISSUED_ON_KEY, new Tag("Issued_On")), new CertificateField(SslCertificateParserUtility.CertificateDetailProperties.EXPIRES_ON_KEY, new Tag("Expires_On")), new CertificateField(SslCertificateParserUtility.CertificateDetailProperties.SAN_KEY, new Tag("Subject_Alternative_Name")) };
+		this.fingerprintFields = new CertificateField[] { new CertificateField(SslCertificateParserUtility.CertificateDetailProperties.FINGER_PRINT_SHA1_KEY, new Tag("Certificate_Fingerprint_SHA1")), new CertificateField(SslCertificateParserUtility.CertificateDetailProperties.FINGER_PRINT_MD5_KEY, new Tag("Certificate_Fingerprint_MD5")) };
 		// Must run before the try block: every add helper appends to the groups that createLayout
 		// creates.
 		this.setLayout(this.createLayout());

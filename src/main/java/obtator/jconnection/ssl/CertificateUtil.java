@@ -101,12 +101,12 @@ public class CertificateUtil {
 
   /**
    * Wraps the given certificate into an extractor for the
-   * {@link SslCertificateParserUtility$CertificateDetailProperties}.
+   * {@link SslCertificateParserUtility.CertificateDetailProperties}.
    * 
    * @param certificate The object to read from.
    * @return The created extractor object.
    */
-  public static CertificateDetails<SslCertificateParserUtility$CertificateDetailProperties, String> extractorFor(
+  public static CertificateDetails<SslCertificateParserUtility.CertificateDetailProperties, String> extractorFor(
       final X509Certificate certificate) {
     return new CertificateDetailExtractor(certificate);
   }

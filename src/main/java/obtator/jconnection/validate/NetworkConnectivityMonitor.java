@@ -33,7 +33,7 @@ public class NetworkConnectivityMonitor
     this.connectionManager = connection;
   }
 
-  public void startMonitoring()
+  public void start()
   {
     int[] flags = NetworkConnectivityStatus.getFlags();
     Log2.info("Network monitor is activated");
@@ -145,7 +145,7 @@ public class NetworkConnectivityMonitor
    * The network may be used only when the server is not active and the launch is not offline,
    * local or an excluded mode.
    */
-  public static boolean canUseNetwork(LaunchOptions launchOptions)
+  public static boolean isSupported(LaunchOptions launchOptions)
   {
     int[] flags = NetworkConnectivityStatus.getFlags();
 

@@ -520,6 +520,14 @@ public abstract class FocusEffect extends JComponent
     }
 
     /**
+     * Repaints the effect; a hidden target is not painted.
+     */
+    protected void onTargetHidden(final ComponentEvent e)
+    {
+        repaint();
+    }
+
+    /**
      * Repaints the effect.
      */
     protected void onTargetShown(final ComponentEvent e)

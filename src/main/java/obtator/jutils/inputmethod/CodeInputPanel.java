@@ -35,7 +35,7 @@ public class CodeInputPanel extends LoginOptionPane {
 	
 	@Override
 	protected int getInputWidth() {
-		return builder.getInputWidth();
+		return loginConfig.getFirstCodeColumns();
 	}
 	
 	public CodeInputPanel(final AuthPromptBuilder b) {

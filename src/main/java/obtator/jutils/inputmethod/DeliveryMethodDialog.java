@@ -15,7 +15,7 @@ import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
-import obtator.jauthentication.AuthenticationMessageSWTK$DeliveryMethod;
+import obtator.jauthentication.AuthenticationMessageSWTK;
 import obtator.jsetting.JtsIniFile;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.ComponentUtils;
@@ -32,12 +32,12 @@ public class DeliveryMethodDialog extends BasicOptionPaneUI {
 	public DeliveryMethodDialog(final String sent,int enable) {
 		boolean active = InputMethodBase.isInactive();
 		
-		smsButton=new JRadioButton(Tags.sms.text());
-		voiceButton=new JRadioButton(Tags.voice.text());
+		smsButton=new JRadioButton(Tags.text.getText());
+		voiceButton=new JRadioButton(Tags.voice.getText());
 		if(active) {
 			this.message=sent;
 			
-			if((enable&AuthenticationMessageSWTK$DeliveryMethod.SMS.code())==0) {
+			if((enable&AuthenticationMessageSWTK.DeliveryMethod.SMS.code())==0) {
 				smsButton.setEnabled(false);
 				smsButton.setSelected(false);
 				voiceButton.setSelected(true);
@@ -47,7 +47,7 @@ public class DeliveryMethodDialog extends BasicOptionPaneUI {
 		} else {
 			smsButton.setSelected(true);
 		}
-		if((enable&AuthenticationMessageSWTK$DeliveryMethod.VOICE.code())==0) {
+		if((enable&AuthenticationMessageSWTK.DeliveryMethod.VOICE.code())==0) {
 			voiceButton.setEnabled(false);
 			voiceButton.setSelected(false);
 		}
@@ -58,10 +58,10 @@ public class DeliveryMethodDialog extends BasicOptionPaneUI {
 	 * 
 	 * @return DeliveryMethod
 	 */
-	public AuthenticationMessageSWTK$DeliveryMethod getSelectedMethod() {
-		AuthenticationMessageSWTK$DeliveryMethod m=AuthenticationMessageSWTK$DeliveryMethod.SMS;
+	public AuthenticationMessageSWTK.DeliveryMethod getSelectedMethod() {
+		AuthenticationMessageSWTK.DeliveryMethod m=AuthenticationMessageSWTK.DeliveryMethod.SMS;
 		if(voiceButton.isSelected()) {
-			m=AuthenticationMessageSWTK$DeliveryMethod.VOICE;
+			m=AuthenticationMessageSWTK.DeliveryMethod.VOICE;
 		}
 		return (m);
 	}

@@ -73,7 +73,7 @@ class FieldHighlighter extends InputMethodBase {
     }
     final JLabel label = (JLabel) field.getClientProperty(key);
     if (legacy && inputTruncated) {
-      label.setIcon(CommonImages.launcherWarningIcon.getScaledIcon(LauncherFontUpdater.getFontSize()));
+      label.setIcon(CommonImages.launcherWarningIcon.getIcon(LauncherFontUpdater.getFontSize()));
       label.setToolTipText(I18n.getString("Invalid_Character")); //$NON-NLS-1$
       if (legacy) {
         return;

@@ -20,7 +20,7 @@ class IndicatorPanel extends JPanel {
     setOpaque(false);
     this.warnOnInput = warnOnInput;
     add("ANOTHER", comp); //$NON-NLS-1$
-    add("INDICATOR", InputIndicator.createHiddenIndicator(warnOnInput)); //$NON-NLS-1$
+    add("INDICATOR", InputIndicator.createIndicator(warnOnInput)); //$NON-NLS-1$
     final JLabel noneLabel = new JLabel();
     add("NONE", noneLabel); //$NON-NLS-1$
     if (legacy) {

@@ -46,11 +46,11 @@ public class InputIndicator extends InputMethodBase {
 
   private JPanel cardPanel;
 
-  public static JPanel wrapLabel(final JLabel label, final boolean warnOnInput) {
+  public static JPanel wrap(final JLabel label, final boolean warnOnInput) {
     return new IndicatorPanel(label, warnOnInput);
   }
 
-  public static JLabel createHiddenIndicator(final boolean warnOnInput) {
+  public static JLabel createIndicator(final boolean warnOnInput) {
     return createIndicator(/*textField*/null, warnOnInput);
   }
 

@@ -196,7 +196,7 @@ public class LoginOptionPane extends BasicOptionPaneUI {
       }
       // In the inactive mode, help depends on the read-only setting instead of the override
       // setting.
-      showHelp = loginConfig.isReadOnly();
+      showHelp = loginConfig.isAllowCancel();
     }
 
     if (showHelp) {

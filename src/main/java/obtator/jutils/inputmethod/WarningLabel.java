@@ -27,7 +27,7 @@ class WarningLabel extends JLabel implements PrefWidthComponent {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean isWidthIgnored() {
     final boolean unicodeInputMode = InputMethodBase.isActive();
     // In the inactive mode it reports active only while warnOnInput is set and the label is
     // hidden.

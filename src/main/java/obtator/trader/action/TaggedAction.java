@@ -112,7 +112,7 @@ public abstract class TaggedAction extends TraderAction
 				ClientSession2.getInstance().applyTextOnlyStyle(ret);
 
 			UiComponents.register(ret);
-			ComponentUtils.applyDefaults(ret);
+			ComponentUtils.equalizeButtonSize(ret);
 			b = StringUtils.isComponentNamingEnabled();
 		}
 

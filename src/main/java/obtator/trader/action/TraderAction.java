@@ -51,7 +51,7 @@ public abstract class TraderAction extends AbstractAction
 				
 		final JButton ret = new ActionButton (this);
 		UiComponents.register (ret);
-		ComponentUtils.applyDefaults (ret);
+		ComponentUtils.equalizeButtonSize (ret);
 		if (StringUtils.getMarkers() == null)
 			setGuard (guard + 1);
 

@@ -616,7 +616,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
         return scaleImage(rv, 1.f);
       if (size == -1)
         return rv;
-      return resizeImage(size, shadeImage(rv, 1.0f));
+      return scaleImage(size, shadeImage(rv, 1.0f));
     }
     return rv;
   }
@@ -735,7 +735,8 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
   }
 
   /**
-   * Renders image or dims it and sets scale of image to the requested size. The alpha channel is taken from the alpha image.
+   * Renders image or dims it and sets scale of image to the requested size. The alpha channel is taken from the alpha image,
+   * or from the source when there is none.
    * 
    * @param source The source image
    * @param width The width of the resulting image
@@ -795,9 +796,11 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
         values = targetRaster.getPixel(x, y, values);
         alphaValues = alphaRaster.getPixel(x, y, alphaValues);
         //
-        // Determine alpha value from composite rasters
+        // Determine alpha value from composite rasters; without an alpha image the source keeps
+        // its own alpha, as in shadeImage.
         //
-        values[3] = 255 - alphaValues[0];
+        if (alphaImage != null)
+          values[3] = 255 - alphaValues[0];
         if (altModeCopy)
           return dimmedImage;
         boolean alphaCorrect = onlyScale;

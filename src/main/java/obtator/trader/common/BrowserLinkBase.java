@@ -8,7 +8,7 @@ import obtator.jutils.BrowserLauncher;
 import obtator.jutils.DownloadSource;
 import obtator.jutils.Log2;
 import obtator.jutils.StringUtils;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator;
 
 /**
  * Base class for external (hyper-)links
@@ -20,7 +20,7 @@ public abstract class BrowserLinkBase {
      * Token handed to every DownloadSource this link creates. The no-arg constructor uses
      * DO_NOT_CHECK_HB_SITES.
      */
-    private final UrlCreator$CheckHbSitesToken token;
+    private final UrlCreator.CheckHbSitesToken token;
 
     
     public abstract void open();
@@ -30,11 +30,11 @@ public abstract class BrowserLinkBase {
     
     
     public BrowserLinkBase() {
-    	this(UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+    	this(UrlCreator.CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
     }
     
 
-    public BrowserLinkBase(UrlCreator$CheckHbSitesToken inToken) {
+    public BrowserLinkBase(UrlCreator.CheckHbSitesToken inToken) {
 		token = inToken;
 	}
     

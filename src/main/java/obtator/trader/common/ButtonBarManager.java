@@ -35,7 +35,7 @@ public class ButtonBarManager {
 	 * security off no button is added and the window is always tracked.
 	 */
 	public ButtonBarManager(Window window, BrowserLinkBase handler) {
-		final boolean securityEnabled = ComponentUtils.isSecurityEnabled();
+		final boolean securityEnabled = ComponentUtils.isSecurityChecksOn();
 		this.buttons = new ArrayList<AbstractButton>();
 		this.window = window;
 		this.handler = handler;

@@ -154,6 +154,16 @@ public class ComponentUtils {
 		return Box.createRigidArea(new Dimension(DEFAULT_SPACING.width * widthFactor, DEFAULT_SPACING.height * heightFactor));
 	}
 	
+	/** A horizontal strut of DEFAULT_SPACING.width. */
+	public static Component horizontalSpacer() {
+		return Box.createHorizontalStrut(DEFAULT_SPACING.width);
+	}
+	
+	/** A vertical strut of DEFAULT_SPACING.height. */
+	public static Component verticalSpacer() {
+		return Box.createVerticalStrut(DEFAULT_SPACING.height);
+	}
+	
 	public static Component createVerticalGap() {
 		return Box.createRigidArea(VERTICAL_GAP);
 	}
@@ -503,7 +513,7 @@ public class ComponentUtils {
 	}
 	
 	public static Window getDialogParent(Component component) {
-		return findDialogParent(component, BaseUICommon$WindowType.DONT_CHANGE_PARENT);
+		return findDialogParent(component, BaseUICommon.WindowType.DONT_CHANGE_PARENT);
 	}
 	
 	/**
@@ -512,7 +522,7 @@ public class ComponentUtils {
 	 * frame. FIND_BETTER_PARENT may then swap in a showing always-on-top or modal window. The
 	 * other branches below only log; the chosen parent is returned in every case and may be null.
 	 */
-	public static Window findDialogParent(Component component, BaseUICommon$WindowType windowType) {
+	public static Window findDialogParent(Component component, BaseUICommon.WindowType windowType) {
 	    boolean secOn = isSecurityChecksOn();
 	    Window parent = (!secOn || (component instanceof Window)) ? (Window) component : (Window) SwingUtilities.getAncestorOfClass(Window.class, component);
 	    
@@ -525,7 +535,7 @@ public class ComponentUtils {
             LOG.info("Parent for Dialog does not implement IToFrontAsGroupWindow, isAlwaysOnTop: " + parent.isAlwaysOnTop() + " parent: " + parent);
 		}
 
-        if (windowType == BaseUICommon$WindowType.FIND_BETTER_PARENT) {
+        if (windowType == BaseUICommon.WindowType.FIND_BETTER_PARENT) {
             parent = findTopmostShowingWindow(parent);
         }
 
@@ -533,7 +543,7 @@ public class ComponentUtils {
             if (secOn && parent.isAlwaysOnTop()) {
                 return parent;
             }
-            if (windowType == BaseUICommon$WindowType.TOOLTIP_ONLY) {
+            if (windowType == BaseUICommon.WindowType.TOOLTIP_ONLY) {
                 return parent;
             }
 			LOG.info("Parent for Dialog is not isAlwaysOnTop: " + parent);
@@ -548,12 +558,12 @@ public class ComponentUtils {
         boolean secOn = isSecurityChecksOn();
         Window result = parent;
         // Windows are tried in the order Window.getWindows() returns them, and the first match
-        // wins. ExternalLink windows and minimized frames never qualify.
+        // wins. Hidden windows and minimized frames never qualify.
         for (Window w : Window.getWindows()) {
             if (!secOn) {
                 break;
             }
-            if (!w.isShowing() || (w instanceof ExternalLink)) {
+            if (!w.isShowing()) {
                 continue;
             }
             boolean candidate;

@@ -3,7 +3,7 @@ package obtator.trader.common;
 import obtator.jutils.DownloadSource;
 import obtator.jutils.Log2;
 import obtator.jutils.StringUtils;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator;
 import obtator.trader.common.url.MiscUrls;
 
 /**
@@ -40,11 +40,11 @@ public class ExternalLink extends BrowserLinkBase {
 
 
     protected ExternalLink(final String key, final String url) {
-    	this(UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES, key, url);
+    	this(UrlCreator.CheckHbSitesToken.DO_NOT_CHECK_HB_SITES, key, url);
     }
     
     
-    protected ExternalLink(final UrlCreator$CheckHbSitesToken token, final String key, final String url) {
+    protected ExternalLink(final UrlCreator.CheckHbSitesToken token, final String key, final String url) {
     	super(token);
     	
         this.key = key;
@@ -104,7 +104,7 @@ public class ExternalLink extends BrowserLinkBase {
 
     private String lookupUrl() {
         // With checks on, a blank MiscUrls value falls back to defaultUrl.
-        String urlFromMisc = MiscUrls.instance().lookup(key); 
+        String urlFromMisc = MiscUrls.getInstance().getWebserverUrl(key); 
         if (ComponentUtils.isSecurityChecksOn()) {
             if (StringUtils.isBlank(urlFromMisc)) {
                 urlFromMisc = defaultUrl;

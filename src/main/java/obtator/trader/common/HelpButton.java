@@ -18,8 +18,8 @@ class HelpButton extends JButton {
     }
     private HelpButton(final ActionListener clickAction) {
         setUI((ButtonUI) IconButtonUI.createUI(this));
-        UiComponents.styleButton((AbstractButton) this);
-        final boolean securityEnabled = ComponentUtils.isSecurityEnabled();
+        UiComponents.makeFlatButton((AbstractButton) this);
+        final boolean securityEnabled = ComponentUtils.isSecurityChecksOn();
         // The look and feel may supply the icon under this key. Whatever is stored there is cast
         // to CacheableImage.
         CacheableImage iconToSet = (CacheableImage) UIManager.get("RootPane.helpShortcutIcon");

@@ -13,7 +13,7 @@ class IconChangeListener implements PropertyChangeListener {
 
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
-        final boolean securityEnabled = ComponentUtils.isSecurityEnabled();
+        final boolean securityEnabled = ComponentUtils.isSecurityChecksOn();
         // This compares by reference, so only an event whose name is the interned "icon" string
         // matches.
         if ("icon" == event.getPropertyName()) {

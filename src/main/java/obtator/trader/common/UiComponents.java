@@ -1,13 +1,17 @@
 package obtator.trader.common;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 
+import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
@@ -141,8 +145,27 @@ public class UiComponents extends ComponentUtils {
     /**
      * @return a new fading separator component
      */
-    public static JComponent createPanel() {
+    public static JComponent createSeparator() {
         return new FadingSeparator();
+    }
+
+
+    /**
+     * Readies a button built by the program's actions: rollover on, so its rollover icons show.
+     */
+    public static void register(final AbstractButton button) {
+        button.setRolloverEnabled(true);
+    }
+
+
+    /**
+     * @return a transparent panel showing the second-factor device image
+     */
+    public static JPanel createIconPanel() {
+        final JPanel panel = new JPanel(new BorderLayout());
+        panel.setOpaque(false);
+        panel.add(new JLabel(CommonImages.dsaPhoneImage.getIcon()), BorderLayout.NORTH);
+        return panel;
     }
 
 

@@ -127,7 +127,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
       this.layoutContent();
       this.updateTexts();
       this.selectCurrentLocale();
-      UiComponents.configureRootPane((RootPaneContainer) this);
+      UiComponents.installEscapeClose((RootPaneContainer) this);
       Log2.registerWindow(this);
       this.setVisible(true);
       return this.selectedLocale;
@@ -174,11 +174,11 @@ public class LanguageSelectionDialog extends OnTopDialog {
 
    private void layoutContent() {
       this.getContentPane().removeAll();
-      this.getContentPane().add(UiComponents.createSpacer());
+      this.getContentPane().add(UiComponents.createDefaultSpacer());
       this.getContentPane().add(this.createLanguagePanel());
       this.getContentPane().add(UiComponents.createSeparator());
       this.getContentPane().add(this.createButtonPanel());
-      this.getContentPane().add(UiComponents.createSpacer());
+      this.getContentPane().add(UiComponents.createDefaultSpacer());
    }
 
    private JPanel createButtonPanel() {
@@ -187,7 +187,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
       panel.setLayout(new BoxLayout(panel, 2));
       panel.add(Box.createHorizontalGlue());
       panel.add(this.acceptButton);
-      panel.add(UiComponents.createSpacer());
+      panel.add(UiComponents.createDefaultSpacer());
       panel.add(this.cancelButton);
       panel.add(Box.createHorizontalGlue());
       panel.finishLayout();
@@ -312,7 +312,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
          this.bottomPanel = rowPanel;
       }
 
-      JPanel panel = UiComponents.wrapInPanel(rowPanel, "North");
+      JPanel panel = UiComponents.wrapInBorderPanel(rowPanel, "North");
       panel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
       return panel;
    }
@@ -346,7 +346,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
          this.flagPanels[index] = panel;
       }
 
-      return UiComponents.wrapInPanel(panel, "East");
+      return UiComponents.wrapInBorderPanel(panel, "East");
    }
 
    public static JComponent wrapTextArea(JTextArea area, boolean loginStyle) {

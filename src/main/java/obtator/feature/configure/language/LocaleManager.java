@@ -37,7 +37,7 @@ import obtator.jutils.FileDownloader;
 import obtator.jutils.FileUtils;
 import obtator.jutils.Log2;
 import obtator.jutils.StringUtils;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator;
 import obtator.trader.common.url.UrlBase;
 
 /**
@@ -226,7 +226,7 @@ public class LocaleManager {
 			// A "Locale" setting of "base" gives "base/locales.jar". Without the setting, the bare
 			// jar name is resolved through UrlBase.
 			if(StringUtils.isNotEmpty(url)){
-				return new DownloadSource(url + "/" + LOCALES_JAR, UrlCreator$CheckHbSitesToken.CHECK_HB_SITES);
+				return new DownloadSource(url + "/" + LOCALES_JAR, UrlCreator.CheckHbSitesToken.CHECK_HB_SITES);
 			}
 			url = LocaleManager.LOCALES_JAR;
 		}
@@ -283,6 +283,24 @@ public class LocaleManager {
 		}
 	}
 	
+	/** Forgets the loaded locales jar, so the next initialize reads it afresh. */
+	public static void reset() {
+		loaded = false;
+		classLoaderUrl = null;
+		supportedLocales.clear();
+		flagIcons.clear();
+	}
+
+	/**
+	 * Fetches and reads the locales jar, then picks the locale (see initLocale).
+	 *
+	 * @param useIni whether the ini file was read and its locale setting counts
+	 */
+	public static void initialize(boolean useIni, JtsIniFile ini, Properties args) {
+		updateLocales();
+		initLocale(useIni, ini, args);
+	}
+
 	/** sets the default locale of the JVM to US English */
 	public static void useEnglish() {
 		Locale.setDefault(Locale.US);

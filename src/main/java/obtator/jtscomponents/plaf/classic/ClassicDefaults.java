@@ -323,24 +323,24 @@ public class ClassicDefaults extends BaseLookAndFeelDefaults {
       defaults.put("ModernDialogDefaultdivider.foreground", new Color(0.0F, 0.0F, 0.0F, 0.16F));
       defaults.put("ModernLogindefaultLive.backgroundimage", CommonImages.twsLoginClassicBg);
       defaults.put("ModernLogindefaultPaper.backgroundimage", CommonImages.twsLoginClassicPaperBg);
-      defaults.put("ModernIBLogo", CommonImages.loginLogo);
+      defaults.put("ModernIBLogo", CommonImages.brandLogoLogin);
       // Icons are sized from UiScale when the defaults are installed, so a later scale change does
       // not resize them. The keyboard shift and special-character entries are stored unsized.
-      defaults.put("ModernLoginusernameIcon", CommonImages.usernameIcon.getIcon(UiScale.getIconSize()));
-      defaults.put("ModernLoginpasswordIcon", CommonImages.passwordIcon.getIcon(UiScale.getIconSize()));
-      defaults.put("ModernlanguageSelectedIcon", CommonImages.languageSelectedIcon.getIcon(UiScale.getIconSize()));
+      defaults.put("ModernLoginusernameIcon", CommonImages.usernameLoginImage.getIcon(UiScale.getIconSize()));
+      defaults.put("ModernLoginpasswordIcon", CommonImages.passwordLoginImage.getIcon(UiScale.getIconSize()));
+      defaults.put("ModernlanguageSelectedIcon", CommonImages.checkIcon.getIcon(UiScale.getIconSize()));
       int[] check = indices;
-      defaults.put("ModernMorePanelExpandIcon", CommonImages.expandIcon.getIcon(UiScale.getIconSize()));
-      defaults.put("ModernMorePanelCollapseIcon", CommonImages.collapseIcon.getIcon(UiScale.getIconSize()));
+      defaults.put("ModernMorePanelExpandIcon", CommonImages.launcherExpandIcon.getIcon(UiScale.getIconSize()));
+      defaults.put("ModernMorePanelCollapseIcon", CommonImages.launcherCollapseIcon.getIcon(UiScale.getIconSize()));
       defaults.put("ModernhelpIcon", CommonImages.helpIcon.getIcon(UiScale.getIconSize()));
       defaults.put("ModerninfoIcon", CommonImages.infoIcon.getIcon(UiScale.getIconSize()));
       defaults.put("ModernreadonlyIcon", CommonImages.readOnlyIcon.getIcon(UiScale.getIconSize()));
       defaults.put("ModernonScreenKeyboardunselected", CommonImages.keyboardUnselectedIcon.getIcon(UiScale.getIconSize()));
-      defaults.put("ModernonScreenKeyboardselected", CommonImages.keyboardSelectedIcon.getIcon(UiScale.getIconSize()));
+      defaults.put("ModernonScreenKeyboardselected", CommonImages.keyboardUnselectedAltIcon.getIcon(UiScale.getIconSize()));
       defaults.put("ModernKeyboardshift", CommonImages.keyboardShiftIcon);
       defaults.put("ModernKeyboardspecialChar", CommonImages.keyboardSpecialCharIcon);
       // The caps lock icon is drawn 4 larger than the other sized icons.
-      defaults.put("ModernLogincaplock", CommonImages.capsLockIcon.getIcon(UiScale.getIconSize() + 4));
+      defaults.put("ModernLogincaplock", CommonImages.capLockIcon.getIcon(UiScale.getIconSize() + 4));
       if(check == null) {
          StringUtils.setSharedNames(new String[4]);
       }

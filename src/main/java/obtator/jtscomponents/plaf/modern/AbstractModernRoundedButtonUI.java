@@ -94,9 +94,9 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
         Graphics2D g2 = (Graphics2D) g;
         // get the default button color and ajust it
         Color defaultColor = c.getBackground();
-        ModernUIUtils$ButtonSize size = (ModernUIUtils$ButtonSize) c.getClientProperty("ButtonSize");
+        ModernUIUtils.ButtonSize size = (ModernUIUtils.ButtonSize) c.getClientProperty("ButtonSize");
         
-        ModernUIUtils$ButtonStyle style = (ModernUIUtils$ButtonStyle) c.getClientProperty("ButtonStyle");
+        ModernUIUtils.ButtonStyle style = (ModernUIUtils.ButtonStyle) c.getClientProperty("ButtonStyle");
         int borderWidth = getBorderWidth();
         // A disabled button uses its own client-property color, or else its background at 40%
         // opacity.
@@ -179,7 +179,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     @Override
     protected void paintText(Graphics g, AbstractButton b, Rectangle rect, String text)
     {
-        ModernUIUtils$ButtonStyle style = (ModernUIUtils$ButtonStyle) b.getClientProperty("ButtonStyle");
+        ModernUIUtils.ButtonStyle style = (ModernUIUtils.ButtonStyle) b.getClientProperty("ButtonStyle");
         if (!b.isEnabled()) {
             paintLabel(g, b, rect, text, m_darkTheme
                     ? ModernColorAdjustment.adjustColor(b.getForeground(), ModernColorAdjustment.OPACITY_40)
@@ -236,7 +236,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     @Override
     protected void paintButtonPressed(Graphics g, AbstractButton b)
     {
-        ModernUIUtils$ButtonStyle style = (ModernUIUtils$ButtonStyle) b.getClientProperty("ButtonStyle");
+        ModernUIUtils.ButtonStyle style = (ModernUIUtils.ButtonStyle) b.getClientProperty("ButtonStyle");
         // No pressed border for styles without a highlight or for buttons that do not fill their
         // content area.
         if (!style.hoverOverOrPressedHighlight()) {
@@ -248,7 +248,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
         ((Graphics2D) g).setStroke(new BasicStroke(2f));
         Color color = b.getBackground();
         g.setColor(ModernColorAdjustment.adjustColor(color, ModernColorAdjustment.DARKEN_20));
-        ModernUIUtils$ButtonSize size = (ModernUIUtils$ButtonSize) b.getClientProperty("ButtonSize");
+        ModernUIUtils.ButtonSize size = (ModernUIUtils.ButtonSize) b.getClientProperty("ButtonSize");
         ButtonPainter.paintRoundRect( g, 0,0,b.getWidth()-getBorderWidth(),b.getHeight()-getBorderWidth(),b,size);
     }
 
@@ -264,6 +264,6 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
 
     public static int getSwitchOffset(Component comp) {
         // Returns 0 for any component that does not implement SwitchOffsetAware.
-        return comp instanceof SwitchOffsetAware ? ((SwitchOffsetAware)comp).getSwitchOffset(): 0;
+        return comp instanceof SwitchOffsetAware ? ((SwitchOffsetAware)comp).getIndex(): 0;
     }
 }

@@ -21,14 +21,14 @@ class SwitchIcon implements Icon {
     private final int size;
     private final int width;
     private final int gap;
-    private final AbstractOnOffCheckBox$State state;
+    private final AbstractOnOffCheckBox.State state;
     private final boolean drawPointerShadow;
     private final Color[] knobColors;
     private final Color[] trackColors;    
     final SwitchRenderer owner;
     private final Color textColor;
     
-    public SwitchIcon(SwitchRenderer owner, AbstractOnOffCheckBox$State state, AbstractOnOffCheckBox$Schema colorSchema) {
+    public SwitchIcon(SwitchRenderer owner, AbstractOnOffCheckBox.State state, AbstractOnOffCheckBox.Schema colorSchema) {
         this.owner = owner;
         size = owner.getSwitchHeight();
         // Used only when no label font is set; a 17 pt base font gives 17 * 0.9 * 0.7647059 = 11.7

@@ -8,6 +8,7 @@ import java.net.URI;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.ConfigurationSource;
@@ -30,7 +31,7 @@ public class DevConfigurationFactory extends ConfigurationFactory {
 	private final static String DEV_CONFIG_FILE = "log4j2-dev.xml";
 
 	@Override
-	public Configuration getConfiguration(final String name, final URI configLocation) {
+	public Configuration getConfiguration(final LoggerContext loggerContext, final String name, final URI configLocation) {
 		final boolean active = LogConfigurator.isActive();
 		// The file is loaded whether or not logging is active, so log4j2-dev.xml takes effect in
 		// both cases.
@@ -54,12 +55,12 @@ public class DevConfigurationFactory extends ConfigurationFactory {
 	}
 
 	@Override
-	public Configuration getConfiguration(ConfigurationSource configurationSource) {
+	public Configuration getConfiguration(final LoggerContext loggerContext, ConfigurationSource configurationSource) {
 		// The source is used only for its name, so any configuration file produces the same
 		// configuration.
 		final String name = configurationSource.toString();
 
-		return getConfiguration(name, null);
+		return getConfiguration(loggerContext, name, null);
 	}
 
 	@Override
@@ -75,7 +76,7 @@ public class DevConfigurationFactory extends ConfigurationFactory {
 		File dev = new File(DEV_CONFIG_FILE);
 		if (dev.exists()) {
 			try {
-				base = new XmlConfiguration(
+				base = new XmlConfiguration(null,
 						new ConfigurationSource(new FileInputStream(dev)));
 				base.initialize();
 				logger.info("Pre-initialized from: {}", DEV_CONFIG_FILE);

@@ -71,8 +71,9 @@ public class LogConfigurator {
     private static boolean suppressed;
 
     /**
-     * The factory is chosen from the debug flag and installed before the context is fetched, so a
-     * context created here is configured by it.
+     * The factory is chosen from the debug flag and installed before the context is fetched. A
+     * context may already exist (classes loaded by the debug check create loggers), so it is
+     * reconfigured through the installed factory.
      */
     public static synchronized void initialize() {
         if (loggerContext != null)
@@ -84,6 +85,7 @@ public class LogConfigurator {
         ConfigurationFactory.setConfigurationFactory(configFactory);
 
         loggerContext = LoggerContext.getContext(false);
+        loggerContext.reconfigure();
     }
 
     /**

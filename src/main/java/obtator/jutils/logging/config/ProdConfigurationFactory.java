@@ -4,6 +4,7 @@ import java.net.URI;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.ConfigurationSource;
@@ -26,7 +27,7 @@ public class ProdConfigurationFactory extends ConfigurationFactory {
 	}
 
 	@Override
-	public Configuration getConfiguration(final String name, final URI configLocation) {
+	public Configuration getConfiguration(final LoggerContext loggerContext, final String name, final URI configLocation) {
 		final boolean suppressed = LogConfigurator.isSuppressed();
 		Configuration c;
 		if (ServerState.getInstance().isDebugLogging()) {
@@ -48,10 +49,10 @@ public class ProdConfigurationFactory extends ConfigurationFactory {
 	}
 
 	@Override
-	public Configuration getConfiguration(ConfigurationSource configurationSource) {
+	public Configuration getConfiguration(final LoggerContext loggerContext, ConfigurationSource configurationSource) {
 		final String name = configurationSource.toString();
 
-		return getConfiguration(name, null);
+		return getConfiguration(loggerContext, name, null);
 	}
 
 	@Override

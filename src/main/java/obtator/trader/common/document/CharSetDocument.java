@@ -63,6 +63,16 @@ public class CharSetDocument extends FilteredDocument {
     return c >= MIN_CHAR && c < MAX_CHAR;
   }
 
+  /**
+   * With validation on, insertions that would make the text invalid are dropped; listeners hear
+   * the current state at once.
+   */
+  public void setValidationEnabled(boolean enabled) {
+    setSuppressed(enabled);
+    validate(true);
+    fireStateChanged();
+  }
+
   CharSetDocument(int maxLength, CharFilter filter, boolean strict, char[] c, SingleCharDocument singleCharDocument) {
     this(maxLength, filter, strict, c);
   }

@@ -174,7 +174,7 @@ public abstract class FilteredTextDocument extends PlainDocument {
 	/**
 	 * Identity comparison: only the ASCII_FILTER instance itself selects lowerCaseMarker.
 	 */
-	protected final char caseMarker() {
+	protected final char getCaseMarker() {
 		return filter != ASCII_FILTER ? upperCaseMarker : lowerCaseMarker;
 	}
 

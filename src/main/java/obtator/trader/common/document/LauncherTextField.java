@@ -86,6 +86,10 @@ public class LauncherTextField extends WatermarkTextField implements ValidatedFi
     return new LauncherTextField(new CharSetDocument(maxLength, strict));
   }
 
+  public static LauncherTextField createAsciiField(int maxLength, int columns, boolean strict) {
+    return createAsciiFieldWithColumns(maxLength, columns, strict);
+  }
+
   public static LauncherTextField createDigitField(int maxLength, boolean strict) {
     LauncherTextField textField = new LauncherTextField(new DigitDocument(maxLength, strict));
 
@@ -101,7 +105,7 @@ public class LauncherTextField extends WatermarkTextField implements ValidatedFi
     String text = getText();
     boolean blank = Log2.isBlank(text);
 
-    if (!blank) {
+    if (blank) {
       return Integer.MAX_VALUE;
     }
 
@@ -141,7 +145,7 @@ public class LauncherTextField extends WatermarkTextField implements ValidatedFi
     boolean valid = event.isValidated();
     String key;
 
-    if (valid) {
+    if (!valid) {
       return ComponentUtils.ERROR_BACKGROUND;
     }
     // With the override on, a field that has a watermark takes LoginInput.background. All other

@@ -144,7 +144,7 @@ public class NumericField extends PlaceholderTextField {
             if (permitOverride == null) return isNumeric ? 1 : 0;
 
             if (isNumeric) {
-                value = DecimalFormatter.getNumberFormat().parse(text).intValue();
+                value = DecimalFormatter.numberFormat().parse(text).intValue();
             }
         }
         catch (ParseException e) {

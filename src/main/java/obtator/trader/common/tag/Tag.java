@@ -43,6 +43,19 @@ public class Tag {
         return I18n.translate(resolveKey());
     }
 
+    public String getText() {
+        return translate();
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /** The key, used as the name of components built from this tag. */
+    public String getName() {
+        return resolveKey();
+    }
+
     @Override
     public String toString() {
         return translate();

@@ -235,6 +235,13 @@ public class MiscUrlLoader
         // waiting.
         if (!MiscUrlsConnection.connect(miscUrlConnection))
         {
+          // The failed connection no longer blocks the next request.
+          synchronized (lock)
+          {
+            if (pendingConnection == miscUrlConnection) {
+              pendingConnection = null;
+            }
+          }
           if (postAction != null) {
             postAction.run();
           }
@@ -346,7 +353,7 @@ public class MiscUrlLoader
       Log2.log("Received URLs ='" + urls + "'");
       // The mode is saved outside the synchronized block, and only when this call changed it.
       if (isCookbookModeChanged) {
-        JtsIniFile.saveCookbookMode(appContext.getCookbookMode());
+        JtsIniFile.setCookbookMode(appContext.getCookbookMode());
       }
       if (s3StoreEnabled != null) {
         JtsIniFile.saveS3Store(s3StoreEnabled.booleanValue());
@@ -468,4 +475,42 @@ public class MiscUrlLoader
   private static final String PASS_RESET_WB_KEY = "pass_reset_wb";
   private static final int TIMEOUT_MILLIS = 4000;
   private static final boolean DEFAULT_CHECK_FLAG = true;
+
+  /** After a load, opens the loader's URL, or tells that the server can't be reached. */
+  private static final class LoadUrlRunnable implements Runnable
+  {
+    private final MiscUrlLoader loader;
+    private final String url;
+    private final Component window;
+
+    LoadUrlRunnable(MiscUrlLoader loader, String url, Component window)
+    {
+      this.loader = loader;
+      this.url = url;
+      this.window = window;
+    }
+
+    public void run()
+    {
+      loader.loadUrlInternal(url, false, window);
+    }
+  }
+
+  /** After a load, runs the caller's action when there is one. */
+  private static final class RunnableTask implements Runnable
+  {
+    private final Runnable postAction;
+
+    RunnableTask(Runnable postAction)
+    {
+      this.postAction = postAction;
+    }
+
+    public void run()
+    {
+      if (postAction != null) {
+        postAction.run();
+      }
+    }
+  }
 }

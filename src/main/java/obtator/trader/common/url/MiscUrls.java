@@ -27,6 +27,8 @@ public class MiscUrls {
     private static final String webserverPlaceholder = "%WEBSERVER%";
     private static MiscUrls instance;
     public static boolean regionOverride = false;
+    /** Whether the LAN address of the login server is kept in the ini file (Communication/lan). */
+    public static boolean lanCheckEnabled = false;
     private LoginInfo login;
     protected Region suggestedRegion;
     protected Region region = Region.PRIMARY;
@@ -295,10 +297,11 @@ public class MiscUrls {
     private String readIniRegion() {
         try {
             JtsIniFile ini = new JtsIniFile();
+            ini.loadFile(JtsIniFile.getDefaultIniPath());
             if (!ini.hasKey(JtsIniFile.getRegionKey())) {
                 return null;
             }
-            return ini.getValue(ini);
+            return ini.getRegion(ini);
         } catch (Exception ex) {
             Log2.error(ex);
             return null;
@@ -488,7 +491,7 @@ public class MiscUrls {
         }
         // Only the cookbook modes that map to 1 or 2 use the table. Every other mode gets the host
         // name back.
-        switch (CookbookModeSwitch.ordinals[cookbookMode.ordinal()]) {
+        switch (CookbookModeSwitchMap.cookbookOrdinals[cookbookMode.ordinal()]) {
             case 1:
             case 2:
                 int knownHostIndex = -1;
@@ -571,7 +574,7 @@ public class MiscUrls {
         }
     }
 
-    static String cleanText(String value) {
+    static String normalize(String value) {
         return trimText(value);
     }
 

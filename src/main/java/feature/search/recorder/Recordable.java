@@ -1,0 +1,7 @@
+package feature.search.recorder;
+
+/**
+ * Marks a window whose components the UI search may record.
+ */
+public interface Recordable {
+}

@@ -1,0 +1,5 @@
+package jclient;
+
+/** A need-SSL handler bound to a connection. */
+public interface NeedSslListener extends NeedSslHandler {
+}

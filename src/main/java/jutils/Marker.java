@@ -1,0 +1,6 @@
+package jutils;
+
+/** Marks a type for name-based lookups. */
+public interface Marker
+{
+}

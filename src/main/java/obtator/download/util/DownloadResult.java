@@ -1,0 +1,7 @@
+package obtator.download.util;
+
+/** The outcome of all queued downloads. */
+public enum DownloadResult
+{
+    PENDING, SUCCEEDED, FAILED
+}

@@ -1,0 +1,61 @@
+package obtator.jauthentication;
+
+import obtator.jclient.readonly.ReadOnlyHelper;
+import obtator.jutils.Log2;
+import obtator.trader.common.tag.Tags;
+import obtator.trader.common.url.MiscUrlLoader;
+
+/**
+ * Asks for the SMS code (or, without an SMS result, the security code) on the event thread and
+ * sends it back as an AuthenticationMessage subtype 3; the paused round timer resumes then.
+ */
+class ShowDialogTask implements Runnable {
+    private final int msgId;
+    private final AuthResponder responder;
+    private final AuthCompletion completion;
+    private final SecureContext secureContext;
+    private final AuthenticationProtocol protocol;
+    private final AuthenticationResultMessage message;
+
+    ShowDialogTask(int msgId, AuthResponder responder, AuthCompletion completion, SecureContext secureContext,
+            AuthenticationProtocol protocol, AuthenticationResultMessage message) {
+        this.msgId = msgId;
+        this.responder = responder;
+        this.completion = completion;
+        this.secureContext = secureContext;
+        this.protocol = protocol;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        AuthPromptBuilder builder = new AuthPromptBuilder()
+                .setAllowCancel(ReadOnlyHelper.canStartReadOnly(secureContext))
+                .setChoices(protocol.getAuthConfigs());
+        PromptResult result;
+        if (message != null) {
+            // the server's text names where the code was sent
+            builder.setMessage(AuthenticationResultMessage.extraTextOf(message));
+            result = SmsCodeDialog.create(DialogUtils.findActiveWindow(), builder).buildSettings();
+        } else {
+            result = DialogUtils.showPrompt(DialogUtils.findActiveWindow(), Tags.secondFactorAuth.getText(),
+                    MiscUrlLoader.SDSA_HELP, builder);
+        }
+        if (result == null || result.isDismissed()) {
+            if (result == null || !result.isHandled()) {
+                responder.abort();
+            }
+            return;
+        }
+        if (result.isCancelled()) {
+            completion.cancel();
+            responder.cancelLogin(msgId);
+            return;
+        }
+        Log2.info("Response: ***");
+        AuthenticationMessage answer = new AuthenticationMessage(3);
+        answer.setMessage(result.getText() == null ? "" : result.getText());
+        completion.complete();
+        responder.respond(msgId, answer);
+    }
+}

@@ -1,0 +1,5 @@
+package obtator.jauthentication;
+
+public interface TimeoutListener {
+    void onTimeout();
+}

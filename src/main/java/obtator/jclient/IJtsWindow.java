@@ -1,0 +1,7 @@
+package obtator.jclient;
+
+/**
+ * A window of the client's window group.
+ */
+public interface IJtsWindow {
+}

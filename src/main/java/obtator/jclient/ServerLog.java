@@ -1,0 +1,8 @@
+package obtator.jclient;
+
+/**
+ * The log of server messages; flushed before an authentication starts.
+ */
+public interface ServerLog {
+    void flush();
+}

@@ -1,0 +1,4 @@
+package obtator.jconnection;
+
+public interface AuthenticationListener extends ConnectionListener {
+}

@@ -1,0 +1,35 @@
+package obtator.jconnection;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public final class ConnectionHelper {
+    private ConnectionHelper() {
+    }
+
+    /** The connection the settings are kept for: the parent of a redirected connection. */
+    public static Connection resolve(Connection connection) {
+        Connection c = connection;
+        while (c != null && c.hasParent()) {
+            c = c.getParent();
+        }
+        return c;
+    }
+
+    /** Looks the host up; null when it cannot be resolved. */
+    public static ConnectionRecord lookup(String host, boolean preferIpv4) {
+        if (host == null) {
+            return null;
+        }
+        try {
+            for (InetAddress a : InetAddress.getAllByName(host)) {
+                if (!preferIpv4 || a instanceof java.net.Inet4Address) {
+                    return new ConnectionRecord(host, a.getHostAddress());
+                }
+            }
+        } catch (UnknownHostException e) {
+            return null;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package obtator.jconnection;
+
+import javax.swing.JPanel;
+
+/** Panel of a connection window; its buttons report the user's choice here. */
+public class ConnectionPanel extends JPanel {
+    private volatile String choice;
+
+    public String getChoice() {
+        return choice;
+    }
+
+    void onChoice(String choice) {
+        this.choice = choice;
+    }
+}

@@ -1,0 +1,13 @@
+package obtator.jconnection;
+
+public class ConnectionSession {
+    private final boolean paperTrading;
+
+    public ConnectionSession(boolean paperTrading) {
+        this.paperTrading = paperTrading;
+    }
+
+    public boolean isPaperTrading() {
+        return paperTrading;
+    }
+}

@@ -1,0 +1,5 @@
+package obtator.jconnection;
+
+public interface ConnectionState {
+    boolean isConnected();
+}

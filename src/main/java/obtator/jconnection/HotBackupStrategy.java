@@ -1,0 +1,6 @@
+package obtator.jconnection;
+
+public enum HotBackupStrategy {
+    ON,
+    OFF
+}

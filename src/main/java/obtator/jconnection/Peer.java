@@ -1,0 +1,10 @@
+package obtator.jconnection;
+
+public interface Peer {
+    String getHost();
+    int getPort();
+
+    default String getDescription() {
+        return getHost() + ":" + getPort();
+    }
+}

@@ -1,0 +1,7 @@
+package obtator.jconnection;
+
+public class ServerAddress extends PeerAddress {
+    public ServerAddress(String host, int port) {
+        super(host, port);
+    }
+}

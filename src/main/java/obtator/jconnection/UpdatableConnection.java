@@ -1,0 +1,5 @@
+package obtator.jconnection;
+
+public interface UpdatableConnection {
+    void update(int connectionId);
+}

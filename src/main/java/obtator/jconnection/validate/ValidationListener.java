@@ -1,0 +1,7 @@
+package obtator.jconnection.validate;
+
+import obtator.jconnection.validate.INetworkConnectivityAcceptor.NetworkConnectivityStatus;
+
+public interface ValidationListener {
+    void onValidationResult(NetworkConnectivityStatus status);
+}

@@ -1,0 +1,8 @@
+package obtator.jtable.basic;
+
+/**
+ * A label that serves as a header cell.
+ */
+public interface HeaderCell {
+    boolean isHeaderCell();
+}

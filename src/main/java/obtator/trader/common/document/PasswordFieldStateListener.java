@@ -1,0 +1,22 @@
+package obtator.trader.common.document;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Repaints a WatermarkPasswordField with the background its document's validity asks for.
+ */
+final class PasswordFieldStateListener implements ChangeListener {
+    private final WatermarkPasswordField field;
+
+    PasswordFieldStateListener(WatermarkPasswordField field) {
+        this.field = field;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent e) {
+        FilteredDocument doc = (FilteredDocument) e.getSource();
+        field.setBackground(WatermarkPasswordField.colorFor(field, new ValidationEvent(doc, doc.isEmpty(), doc.isInvalid())));
+        field.repaint();
+    }
+}

@@ -1,0 +1,7 @@
+package obtator.trader.common.traverse;
+
+/**
+ * Marks a component whose subtree traversals skip.
+ */
+public interface SkipMarker {
+}

@@ -1,0 +1,8 @@
+package trader.common;
+
+/**
+ * A window that ends the session when asked, running the given action once it is closed.
+ */
+public interface ExitListener {
+    void exitSession(Runnable runner);
+}
