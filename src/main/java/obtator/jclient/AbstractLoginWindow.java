@@ -117,7 +117,6 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         showAllFieldsButton.addActionListener(new ShowAllFieldsListener(this));
         useSslBox.addActionListener(new UseSslAction(this));
         useSslBox.addActionListener(new ModeToggleListener(this));
-        regionCombo.addActionListener(new SelectRegionListener(this));
         settingsField.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -200,10 +199,11 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
     }
 
     /**
-     * Builds and shows the window. A true flag opens it with all fields shown.
+     * Builds and shows the window. The flag tells whether update checks are allowed (the
+     * upgrade check is on); it enables the update button.
      */
-    public void onVisibleChanged(boolean showAll) {
-        showAllFields |= showAll;
+    public void onVisibleChanged(boolean checkUpgrade) {
+        updateButton.setEnabled(checkUpgrade);
         initialize();
         buildLayout();
         refreshTexts();
@@ -227,6 +227,8 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         getLoginForm().setupTradingModes(this::onTradingModeChanged);
         getLoginForm().getTradingModeCombo().addActionListener(new SelectItemListener(this));
         loadRegions();
+        // Added after loading, so only a choice made by the user applies a region.
+        regionCombo.addActionListener(new SelectRegionListener(this));
         HostAndPort hostAndPort = currentHostAndPort();
         hostField.setText(hostAndPort.getHost());
         portField.setText(String.valueOf(hostAndPort.getPort()));
@@ -254,6 +256,20 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
             getPasswordField().setText(source.getPassword());
             setDeferredAction(this::submitLogin);
         }
+        // An email address typed as user name brings up the GDPR question (see refreshLayout).
+        getUserNameField().getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                SwingUtilities.invokeLater(AbstractLoginWindow.this::refreshLayout);
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                SwingUtilities.invokeLater(AbstractLoginWindow.this::refreshLayout);
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+                SwingUtilities.invokeLater(AbstractLoginWindow.this::refreshLayout);
+            }
+        });
         getLoginForm().getPasswordField().getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
                 refreshFields();
@@ -381,38 +397,38 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         return !getLoginModel().isReadOnly();
     }
 
-    /** Time zone row. */
-    protected void addTopSection(JPanel panel) {
-        panel.add(createRow(timeZoneLabel, timeZoneField, timeZoneButton));
-    }
-
     /** Language row. */
-    protected void addUpperSection(JPanel panel) {
+    protected void addTopSection(JPanel panel) {
         panel.add(createRow(languageLabel, languageButton, new JLabel()));
     }
 
-    /** Options below the fields: the SSL-only option (enabled while Use SSL is on) and local settings. */
-    protected void addMiddleSection(JPanel panel) {
+    /** The SSL-only option (enabled while Use SSL is on) and the local-settings option. */
+    protected void addUpperSection(JPanel panel) {
         panel.add(createRow(new JLabel(), sslOption, new JLabel()));
         panel.add(createRow(new JLabel(), settingsOverrideBox, settingsOverrideLabel));
     }
 
     /** Proxy rows. */
-    protected void addLowerSection(JPanel panel) {
+    protected void addMiddleSection(JPanel panel) {
         panel.add(createRow(proxyHostLabel, proxyHostField, new JLabel()));
         panel.add(createRow(proxyPortLabel, proxyPortField, new JLabel()));
     }
 
     /** The on-screen keyboard. */
-    protected void addBottomSection(JPanel panel) {
+    protected void addLowerSection(JPanel panel) {
         JPanel row = new JPanel(new FlowLayout(FlowLayout.CENTER));
         row.add(keyboardPanel);
         panel.add(row);
     }
 
+    /** Time zone row, always shown. */
+    protected void addBottomSection(JPanel panel) {
+        panel.add(createRow(timeZoneLabel, timeZoneField, timeZoneButton));
+    }
+
+    /** Shows the time zone in use, as saved in [Logon] TimeZone. */
     protected void initFooter() {
-        footerLabel.setText(I18n.get("Choose_Time_Zone"));
-        timeZoneButton.setText("...");
+        timeZoneField.setText(JtsIniFile.readIniString("Logon", JtsIniFile.TIME_ZONE, java.util.TimeZone.getDefault().getID()));
     }
 
     private static JPanel createRow(JLabel label, JComponent field, JComponent extra) {
@@ -468,8 +484,8 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         titleLabel.setText(I18n.get("Login"));
         showAllFieldsButton.setText(I18n.get(showAllFields ? "Less_Options" : "More_Options"));
         gdprQuestionLabel.setText(I18n.get("GDPR_question"));
-        gdprAcceptButton.setText(I18n.get("OK"));
-        gdprDeclineButton.setText(I18n.get("Cancel"));
+        gdprAcceptButton.setText(I18n.get("Accept"));
+        gdprDeclineButton.setText(I18n.get("Decline"));
         tradingModeLabel.setText(I18n.get("Trading_Mode"));
         regionLabel.setText(I18n.get("Region"));
         languageLabel.setText(I18n.get("Language"));
@@ -482,6 +498,7 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         proxyHostLabel.setText(I18n.get("HTTP_Proxy_Host"));
         proxyPortLabel.setText(I18n.get("HTTP_Proxy_Port"));
         timeZoneLabel.setText(I18n.get("Choose_Time_Zone"));
+        footerLabel.setText(I18n.get("Choose_Time_Zone"));
         timeZoneButton.setText("...");
         useSslBox.setText(I18n.get("Use_SSL_encryption"));
         settingsOverrideBox.setText(I18n.get("Use_local_settings"));
@@ -669,7 +686,7 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
 
     @Override
     void onMissingCredentials() {
-        JOptionPane.showMessageDialog(this, I18n.get("No_user_name"), I18n.get("Login_Error"), JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(this, I18n.get("Missing_credentials"), I18n.get("Login_Error"), JOptionPane.WARNING_MESSAGE);
         getFocusComponent().requestFocusInWindow();
     }
 

@@ -1,5 +1,6 @@
 package obtator.jclient;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
@@ -24,6 +25,8 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.UIManager;
+import javax.swing.plaf.ButtonUI;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -38,6 +41,7 @@ import obtator.jclient.login.LaunchOptions;
 import obtator.jclient.login.LoginContext;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jsetting.JtsIniFile;
+import obtator.jtscomponents.plaf.LauncherRoundedButtonUI;
 import obtator.jutils.inputmethod.InputIndicator;
 import obtator.jtscomponents.plaf.modern.ModernButtonBar;
 
@@ -610,11 +614,23 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
         if (component == null) {
             return;
         }
-        if (component instanceof JButton || component instanceof JScrollPane) {
-            component.setOpaque(false);
-            if (component instanceof JScrollPane) {
-                ((JScrollPane) component).getViewport().setOpaque(false);
+        if (component instanceof JButton) {
+            // Modern layout: a rounded button filled with the mode's colour.
+            if (JtsIniFile.isOverrideEnabled()) {
+                JButton button = (JButton) component;
+                if (!(button.getUI() instanceof LauncherRoundedButtonUI)) {
+                    button.setUI((ButtonUI) LauncherRoundedButtonUI.createUI(button));
+                }
+                Color paper = UIManager.getColor("SimulatedTradingBanner.background");
+                button.setBackground(isPaperTrading() ? (paper != null ? paper : ColorUtil.colorFor(true))
+                        : UIManager.getColor("ModernLoginTradingMode.foreground"));
             }
+            component.repaint();
+            return;
+        }
+        if (component instanceof JScrollPane) {
+            component.setOpaque(false);
+            ((JScrollPane) component).getViewport().setOpaque(false);
             component.repaint();
             return;
         }

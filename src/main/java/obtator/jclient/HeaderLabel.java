@@ -8,13 +8,14 @@ import javax.swing.UIManager;
 import javax.swing.plaf.LabelUI;
 
 import obtator.jsetting.JtsIniFile;
+import obtator.jtable.basic.GradientLabel;
 import obtator.jtable.basic.HeaderCell;
 import obtator.jtable.basic.ui3d.Shaded3DLabelUI;
 
 /**
  * Centered header cell, optionally tied to a keyboard key.
  */
-class HeaderLabel extends JLabel implements HeaderCell {
+class HeaderLabel extends JLabel implements HeaderCell, GradientLabel {
     private KeyboardKey item;
 
     public HeaderLabel(KeyboardKey item) {
@@ -31,6 +32,12 @@ class HeaderLabel extends JLabel implements HeaderCell {
 
     @Override
     public boolean isHeaderCell() {
+        return true;
+    }
+
+    /** Keys are painted with the shaded gradient of the 3D label UI. */
+    @Override
+    public boolean isGradientEnabled() {
         return true;
     }
 

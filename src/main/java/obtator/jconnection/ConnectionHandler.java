@@ -190,11 +190,12 @@ public abstract class ConnectionHandler {
         } catch (IOException e) {
             Log2.warning("Connection to " + c.getEndpoint() + " failed: " + e);
             reconnecting = false;
+            String message = "Unable to connect to " + c.getEndpoint() + ": " + e.getMessage();
             SessionControl sc = control;
             if (sc != null) {
-                sc.setConnected(false);
+                sc.onConnectionEnded(new DisconnectEvent(c.getSessionId(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, message));
             }
-            onConnectFailed("Unable to connect to " + c.getEndpoint() + ": " + e.getMessage());
+            onConnectFailed(message);
             return;
         }
         reconnecting = false;
@@ -271,14 +272,14 @@ public abstract class ConnectionHandler {
         showError(message, null, null, 0);
     }
 
-    /** A broken connection of an unfinished login is reported at once, then the event goes on. */
+    /** The network monitor and, for an unfinished login, the user hear of the end at once. */
     void onConnectionClosed(Connection c, DisconnectEvent event) {
         if (c != connection) {
             return;
         }
         SessionControl sc = control;
         if (sc != null) {
-            sc.setConnected(false);
+            sc.onConnectionEnded(event);
         }
         if (event.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET && sc != null && !sc.isReady() && sc.isActive()) {
             onConnectFailed(event.getMessage());

@@ -15,6 +15,7 @@ public class SessionControl implements AuthenticationListener, ConnectionState, 
     private final ConnectionHandler handler;
     private final CountDownLatch readyLatch = new CountDownLatch(1);
     private volatile boolean connected;
+    private volatile boolean unreachable;
     private volatile boolean active = true;
     private volatile NetworkConnectionListener networkListener;
     private volatile Window ownerWindow;
@@ -28,6 +29,8 @@ public class SessionControl implements AuthenticationListener, ConnectionState, 
         this.networkListener = listener;
         if (listener != null && connected) {
             listener.onNetworkConnectionEstablished();
+        } else if (listener != null && unreachable) {
+            listener.onNetworkConnectionDeemUnreachable();
         }
     }
 
@@ -49,6 +52,9 @@ public class SessionControl implements AuthenticationListener, ConnectionState, 
     @Override
     public void setConnected(boolean connected) {
         this.connected = connected;
+        if (connected) {
+            unreachable = false;
+        }
         NetworkConnectionListener l = networkListener;
         if (l != null && connected) {
             l.onNetworkConnectionEstablished();
@@ -115,21 +121,28 @@ public class SessionControl implements AuthenticationListener, ConnectionState, 
     }
 
     /**
-     * A broken socket makes the network listener check the line, and after a completed login the
-     * user is asked whether to reconnect.
+     * Tells the network listener at once: a broken socket makes it check the line, an ended
+     * session stops it.
      */
+    void onConnectionEnded(DisconnectEvent event) {
+        connected = false;
+        unreachable = event.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET;
+        NetworkConnectionListener l = networkListener;
+        if (l == null) {
+            return;
+        }
+        if (event.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET) {
+            l.onNetworkConnectionDeemUnreachable();
+        } else if (event.getReason() == DisconnectReason.DISCONNECT_BY_DESIGN) {
+            l.onNetworkConnectionAborted();
+        }
+    }
+
+    /** After a completed login a broken connection asks the user whether to reconnect. */
     public void handleDisconnect(DisconnectEvent event) {
         connected = false;
-        NetworkConnectionListener l = networkListener;
-        if (event.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET) {
-            if (l != null) {
-                l.onNetworkConnectionDeemUnreachable();
-            }
-            if (isReady() && active) {
-                handler.onConnectionLost(event);
-            }
-        } else if (l != null && event.getReason() == DisconnectReason.DISCONNECT_BY_DESIGN) {
-            l.onNetworkConnectionAborted();
+        if (event.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET && isReady() && active) {
+            handler.onConnectionLost(event);
         }
     }
 }

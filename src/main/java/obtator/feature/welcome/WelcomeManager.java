@@ -82,10 +82,12 @@ public final class WelcomeManager {
         }
     }
 
+    /** Closes the splash; the login window it hid comes back. */
     public static void closeWelcome() {
         SplashFrame s = instance.splash;
         instance.splash = null;
         if (s != null) {
+            s.bringToFront();
             s.dispose();
         }
     }

@@ -78,6 +78,8 @@ public class BaseLookAndFeelDefaults {
                 res(palette.getForeground())});
         putPrefixed(defaults, "ToggleButton", new Object[]{".background", res(palette.getScheme().getTone2()),
                 ".foreground", res(palette.getForeground())});
+        // Toggle buttons (the trading mode switch halves) paint rounded, in the colours they are given.
+        defaults.put("ToggleButtonUI", LauncherRoundedButtonUI.class.getName());
     }
 
     protected void installComboBoxDefaults(UIDefaults defaults, ColorPalette palette) {

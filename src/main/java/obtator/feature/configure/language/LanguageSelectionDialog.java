@@ -129,6 +129,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
       this.selectCurrentLocale();
       UiComponents.installEscapeClose((RootPaneContainer) this);
       Log2.registerWindow(this);
+      this.setLocationRelativeTo(this.getOwner());
       this.setVisible(true);
       return this.selectedLocale;
    }

@@ -1,0 +1,63 @@
+package jclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.i18n.I18n;
+import obtator.jclient.LoginWindow;
+import obtator.jtscomponents.plaf.JtsMetalLookAndFeel;
+
+/** Job 1: the launcher started with a settings directory shows the login window. */
+class LauncherStartTest {
+
+    @Test
+    void startShowsLoginWindowWithSettingsLogBundleAndLookAndFeel(@TempDir Path settings) throws Exception {
+        Launcher.main(new String[] {settings.toString()});
+
+        LoginWindow window = null;
+        for (long end = System.currentTimeMillis() + 30_000; window == null && System.currentTimeMillis() < end; ) {
+            AtomicReference<LoginWindow> shown = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof LoginWindow && w.isShowing()) {
+                        shown.set((LoginWindow) w);
+                    }
+                }
+            });
+            window = shown.get();
+            if (window == null) {
+                Thread.sleep(200);
+            }
+        }
+        assertNotNull(window, "login window not shown");
+
+        String ini = Files.readString(settings.resolve("jts.ini"), StandardCharsets.ISO_8859_1);
+        assertTrue(ini.contains("[Logon]") && ini.contains("[Communication]"), ini);
+
+        File log = settings.resolve("launcher.log").toFile();
+        assertTrue(log.isFile(), "no launcher.log in the settings directory");
+        assertTrue(Files.readString(log.toPath()).contains("Login window shown"));
+
+        assertEquals("Already a customer?", I18n.getString("Already_a_customer"));
+        assertNotEquals("Already_a_customer", I18n.getString("Already_a_customer"));
+        assertTrue(UIManager.getLookAndFeel() instanceof JtsMetalLookAndFeel, UIManager.getLookAndFeel().toString());
+
+        LoginWindow w = window;
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+}
