@@ -99,8 +99,8 @@ public class LoginServerStub {
         if (p.waitFor() != 0) {
             throw new IOException("keytool failed: " + new String(output));
         }
+        dir.toFile().deleteOnExit(); // deleted after the file: deleteOnExit runs in reverse order
         store.toFile().deleteOnExit();
-        dir.toFile().deleteOnExit();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(store)) {
             ks.load(in, STORE_PASSWORD.toCharArray());

@@ -27,6 +27,7 @@ class LauncherStartTest {
 
     @Test
     void startShowsLoginWindowWithSettingsLogBundleAndLookAndFeel(@TempDir Path settings) throws Exception {
+        Files.writeString(settings.resolve("jts.ini"), "[Communication]\nRegion=usa\n");
         Launcher.main(new String[] {settings.toString()});
 
         LoginWindow window = null;
@@ -46,8 +47,9 @@ class LauncherStartTest {
         }
         assertNotNull(window, "login window not shown");
 
+        // the ini file is read and written back: the given section kept, the Logon section added
         String ini = Files.readString(settings.resolve("jts.ini"), StandardCharsets.ISO_8859_1);
-        assertTrue(ini.contains("[Logon]") && ini.contains("[Communication]"), ini);
+        assertTrue(ini.contains("[Logon]") && ini.contains("[Communication]") && ini.contains("Region=usa"), ini);
 
         File log = settings.resolve("launcher.log").toFile();
         assertTrue(log.isFile(), "no launcher.log in the settings directory");
@@ -56,8 +58,6 @@ class LauncherStartTest {
         assertEquals("Already a customer?", I18n.getString("Already_a_customer"));
         assertNotEquals("Already_a_customer", I18n.getString("Already_a_customer"));
         assertTrue(UIManager.getLookAndFeel() instanceof JtsMetalLookAndFeel, UIManager.getLookAndFeel().toString());
-
-        LoginWindow w = window;
-        SwingUtilities.invokeAndWait(w::dispose);
+        // the window stays open: closing it ends the program (System.exit) and so the test JVM
     }
 }

@@ -13,8 +13,10 @@ public class ByteCodec {
 
      public static Random random = new SecureRandom();
 
+     // The original key is hidden; this one of our own is as long as the longest prefixed user
+     // name the login field takes (1 + 100), so encryptString accepts every name it lets through.
      @Deprecated
-     private static final String EMPTY = "";
+     private static final String EMPTY = "x".repeat(101);
 
      /*
       * Trims leading zero bytes from an array of at least two bytes that starts with a zero byte.
@@ -146,7 +148,7 @@ public class ByteCodec {
              return dec2;
          } catch (IOException e) {
              Log2.logException(e);
-             return EMPTY;
+             return "";
          }
 
      }
