@@ -27,9 +27,8 @@ public class DelimitedTokenizer {
 
          for(int idx = 0; idx < this.chars.length; ++idx) {
             int newIdx = this.source.indexOf(this.chars[idx], this.position + 1);
-            if (newIdx != -1) {
+            if (newIdx != -1 && newIdx < nearest) {
                nearest = newIdx;
-               break;
             }
          }
 

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.jauthentication.TokenId;
 import obtator.jclient.login.DefaultLaunchOptions;
 
 /** Job 10 (settings directory and time zone saved) and the rules of jts.ini reading and writing. */
@@ -75,5 +76,20 @@ class JtsIniFileTest {
         JtsIniFile.setStringLater(iniPath.toString(), "light");
         assertEquals("p", JtsIniFile.getTradingMode(iniPath.toString()));
         assertEquals("light", JtsIniFile.getColorPalletName(iniPath.toString()));
+    }
+
+    @Test
+    void secondFactorSavedPerUserAndRemoved() throws Exception {
+        Files.writeString(iniPath, "[Logon]\n");
+        JtsIniFile.setSecondFactor("alice", TokenId.TOKEN_5_2_A);
+        JtsIniFile.setSecondFactor("bob", TokenId.CARD);
+        assertEquals(TokenId.TOKEN_5_2_A, JtsIniFile.getSecondFactor("alice"));
+        assertEquals(TokenId.CARD, JtsIniFile.getSecondFactor("bob"));
+
+        JtsIniFile.removeSecondFactor("alice");
+        assertEquals(null, JtsIniFile.getSecondFactor("alice"));
+        assertEquals(TokenId.CARD, JtsIniFile.getSecondFactor("bob"));
+        JtsIniFile.removeSecondFactor("bob");
+        assertEquals(null, JtsIniFile.getSecondFactor("bob"));
     }
 }
