@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
@@ -59,5 +60,15 @@ class LauncherStartTest {
         assertNotEquals("Already_a_customer", I18n.getString("Already_a_customer"));
         assertTrue(UIManager.getLookAndFeel() instanceof JtsMetalLookAndFeel, UIManager.getLookAndFeel().toString());
         // the window stays open: closing it ends the program (System.exit) and so the test JVM
+    }
+
+    @Test
+    void withoutArgumentExitsWithZero() throws Exception {
+        // System.exit: run in its own JVM
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), Launcher.class.getName())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS), "launcher without argument did not end");
+        assertEquals(0, p.exitValue());
     }
 }

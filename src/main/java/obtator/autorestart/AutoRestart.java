@@ -74,33 +74,12 @@ public final class AutoRestart {
         return builder.build();
     }
 
-    /** Saves the descriptor for the next launcher. */
-    public static void save(String dir, AutoRestartDescriptor descriptor) throws IOException {
-        Properties p = new Properties();
-        p.setProperty(TYPE, Integer.toString(descriptor.getAutoRestartType().getValue()));
-        setIfPresent(p, SESSION_ID, descriptor.getSessionId());
-        setIfPresent(p, LOGIN_NAME, descriptor.getLoginName());
-        if (descriptor.getSessionToken() != null) {
-            p.setProperty(TOKEN_VALUE, descriptor.getSessionToken().getValue().toString(16));
-            p.setProperty(TOKEN_TYPE, descriptor.getSessionToken().getType().name());
-        }
-        p.setProperty(PAPER_MODE, Boolean.toString(descriptor.isPaperMode()));
-        p.setProperty(CONSUMED, "false");
-        write(dir, p);
-    }
-
     /** A consumed descriptor is not used again. */
     public static void markConsumed(String dir, boolean consumed) throws IOException {
         Properties p = read(dir);
         if (p != null) {
             p.setProperty(CONSUMED, Boolean.toString(consumed));
             write(dir, p);
-        }
-    }
-
-    private static void setIfPresent(Properties p, String key, String value) {
-        if (value != null) {
-            p.setProperty(key, value);
         }
     }
 

@@ -69,12 +69,10 @@ public class AutoUpdater {
 	}
 
 	/**
-	 * @return {@code true} if the installer set this installation up for paper trading (the
-	 *         {@value #PAPER_TRADING_PROPERTY} system property it passes is "true")
+	 * @return {@code true} if this installation starts in paper trading: as JtsIniFile.getTradingMode
+	 *         defaults the mode, the applicant channel means paper trading
 	 */
 	public static boolean isPaperTrading() {
-		return Boolean.getBoolean(PAPER_TRADING_PROPERTY);
+		return isApplicantChannel();
 	}
-
-	private static final String PAPER_TRADING_PROPERTY = "install4j.paperTrading";
 }

@@ -7,6 +7,9 @@ import java.util.function.BiConsumer;
 
 import javax.swing.SwingUtilities;
 
+import obtator.download.JarDownloader;
+import obtator.download.util.DownloadResult;
+import obtator.download.util.DownloadState;
 import obtator.jauthentication.MessageStyle;
 import obtator.jauthentication.TaggedLabel;
 import obtator.jclient.login.LaunchOptions;
@@ -181,6 +184,15 @@ public abstract class ConnectionHandler {
     }
 
     private void openAndAuthenticate(Connection c) {
+        // the login waits for the jars fetched at start: a failure asks to retry or exit, and a
+        // retry that fails again is fatal
+        DownloadState downloads = JarDownloader.getDownloadState();
+        if (downloads != null && downloads.awaitResult(false) == DownloadResult.FAILED) {
+            onDownloadFailed(false);
+            if (downloads.awaitResult(true) == DownloadResult.FAILED) {
+                onDownloadFailed(true);
+            }
+        }
         if (c.isEmpty()) {
             onConnectFailed("No login server is configured (Communication/Peer host:port)");
             return;

@@ -1863,7 +1863,10 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
          changed = removed;
       }
 
-      if (changed) {
+      if (changed && tokens.isEmpty()) {
+         // saveSecondFactor leaves the stored value as it is for an empty map
+         writeIniString("Communication", "2ndFactor", "");
+      } else if (changed) {
          saveSecondFactor(tokens);
       }
    }

@@ -19,6 +19,7 @@ public class DownloadState
     private final ArrayList<JarEntry> files = new ArrayList<>();
     private ArrayList<DownloadRecord> records;
     private DownloadResult result;
+    private int retries;
 
     /** Queues the jar for download. */
     public void add(final JarEntry jar) {
@@ -52,6 +53,7 @@ public class DownloadState
                 records.removeIf(r -> r.getEntry() == jar);
             }
             task.reset();
+            retries++;
             result = null;
         }
         worker.execute(task);
@@ -85,6 +87,32 @@ public class DownloadState
             }
         }
         return result;
+    }
+
+    /**
+     * Waits while a download runs and gives the outcome; with afterRetry, first until every
+     * failed download has been started again.
+     */
+    public DownloadResult awaitResult(final boolean afterRetry) {
+        int target = 0;
+        synchronized (this) {
+            for (final DownloadTask t : tasks) {
+                target += afterRetry && !isSuccessful(t) ? 1 : 0;
+            }
+            target += retries;
+        }
+        try {
+            while (getRetries() < target || getResult() == DownloadResult.PENDING) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return getResult();
+    }
+
+    private synchronized int getRetries() {
+        return retries;
     }
 
     static ArrayList getRecords(final DownloadState state) {

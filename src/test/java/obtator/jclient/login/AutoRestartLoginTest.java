@@ -13,10 +13,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import obtator.autorestart.AutoRestart;
-import obtator.autorestart.AutoRestartDescriptorBuilder;
 import obtator.autorestart.AutoRestartType;
-import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.TokenType;
 import obtator.jsetting.JtsIniFile;
 import obtator.jsetting.SettingsAccess;
@@ -27,10 +24,10 @@ class AutoRestartLoginTest {
     @Test
     void restartedLauncherLogsInOnceWithSavedSession(@TempDir Path restartDir) throws Exception {
         System.setProperty("restartDir", restartDir.toString());
-        AutoRestart.save(restartDir.toString(), new AutoRestartDescriptorBuilder()
-                .setAutoRestartType(AutoRestartType.DAILY).setSessionId("sess-7").setLoginName("alice")
-                .setSessionToken(new SessionToken(new BigInteger("abc123", 16), TokenType.values()[0]))
-                .setPaperMode(true).build());
+        // the descriptor the restarting client leaves for the next launcher
+        Files.writeString(restartDir.resolve("autorestart.properties"), "type=" + AutoRestartType.DAILY.getValue()
+                + "\nsessionId=sess-7\nloginName=alice\ntokenValue=abc123\ntokenType=" + TokenType.values()[0].name()
+                + "\npaperMode=true\nconsumed=false\n");
         Properties args = new Properties();
         args.setProperty("username", "bob");
 
