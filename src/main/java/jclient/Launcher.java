@@ -41,6 +41,8 @@ public class Launcher implements DontObfuscate
         if (guardArray == null) {
             // Without arguments the usage line is logged and the process exits with status 0.
             if (args.length < 1) {
+                // No settings directory yet, so no log file: the usage line goes to the console.
+                LogConfigurator.addStreamAppender(System.out);
                 logger.info("Usage: java -cp <required jar files> " + Launcher.class.getName() + " <srcDir>");
                 System.exit(0);
             }

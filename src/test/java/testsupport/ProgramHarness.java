@@ -3,6 +3,7 @@ package testsupport;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,46 @@ public final class ProgramHarness {
         LoginWindow[] shown = new LoginWindow[1];
         waitFor(() -> (shown[0] = findWindow(LoginWindow.class)) != null, 30_000, "login window not shown");
         return shown[0];
+    }
+
+    /** Types the user name and password into the login window and clicks its Log In button. */
+    public static void logIn(LoginWindow window, String user, String password) {
+        onEdt(() -> {
+            window.getLoginForm().getUserNameField().setText(user);
+            window.getLoginForm().getPasswordField().setText(password);
+            window.getLoginButton().doClick();
+            return null;
+        });
+    }
+
+    /** A left mouse click (press, release, click) at x, y of the component, on the event thread. */
+    public static void mouseClick(Component c, int x, int y) {
+        onEdt(() -> {
+            long when = System.currentTimeMillis();
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                c.dispatchEvent(new MouseEvent(c, id, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+    }
+
+    /** Waits up to 30 s for a showing window of the type and returns it. */
+    public static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
+        waitFor(() -> findWindow(type) != null, 30_000, type.getSimpleName() + " not shown");
+        return findWindow(type);
+    }
+
+    /**
+     * Clicks the showing button with the text below root. The click runs later on the event thread,
+     * so a modal dialog it opens does not block the test.
+     */
+    public static void click(Container root, String text) {
+        javax.swing.AbstractButton button = find(root, javax.swing.AbstractButton.class,
+                b -> b.isShowing() && text.equals(b.getText()));
+        if (button == null) {
+            throw new AssertionError("no button '" + text + "' in " + root.getClass().getName());
+        }
+        SwingUtilities.invokeLater(button::doClick);
     }
 
     /** The first showing window of the type, or null. */

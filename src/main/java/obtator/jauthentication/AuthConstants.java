@@ -75,6 +75,7 @@ public class AuthConstants implements AuthContext, MessageHandler {
         connection.setAuthHandler(session.authHandler);
         connection.setReceiver(session::onData);
         session.timer.setListener(session::onNoResponseTimeout);
+        session.timer.setTimeout(RESPONSE_TIMEOUT_SECONDS * 1000L);
         session.responseMonitor.setDaemon(true);
         session.responseMonitor.start();
         try {
@@ -192,13 +193,13 @@ public class AuthConstants implements AuthContext, MessageHandler {
         String text = msg.getField(1);
         switch (code) {
         case ERROR_PASSWORD_EXPIRED:
-            end();
             PasswordNoticeFrame.showAsync(DialogUtils.findActiveWindow());
             fail(code, text == null ? I18n.getString("Login_failed") : text);
             break;
         case ERROR_LOCKOUT:
             end();
-            PasswordNoticeFrame.showWithCallback(DialogUtils.findActiveWindow(), handler::onLockout);
+            // onLockout shows the lockout notice itself; its OK gives the login form back
+            javax.swing.SwingUtilities.invokeLater(handler::onLockout);
             connection.disconnect(getConnectionId(), DisconnectReason.DISCONNECT_BY_DESIGN, "locked out");
             break;
         case ERROR_NEED_SSL:

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -50,8 +51,11 @@ public abstract class BaseDialog extends JDialog implements Refreshable {
         this.disposing = disposing;
     }
 
+    // Children stack top to bottom in the order added; hidden ones take no room (SmsCodeDialog
+    // swaps two panels in it).
     protected JPanel createScaledPanel() {
-        JPanel panel = new JPanel(new BorderLayout());
+        JPanel panel = new JPanel();
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         panel.setBorder(createPadding(5, 5, 5, 5));
         return panel;
     }

@@ -417,6 +417,8 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
     /** The on-screen keyboard. */
     protected void addLowerSection(JPanel panel) {
         JPanel row = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        keyboardPanel.setVisible(false);
+        row.add(new IconToggleButton(() -> { keyboardPanel.setVisible(!keyboardPanel.isVisible()); pack(); }));
         row.add(keyboardPanel);
         panel.add(row);
     }
@@ -507,8 +509,8 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         updateLabel.setText(I18n.get("Update_Error"));
         updateButton.setText(I18n.get("Try_Again"));
         capsLockLabel.setText(I18n.get("Cap_Lock_Warning"));
-        demoSwitchLabel.setText(HtmlUtils.toHtml(I18n.get(getDemoButtonText())));
         hintLabel.setText(I18n.get("No_user_name"));
+        demoSwitchLabel.setText(HtmlUtils.toHtml(I18n.get(getDemoButtonText())));
         hintPane.setText("<html><a href=\"#demo\">" + I18n.get(getDemoButtonText()) + "</a></html>");
         getLoginForm().updateLabels();
         modeToggle.setTexts(I18n.get("Paper_Trading"), I18n.get("Live_Trading"));
@@ -661,8 +663,9 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         return StringUtils.isNotEmpty(getLoginModel().getLastUser());
     }
 
+    /** The demo may be entered directly (demo credentials) only where the server's URL list offers it. */
     protected boolean isDemoAllowed() {
-        return !getLoginModel().isRestricted() && !getLoginModel().isReadOnly();
+        return obtator.trader.common.url.MiscUrlLoader.isDirectWbDemo() && !getLoginModel().isRestricted() && !getLoginModel().isReadOnly();
     }
 
     protected void refreshFields() {
@@ -954,6 +957,9 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         getLoginForm().setEmailMode(emailMode);
         gdprAcceptButton.setSelected(false);
         gdprDeclineButton.setSelected(false);
+        // the form is rebuilt for the mode and the field gets back the name typed before it
+        getLoginForm().onModeSwitch();
+        updateModeLayout();
         refreshLayout();
     }
 

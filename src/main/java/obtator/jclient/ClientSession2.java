@@ -33,6 +33,9 @@ import org.apache.logging.log4j.Logger;
 
 import feature.configure.language.SupportedLocale;
 import obtator.autoupdate.InstallerType;
+import obtator.autoupdate.PreferredChannel;
+import obtator.autoupdate.PreferredChannelCellRenderer;
+import obtator.autoupdate.PreferredChannelComboBoxModel;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.i18n.I18n;
 import obtator.i18n.LocaleUtils;
@@ -88,7 +91,7 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
     protected final JTextField timeZoneField = new JTextField(20);
     protected final JButton timeZoneButton = new JButton();
     protected final JLabel preferredChannelLabel = new JLabel();
-    protected final JComboBox<Object> preferredChannelField = new JComboBox<>();
+    protected final JComboBox<PreferredChannel> preferredChannelField = new JComboBox<>(new PreferredChannelComboBoxModel());
     protected final JCheckBox preferredChannelOption = new JCheckBox();
     protected final JCheckBox useSslBox = new JCheckBox();
     protected final JLabel useSslTip = new JLabel();
@@ -119,6 +122,7 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
         timeZoneField.setEditable(false);
         settingsField.setEditable(false);
         sslOption.setEnabled(false);
+        preferredChannelField.setRenderer(new PreferredChannelCellRenderer(preferredChannelField.getRenderer()));
         mainPanel = fieldsPanel;
         topPanel = mirrorPanel;
         tooltipSource = useSslTip;
@@ -393,8 +397,9 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
         return hintPane;
     }
 
+    /** Modern layout: the caption in front of the demo link ("Already a customer?"). */
     public JLabel getTitleLabel() {
-        return titleLabel;
+        return JtsIniFile.isOverrideEnabled() ? hintLabel : titleLabel;
     }
 
     public boolean isLogoHidden() {
@@ -528,7 +533,8 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
             applyDemoVisibility(shown);
             applyVisibility(shown);
         }
-        pack();
+        // Later, so the caller still sees the old size when it re-centres the window.
+        SwingUtilities.invokeLater(this::pack);
     }
 
     public void setSslState(boolean useSsl) {

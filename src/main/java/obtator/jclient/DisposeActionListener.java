@@ -12,7 +12,7 @@ class DisposeActionListener implements ActionListener {
 	}
 
 	/**
-	 * Confirms the dialog's current selection through TimeZoneDialog.confirmSelection.
+	 * Confirms the dialog's current selection through TimeZoneDialog.performOk.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		TimeZoneDialog.performOk(parent);

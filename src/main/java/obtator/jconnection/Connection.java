@@ -37,7 +37,8 @@ public class Connection extends ConnectionWithListener implements UpdatableConne
     }
 
     public Connection(ConnectionHandler handler, Connection parent, ConnectionTarget target, boolean useSsl) {
-        super(new RuntimeFlags(target.getHost(), target.getPort(), useSsl));
+        // a plain connection carries no SSL choice (null): the need-SSL dialog then offers the SSL reconnect
+        super(new RuntimeFlags(target.getHost(), target.getPort(), useSsl ? Boolean.TRUE : null));
         this.handler = handler;
         this.parent = parent;
         this.useSsl = useSsl;
@@ -193,7 +194,7 @@ public class Connection extends ConnectionWithListener implements UpdatableConne
             String testReqId = FixReader.field(message, FixMessage.TEST_REQ_ID);
             Log2.info("TestRequest " + testReqId + " received, answering with HeartBeat");
             try {
-                sendFix(new HeartBeat(testReqId));
+                sendFix(new obtator.jfix.TestRequest(testReqId).toHeartBeat());
             } catch (IOException e) {
                 disconnect(sessionId, DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, e.toString());
             }

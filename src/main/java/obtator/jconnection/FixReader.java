@@ -2,6 +2,7 @@ package obtator.jconnection;
 
 import java.nio.charset.StandardCharsets;
 
+import jfix.DelimitedTokenizer;
 import obtator.jfix.FixMessage;
 
 /** Finds whole FIX messages (8=...|9=len|...|10=nnn|) in a byte stream and reads their fields. */
@@ -42,13 +43,13 @@ final class FixReader {
     }
 
     static String field(String message, int tag) {
-        String key = FixMessage.SOH + Integer.toString(tag) + "=";
-        int start = message.indexOf(key);
-        if (start < 0) {
-            return null;
+        String key = tag + "=";
+        DelimitedTokenizer fields = new DelimitedTokenizer(message, FixMessage.SOH_STRING);
+        for (String f = fields.next(); f != null; f = fields.next()) {
+            if (f.startsWith(key)) {
+                return f.substring(key.length());
+            }
         }
-        start += key.length();
-        int end = message.indexOf(FixMessage.SOH, start);
-        return end < 0 ? message.substring(start) : message.substring(start, end);
+        return null;
     }
 }

@@ -847,6 +847,10 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       runSafely(new CookbookModeUpdater(mode));
    }
 
+   public static void setCookbook(String cookbook) {
+      runSafely(new CookbookSetter(cookbook));
+   }
+
    public static void setSettingsDirectory(String value) {
       runSafely(new SettingsDirSaver(getDefaultIniPath(), value));
    }

@@ -21,6 +21,7 @@ public final class DialogUtils {
             return;
         try {
             window.setAlwaysOnTop(onTop);
+            AlwaysOnTopManager.setTracking(window, onTop);
         } catch (SecurityException e) {
             Log2.warn("Always-on-top refused for " + window.getName() + ": " + e);
         }

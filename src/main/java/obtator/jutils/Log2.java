@@ -192,6 +192,10 @@ public class Log2
         return diagnostics;
     }
 
+    public static void setDiagnostics(final IDiagnostics service) {
+        diagnostics = service;
+    }
+
     /** Guard value (obfuscation residue): null keeps the working branches live. */
     public static String debugMarker() {
         return null;

@@ -93,13 +93,14 @@ public class MessageDialog extends JDialog implements Refreshable {
         Object value = pane.getValue();
         Object input = pane.getInputValue();
         String text = input instanceof String && input != JOptionPane.UNINITIALIZED_VALUE ? (String) input : null;
-        if (text == null && pane.getWantsInput()) {
-            // Option buttons given as components do not copy the input into the pane; read it.
+        boolean ok = options != null && options.length > 0 ? value == options[0]
+            : Integer.valueOf(JOptionPane.OK_OPTION).equals(value);
+        if (text == null && pane.getWantsInput() && ok) {
+            // Option buttons given as components do not copy the input into the pane; read it (only an
+            // OK answer carries text: an empty one makes the prompt come back).
             JTextField field = findField(pane);
             text = field == null ? null : field.getText();
         }
-        boolean ok = options != null && options.length > 0 ? value == options[0]
-            : Integer.valueOf(JOptionPane.OK_OPTION).equals(value);
         boolean readOnly = value == ReadOnlyLoginListener.READ_ONLY;
         boolean dismissed = value == null || value == JOptionPane.UNINITIALIZED_VALUE
             || HelpLinkListener.DISMISSED.equals(value);

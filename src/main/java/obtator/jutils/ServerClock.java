@@ -55,9 +55,8 @@ public class ServerClock extends GregorianCalendar {
     public ServerClock(long millis) {
         setTimeInMillis(millis);
     }
-    /** The shared clocks follow a new default time zone. */
+    /** The shared local clocks follow a new default time zone; nowInZone stays in the server zone. */
     public static void applyTimeZone(TimeZone zone) {
-        nowInZone.setTimeZone(zone);
         nowCalendar.setTimeZone(zone);
         offsetCalendar.setTimeZone(zone);
     }

@@ -7,7 +7,8 @@ import java.util.TimeZone;
  * Time zone ids offered to the user, and the zone the servers keep their clocks in.
  */
 public final class TimeZones {
-    public static final TimeZone SERVER_ZONE = TimeZone.getTimeZone("America/New_York");
+    /** FIX SendingTime (tag 52) and the server clock reports are UTC. */
+    public static final TimeZone SERVER_ZONE = TimeZone.getTimeZone("UTC");
 
     /** Region ids ("Area/City"), sorted; the bare abbreviations are left out. */
     private static final String[] IDS = Arrays.stream(TimeZone.getAvailableIDs())

@@ -17,6 +17,8 @@ public class ConfigLocator {
     public static final ConfigLocator locations = isAlternate() ? ALTERNATE : DEFAULT;
 
     private final String homeFolder;
+    /** The directory the launcher was started with, once located. */
+    private static volatile String launchDir;
 
     private ConfigLocator(String homeFolder) {
         this.homeFolder = homeFolder;
@@ -25,13 +27,15 @@ public class ConfigLocator {
     /** The launch directory when given, else the strategy's folder in the user's home. */
     public ConfigDir[] locate(String dir) {
         if (StringUtils.isNotEmpty(dir)) {
+            launchDir = dir;
             return new ConfigDir[]{new ConfigDir(dir)};
         }
         return new ConfigDir[]{new ConfigDir(new File(System.getProperty("user.home"), this.homeFolder).getPath())};
     }
 
+    /** As locate, but without a directory given the launch directory is the default. */
     public ConfigDir[] find(String dir) {
-        return locate(dir);
+        return locate(StringUtils.isNotEmpty(dir) ? dir : launchDir);
     }
 
     public static boolean isJnlpLaunch() {

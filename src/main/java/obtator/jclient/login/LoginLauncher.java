@@ -33,6 +33,7 @@ import obtator.jsetting.SettingsAccess;
 import obtator.jutils.ApplicationSetup;
 import obtator.jutils.Dialogs;
 import obtator.jutils.FileUtils;
+import obtator.jutils.FileDiagnostics;
 import obtator.jutils.IniEntry;
 import obtator.jutils.Log2;
 import obtator.jutils.StringUtil;
@@ -383,6 +384,10 @@ public class LoginLauncher {
         boolean appendLogFile = logFile.exists();
 
         LogConfigurator.addRollingFileAppender(logFile);
+        // logged problems and diagnostics reports go to the log's directory
+        FileDiagnostics diagnostics = new FileDiagnostics(new File(userName));
+        Log2.setDiagnostics(diagnostics);
+        LogConfigurator.addDiagnosticsAppender(diagnostics);
 
         Launcher2.logRestart("", appendLogFile);
         Launcher2.logStartupSettings(SettingsAccess.getStore());

@@ -253,6 +253,9 @@ public class LanguageSelectionDialog extends OnTopDialog {
     * from createLanguagePanel.
     */
    private void equalizeSizes() {
+      // measured afresh, since the texts of another language have other widths
+      this.topPanel.setPreferredSize(null);
+      this.bottomPanel.setPreferredSize(null);
       Dimension topSize = this.topPanel.getPreferredSize();
       Dimension bottomSize = this.bottomPanel.getPreferredSize();
       int maxWidth = Math.max(topSize.width, bottomSize.width);
@@ -289,6 +292,11 @@ public class LanguageSelectionDialog extends OnTopDialog {
       boolean enabled = LocaleManager.isEnabled();
       boolean verifiedColumn = verified;
 
+      if (!verified) {
+         // the third-party section shows only when it lists a locale
+         this.hideThirdPartyPanel = true;
+      }
+
       for (int index = 0; index < this.supportedLocales.length; ++index) {
          boolean localeVerified = this.supportedLocales[index].isVerified();
          if (!enabled) {
@@ -299,7 +307,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
          if (localeVerified == verified) {
             rowPanel.addRow(this.createFlagPanel(index), this.languageRadioButtons[index]);
             if (!verified) {
-               this.hideThirdPartyPanel = true;
+               this.hideThirdPartyPanel = false;
             }
          }
       }
@@ -452,6 +460,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
       setTextAreaText(this.thirdPartyArea, this.translate("Third_Party_Disclaimer"));
       this.acceptButton.setText(this.translate(this.acceptAction.getTag().resolveKey()));
       this.cancelButton.setText(this.translate(this.cancelAction.getTag().resolveKey()));
+      ((ButtonPanel) this.acceptButton.getParent()).finishLayout();
       this.equalizeSizes();
       this.pack();
       this.getRootPane().revalidate();

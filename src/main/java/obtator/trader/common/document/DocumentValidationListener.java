@@ -1,7 +1,7 @@
 package obtator.trader.common.document;
 
 /**
- * Keeps a LauncherTextField's validity and background in step with its document.
+ * Keeps a LauncherTextField's background in step with its document's validity.
  */
 final class DocumentValidationListener implements ValidationListener {
     private final LauncherTextField field;
@@ -12,8 +12,7 @@ final class DocumentValidationListener implements ValidationListener {
 
     @Override
     public void validationChanged(ValidationEvent event) {
-        field.setValid(event.isValidated() && !event.hasError());
+        // The field's mark (setValid) and refresh belong to the login form's saved-entries list.
         field.setBackground(LauncherTextField.backgroundFor(field, event));
-        field.refresh();
     }
 }

@@ -16,7 +16,8 @@ final class PasswordFieldStateListener implements ChangeListener {
     @Override
     public void stateChanged(ChangeEvent e) {
         FilteredDocument doc = (FilteredDocument) e.getSource();
-        field.setBackground(WatermarkPasswordField.colorFor(field, new ValidationEvent(doc, doc.isEmpty(), doc.isInvalid())));
+        // a refused (truncated) character counts as an error too, so the invalid-character colour stays
+        field.setBackground(WatermarkPasswordField.colorFor(field, new ValidationEvent(doc, doc.isEmpty(), doc.isInvalid() || doc.isTruncated())));
         field.repaint();
     }
 }

@@ -355,6 +355,7 @@ public class MiscUrlLoader
       if (isCookbookModeChanged) {
         JtsIniFile.setCookbookMode(appContext.getCookbookMode());
       }
+      JtsIniFile.setCookbook(cookbookParam);
       if (s3StoreEnabled != null) {
         JtsIniFile.saveS3Store(s3StoreEnabled.booleanValue());
       }

@@ -56,17 +56,18 @@ public class MiscUrlsConnection {
     }
 
     private static void readReply(MiscUrlsConnection connection, Socket socket) {
+        String reply = null;
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            String reply = in.readLine();
-            if (reply != null) {
-                MiscUrlLoader.applyUrls(reply, false);
-            }
+            reply = in.readLine();
         } catch (IOException e) {
             Log2.log("MiscUrls: no reply: " + e);
         } finally {
             close(socket);
         }
+        // With or without a reply the request is over: applyUrls frees the pending slot for the
+        // next request (the reconnect watchdog's) and runs the waiting action.
+        MiscUrlLoader.applyUrls(reply, false);
     }
 
     public static void disconnect(MiscUrlsConnection connection, boolean retry) {
