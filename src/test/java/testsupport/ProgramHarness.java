@@ -137,6 +137,20 @@ public final class ProgramHarness {
         SwingUtilities.invokeLater(button::doClick);
     }
 
+    /** Points the login window at another server: More Options, the port field, Apply. */
+    public static void switchPort(LoginWindow window, int from, int to) throws InterruptedException {
+        click(window, "More Options");
+        Predicate<javax.swing.JTextField> portField = f -> f.isShowing() && String.valueOf(from).equals(f.getText());
+        waitFor(() -> find(window, javax.swing.JTextField.class, portField) != null, 10_000, "no port field");
+        javax.swing.JTextField field = find(window, javax.swing.JTextField.class, portField);
+        onEdt(() -> {
+            field.setText(String.valueOf(to));
+            return null;
+        });
+        click(window, "Apply");
+        waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled()), 10_000, "login form disabled");
+    }
+
     /** The first showing window of the type, or null. */
     public static <T extends Window> T findWindow(Class<T> type) {
         return onEdt(() -> {

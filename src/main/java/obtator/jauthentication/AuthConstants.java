@@ -1,20 +1,19 @@
 package obtator.jauthentication;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.i18n.I18n;
 import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
-import obtator.jauthentication.crypt.CipherFactory;
-import obtator.jauthentication.crypt.CipherWrapper;
-import obtator.jauthentication.crypt.CryptContext;
 import obtator.jclient.login.LoginCredentials;
 import obtator.jconnection.Connection;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.DisconnectReason;
+import obtator.jconnection.InputQueue;
+import obtator.jconnection.StreamConnection;
 
 /**
  * The login of one connection (installed with ConnectionHandler.setAuthenticator(AuthConstants::start)).
@@ -51,10 +50,10 @@ public class AuthConstants implements AuthContext, MessageHandler {
     private final AuthTimeoutMonitor2 timer;
     private final ResponseTimeoutMonitor responseMonitor;
     private final NsMessageParser parser = new NsMessageParser(false);
-    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
-    private final CryptContext cryptContext = CipherFactory.createContext(CryptContext.LARGE_KEY_BITS);
-    private CipherWrapper readCipher;
-    private CipherWrapper writeCipher;
+    private final InputQueue input = new InputQueue();
+    // The login stream under the secure layer, which sets up the ciphers and then hands over.
+    private final StreamConnection loginStream;
+    private final EncryptingConnection secure;
     private volatile boolean authStarted;
     private volatile boolean failed;
     private volatile boolean done;
@@ -67,6 +66,15 @@ public class AuthConstants implements AuthContext, MessageHandler {
         this.auth = new ProtocolAuthenticationHandler(this, AuthenticationType.IBG);
         this.timer = new AuthTimeoutMonitor2(authHandler);
         this.responseMonitor = new ResponseTimeoutMonitor(this, RESPONSE_TIMEOUT_SECONDS, "AuthResponseMonitor");
+        this.loginStream = new StreamConnection(connection, "Login", input, input) {
+            @Override
+            public void processInput() {
+                readFrame();
+            }
+        };
+        loginStream.setProtocolVersion(NsMessage.DEFAULT_VERSION);
+        this.secure = new EncryptingConnection(loginStream, input, false, this::onSecureDone, this::onSecureFailed,
+                this::onSecureDone, false);
     }
 
     // Starts the login on a freshly opened connection.
@@ -79,7 +87,7 @@ public class AuthConstants implements AuthContext, MessageHandler {
         session.responseMonitor.setDaemon(true);
         session.responseMonitor.start();
         try {
-            session.sendNs(new RsaKeyMessage(NsMessage.DEFAULT_VERSION, NsMessage.DEFAULT_VERSION, 0, false, session.cryptContext));
+            session.sendNs(new RsaKeyMessage(NsMessage.DEFAULT_VERSION, NsMessage.DEFAULT_VERSION, 0, false, session.secure.getCipherFactory()));
         } catch (Exception e) {
             session.fail(ERROR_LOGIN_FAILED, "Cannot start the login: " + e);
         }
@@ -113,26 +121,24 @@ public class AuthConstants implements AuthContext, MessageHandler {
         }
     }
 
-    // Bytes read from the socket during the login; split into frames here.
+    // Bytes read from the socket during the login; the streams take whole frames off the queue.
     synchronized void onData(Integer sessionId, byte[] data) {
         responseMonitor.setLastResponseTime(0);
-        pending.write(data, 0, data.length);
-        byte[] buf = pending.toByteArray();
-        int used = 0;
-        while (!done && buf.length - used >= HEADER_SIZE) {
-            byte[] rest = new byte[buf.length - used];
-            System.arraycopy(buf, used, rest, 0, rest.length);
-            int total = parser.frameLength(rest);
-            if (rest.length < total) {
-                break;
-            }
-            byte[] frame = new byte[total];
-            System.arraycopy(rest, 0, frame, 0, total);
-            used += total;
-            onFrame(frame);
+        input.append(data, data.length);
+        for (int left = -1; !done && input.available() != left;) {
+            left = input.available();
+            secure.processInput();
         }
-        pending.reset();
-        pending.write(buf, used, buf.length - used);
+    }
+
+    // One whole frame off the queue, once the secure layer has handed over.
+    private void readFrame() {
+        byte[] image = input.peekBytes();
+        int total = image.length < HEADER_SIZE ? Integer.MAX_VALUE : parser.frameLength(image);
+        if (image.length >= total) {
+            input.consume(total);
+            onFrame(Arrays.copyOf(image, total));
+        }
     }
 
     private void onFrame(byte[] frame) {
@@ -141,8 +147,8 @@ public class AuthConstants implements AuthContext, MessageHandler {
             if (text) {
                 byte[] payload = new byte[frame.length - HEADER_SIZE];
                 System.arraycopy(frame, HEADER_SIZE, payload, 0, payload.length);
-                if (readCipher != null && readCipher.isValid()) {
-                    payload = readCipher.encrypt(payload);
+                if (secure.getReadCipher() != null && secure.getReadCipher().isValid()) {
+                    payload = secure.getReadCipher().encrypt(payload);
                 }
                 SecureMessage msg = new SecureMessage(new String(payload, StandardCharsets.ISO_8859_1));
                 log(msg.getText(), "NS", true);
@@ -160,19 +166,22 @@ public class AuthConstants implements AuthContext, MessageHandler {
 
     void sendNs(NsMessage msg) throws Exception {
         log(msg.toWireString(), "NS", false);
-        send(NsMessageParser.toFrame(msg, writeCipher));
+        send(NsMessageParser.toFrame(msg, secure.getWriteCipher()));
     }
 
-    // NS_SECURE_CONNECTION_START: the server's key exchange; both NS directions are encrypted then.
-    void onSecureStart(SecureMessage msg) throws Exception {
-        String body = msg.getText().substring(msg.getIndex() + msg.getPrefix().length());
-        if (!cryptContext.authenticate(body).isSuccess()) {
-            fail(ERROR_LOGIN_FAILED, "Cannot init the encrypted channel");
-            return;
+    // SecureMessageHandler: NS_SECURE_CONNECTION_START set the ciphers up, or NS_SECURE_ERROR "1"
+    // lets the client carry on without encryption; the login stream reads from here on.
+    private void onSecureDone() {
+        secure.setEnabled(false);
+        try {
+            sendConnectRequest();
+        } catch (Exception e) {
+            fail(ERROR_LOGIN_FAILED, "Cannot send the connect request: " + e);
         }
-        readCipher = CipherFactory.createStream(cryptContext, true);
-        writeCipher = CipherFactory.createStream(cryptContext, false);
-        sendConnectRequest();
+    }
+
+    private void onSecureFailed() {
+        fail(ERROR_LOGIN_FAILED, "Cannot set up the channel to the login server");
     }
 
     void sendConnectRequest() throws Exception {
@@ -245,13 +254,17 @@ public class AuthConstants implements AuthContext, MessageHandler {
             return;
         }
         if (failed) {
-            // the specific reason (showFailure) follows on this thread; the generic text only if none does
-            javax.swing.SwingUtilities.invokeLater(() -> fail(ERROR_LOGIN_FAILED, I18n.getString("Login_failed")));
+            // the specific reason (showFailure) follows on this thread; the generic text only if none
+            // came a moment later (an invokeLater could run first and hide the reason)
+            javax.swing.Timer fallback = new javax.swing.Timer(300, e -> fail(ERROR_LOGIN_FAILED, I18n.getString("Login_failed")));
+            fallback.setRepeats(false);
+            fallback.start();
             return;
         }
         end();
         logEvent("LOGIN_COMPLETED", "CCP", true);
         // on the reader thread, so the stream is FIX before the next bytes are read
+        new ConnectionUpdateTask(this).run();
         handler.completeLogin(getConnectionId());
     }
 
@@ -327,27 +340,15 @@ public class AuthConstants implements AuthContext, MessageHandler {
         logger.warn("NS_SECURE_MESSAGE in unexpected context: {}", msg);
     }
 
+    // The secure setup is SecureMessageHandler's; later ones are out of place.
     @Override
     public void onSecureConnectionStart(SecureMessage msg) {
-        try {
-            onSecureStart(msg);
-        } catch (Exception e) {
-            fail(ERROR_LOGIN_FAILED, "Cannot init the encrypted channel: " + e);
-        }
+        logger.warn("NS_SECURE_CONNECTION_START in unexpected context: {}", msg);
     }
 
-    // Body "1": the server lets the client carry on without encryption.
     @Override
     public void onSecureError(SecureMessage msg) {
-        if (!"1".equals(msg.getBody().getValue())) {
-            fail(ERROR_LOGIN_FAILED, "The login server refused the connection");
-            return;
-        }
-        try {
-            sendConnectRequest();
-        } catch (Exception e) {
-            fail(ERROR_LOGIN_FAILED, "Cannot send the connect request: " + e);
-        }
+        logger.warn("NS_SECURE_ERROR in unexpected context: {}", msg);
     }
 
     @Override

@@ -111,6 +111,8 @@ public class LoginPanel extends AbstractLoginPanel {
         hintText.setForeground(UIManager.getColor("LoginInputhintText.foreground"));
         JTextPane hintAccountName = context.getHintPane();
         hintAccountName.setFont(smallerFont);
+        // the HTML link takes the pane's font and the look's link colour
+        obtator.jtscomponents.plaf.BaseLookAndFeelDefaults.installDefaults(hintAccountName);
         hintAccountName.setOpaque(false);
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         panel.setOpaque(false);

@@ -2560,9 +2560,10 @@ public class LoginWindow
         return migrateSettingsBox.isSelected();
     }
 
+    /** The modern form is the more-options panel itself, so its rows count as all fields shown. */
     boolean isModeOptionShown( LoginMode loginMode )
     {
-        return isRemoteSettingsShown( loginMode );
+        return hasRemoteSettings() && loginMode.addRemoteSettings( true );
     }
 
     JCheckBox primaryModeBox()

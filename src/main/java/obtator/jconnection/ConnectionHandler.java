@@ -187,11 +187,9 @@ public abstract class ConnectionHandler {
         // the login waits for the jars fetched at start: a failure asks to retry or exit, and a
         // retry that fails again is fatal
         DownloadState downloads = JarDownloader.getDownloadState();
-        if (downloads != null && downloads.awaitResult(false) == DownloadResult.FAILED) {
-            onDownloadFailed(false);
-            if (downloads.awaitResult(true) == DownloadResult.FAILED) {
-                onDownloadFailed(true);
-            }
+        if (downloads != null && downloads.awaitResult() == DownloadResult.FAILED
+                && downloads.retryAfter(() -> onDownloadFailed(false)) == DownloadResult.FAILED) {
+            onDownloadFailed(true);
         }
         if (c.isEmpty()) {
             onConnectFailed("No login server is configured (Communication/Peer host:port)");
@@ -231,7 +229,6 @@ public abstract class ConnectionHandler {
     public SessionControl completeLogin(int code) {
         Connection c = connection;
         if (c != null) {
-            c.update(c.getSessionId());
             JtsIniFile.recordSslCheck(c);
             JtsIniFile.saveIniAsync(c, c.getTransport());
         }

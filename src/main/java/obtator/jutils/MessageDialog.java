@@ -11,7 +11,6 @@ import javax.swing.SwingUtilities;
 
 import obtator.jauthentication.AuthPromptBuilder;
 import obtator.jauthentication.PromptResult;
-import obtator.jutils.inputmethod.HelpLinkListener;
 import obtator.jutils.inputmethod.LoginOptionPane;
 import obtator.jutils.inputmethod.ReadOnlyLoginListener;
 
@@ -102,8 +101,8 @@ public class MessageDialog extends JDialog implements Refreshable {
             text = field == null ? null : field.getText();
         }
         boolean readOnly = value == ReadOnlyLoginListener.READ_ONLY;
-        boolean dismissed = value == null || value == JOptionPane.UNINITIALIZED_VALUE
-            || HelpLinkListener.DISMISSED.equals(value);
+        // the prompt's links (new code, change device) answer like Cancel: the device choice, then a new code
+        boolean dismissed = value == null || value == JOptionPane.UNINITIALIZED_VALUE;
         if (autoDispose)
             dispose();
         return new PromptResult(text, !ok && !readOnly && !dismissed, dismissed, disposing, readOnly);

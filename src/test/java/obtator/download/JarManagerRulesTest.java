@@ -56,7 +56,7 @@ class JarManagerRulesTest {
         DownloadState before = JarDownloader.getDownloadState();
         JarDownloader.downloadJars(names, false);
         DownloadState state = JarDownloader.getDownloadState();
-        return state == before ? null : state.awaitResult(false);
+        return state == before ? null : state.awaitResult();
     }
 
     @Test
@@ -86,12 +86,17 @@ class JarManagerRulesTest {
     @Test
     void jarMissingOnServerFailsAndRetryFetchesItOnceThere() throws Exception {
         assertEquals(DownloadResult.FAILED, download("c.jar"));
-        Files.write(served.resolve("c.jar"), new byte[] {7});
         DownloadState state = JarDownloader.getDownloadState();
-        for (DownloadItem item : state.getItems()) {
-            state.retry(item.getId());
-        }
-        assertEquals(DownloadResult.SUCCEEDED, state.awaitResult(true));
+        assertEquals(DownloadResult.SUCCEEDED, state.retryAfter(() -> {
+            try {
+                Files.write(served.resolve("c.jar"), new byte[] {7});
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            for (DownloadItem item : state.getItems()) {
+                state.retry(item.getId());
+            }
+        }));
         assertTrue(Files.exists(jars.resolve("c.dat")));
     }
 }

@@ -11,12 +11,12 @@ import static testsupport.ProgramHarness.logIn;
 import static testsupport.ProgramHarness.onEdt;
 import static testsupport.ProgramHarness.startLauncher;
 import static testsupport.ProgramHarness.startStub;
+import static testsupport.ProgramHarness.switchPort;
 import static testsupport.ProgramHarness.waitFor;
 
 import java.nio.file.Path;
 
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
@@ -43,16 +43,7 @@ class PasswordNoticeTest {
             waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled()), 30_000, "login form not given back");
             assertNull(findWindow(PasswordNoticeFrame.class), "lockout notice shown again");
 
-            // the other server through More Options: port, Apply
-            click(window, "More Options");
-            waitFor(() -> portField(window, locked.port) != null, 10_000, "no port field");
-            JTextField port = portField(window, locked.port);
-            onEdt(() -> {
-                port.setText(String.valueOf(expired.port));
-                return null;
-            });
-            click(window, "Apply");
-            waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled()), 10_000, "login form disabled");
+            switchPort(window, locked.port, expired.port);
             logIn(window, "alice", "secret");
 
             MessageDialog error = awaitWindow(MessageDialog.class);
@@ -65,9 +56,5 @@ class PasswordNoticeTest {
     private static String notice(PasswordNoticeFrame frame) {
         JTextPane pane = find(frame, JTextPane.class, p -> true);
         return onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()));
-    }
-
-    private static JTextField portField(LoginWindow window, int port) {
-        return find(window, JTextField.class, f -> f.isShowing() && String.valueOf(port).equals(f.getText()));
     }
 }

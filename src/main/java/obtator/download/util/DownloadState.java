@@ -89,18 +89,28 @@ public class DownloadState
         return result;
     }
 
+    /** Waits while a download runs and gives the outcome. */
+    public DownloadResult awaitResult() {
+        return awaitRetries(0);
+    }
+
     /**
-     * Waits while a download runs and gives the outcome; with afterRetry, first until every
-     * failed download has been started again.
+     * Runs onFailure (which may retry the failed downloads), waits until every failed download
+     * has been started again, then for the outcome.
      */
-    public DownloadResult awaitResult(final boolean afterRetry) {
-        int target = 0;
+    public DownloadResult retryAfter(final Runnable onFailure) {
+        int target;
         synchronized (this) {
+            target = retries;
             for (final DownloadTask t : tasks) {
-                target += afterRetry && !isSuccessful(t) ? 1 : 0;
+                target += isSuccessful(t) ? 0 : 1;
             }
-            target += retries;
         }
+        onFailure.run();
+        return awaitRetries(target);
+    }
+
+    private DownloadResult awaitRetries(final int target) {
         try {
             while (getRetries() < target || getResult() == DownloadResult.PENDING) {
                 Thread.sleep(100);

@@ -1,0 +1,103 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.ProgramHarness.click;
+import static testsupport.ProgramHarness.find;
+import static testsupport.ProgramHarness.findWindow;
+import static testsupport.ProgramHarness.onEdt;
+import static testsupport.ProgramHarness.waitFor;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.feature.welcome.SplashFrame;
+import obtator.i18n.I18n;
+import testsupport.ProgramHarness;
+
+/**
+ * Job 3, modern layout: empty fields give the missing-credentials message, a wrong password the
+ * login-failed message with the window usable again, and the right one typed and sent with Enter
+ * in the password field completes the login (onConnected under the splash, settings saved).
+ */
+class PasswordLoginTest {
+
+    @Test
+    void missingCredentialsWrongPasswordThenLoginWithEnter(@TempDir Path settings) throws Exception {
+        try (ProgramHarness.Stub stub = ProgramHarness.startStub("LoginServerStub", "0", "alice", "secret1")) {
+            LoginWindow window = ProgramHarness.startLauncher(settings, "[Communication]\nPeer=127.0.0.1:" + stub.port + "\n");
+
+            SwingUtilities.invokeLater(window.getLoginButton()::doClick);
+            JDialog missing = awaitDialog(d -> find(d, JOptionPane.class,
+                    p -> I18n.get("Missing_credentials").equals(p.getMessage())) != null);
+            click(missing, "OK");
+
+            ProgramHarness.logIn(window, "alice", "wrong");
+            MessageDialog failed = ProgramHarness.awaitWindow(MessageDialog.class);
+            assertNotNull(find(failed, JTextArea.class, t -> t.getText().contains("Login failed")));
+            assertTrue(stub.printed("password WRONG"), stub.output.toString());
+            click(failed, "OK");
+            waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled() && window.getUserNameField().isEditable()
+                    && window.getPasswordField().isEnabled()), 10_000, "login window not usable after the failure");
+
+            // typed as a user does: each released key lets the window pick the user's settings directory
+            onEdt(() -> {
+                window.getUserNameField().setText("alice");
+                window.getUserNameField().dispatchEvent(key(window.getUserNameField(), KeyEvent.KEY_RELEASED, KeyEvent.VK_E));
+                window.getPasswordField().setText("secret1");
+                window.getPasswordField().dispatchEvent(key(window.getPasswordField(), KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER));
+                return null;
+            });
+            waitFor(() -> stub.printed("password correct"), 30_000, "login not accepted: " + stub.output);
+            // onConnected locks the user name under the login's splash
+            waitFor(() -> onEdt(() -> !window.getUserNameField().isEditable()), 10_000, "onConnected not reached");
+            assertNotNull(findWindow(SplashFrame.class), "no splash while logging in");
+            waitFor(() -> ini(settings).contains("LastUser=alice"), 10_000, "last user not saved: " + ini(settings));
+            String ini = ini(settings);
+            assertTrue(ini.contains("SettingsDir=" + settings), ini);
+            assertEquals(settings.toString(), onEdt(() -> window.getSettingsField().getText()), "settings directory left");
+            assertTrue(ini.contains("Peer=127.0.0.1:" + stub.port), ini);
+            assertTrue(ini.contains("tradingMode=l"), ini);
+            assertFalse(ini.contains("Region="), "a region was saved without being chosen: " + ini);
+        }
+    }
+
+    private static KeyEvent key(java.awt.Component c, int id, int code) {
+        return new KeyEvent(c, id, System.currentTimeMillis(), 0, code, id == KeyEvent.KEY_PRESSED ? '\n' : 'e');
+    }
+
+    private static JDialog awaitDialog(java.util.function.Predicate<JDialog> test) throws InterruptedException {
+        JDialog[] found = new JDialog[1];
+        waitFor(() -> {
+            for (Window w : onEdt(Window::getWindows)) {
+                if (w instanceof JDialog && onEdt(w::isShowing) && test.test((JDialog) w)) {
+                    found[0] = (JDialog) w;
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000, "no missing-credentials message");
+        return found[0];
+    }
+
+    private static String ini(Path settings) {
+        try {
+            return Files.readString(settings.resolve("jts.ini"), StandardCharsets.ISO_8859_1);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
