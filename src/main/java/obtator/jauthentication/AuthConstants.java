@@ -248,6 +248,14 @@ public class AuthConstants implements AuthContext, MessageHandler {
         failed = true;
     }
 
+    // The user cancelled the login: no message, the connection closes and the saved second factor goes.
+    void cancel() {
+        if (!done) {
+            end();
+            new DisconnectTask(this).run();
+        }
+    }
+
     @Override
     public void onAuthenticationCompleted() {
         if (done) {

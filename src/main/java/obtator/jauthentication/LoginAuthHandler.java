@@ -64,7 +64,7 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
     @Override
     public void onCancelled() {
         cancelled = true;
-        session.fail(AuthConstants.ERROR_LOGIN_FAILED, I18n.getString("Login_failed"));
+        session.cancel();
     }
 
     @Override

@@ -673,8 +673,9 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
             return deriveFont(font, obtator.LauncherFontUpdater.getFontSize());
         }
 
+        // size 0 (LauncherFontUpdater's "no scaling") keeps the font as it is
         public Font deriveFont(Font font, int size) {
-            return font == null ? null : font.deriveFont((float) Math.max(size, 1));
+            return font == null || size <= 0 ? font : font.deriveFont((float) size);
         }
 
         public Font scaleFont(Font font) {
