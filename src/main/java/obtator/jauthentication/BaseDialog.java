@@ -33,14 +33,14 @@ public abstract class BaseDialog extends JDialog implements Refreshable {
     protected BaseDialog(Dialog owner, AuthPromptBuilder prompt) {
         super(owner, prompt.getTag() == null ? null : prompt.getTag().getText(), true);
         this.prompt = prompt;
-        this.helpAction = new HelpAction(Tags.help, getHelpUrl(), this);
+        this.helpAction = new DelegatingAction(this, Tags.help.getText());
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 
     protected BaseDialog(Frame owner, AuthPromptBuilder prompt) {
         super(owner, prompt.getTag() == null ? null : prompt.getTag().getText(), true);
         this.prompt = prompt;
-        this.helpAction = new HelpAction(Tags.help, getHelpUrl(), this);
+        this.helpAction = new DelegatingAction(this, Tags.help.getText());
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 
@@ -86,10 +86,9 @@ public abstract class BaseDialog extends JDialog implements Refreshable {
         return pane;
     }
 
+    // The Help button (helpAction): the prompt's help page.
     public void refreshContent() {
-        pack();
-        revalidate();
-        repaint();
+        getHelpUrl().loadUrl(this);
     }
 
     // Shows the dialog and waits for the user.

@@ -66,12 +66,6 @@ public class CardDialog extends BaseDialog {
         layoutContent(content);
     }
 
-    @Override
-    public void refreshContent() {
-        imagePanel.setImage(prompt.getImage());
-        super.refreshContent();
-    }
-
     static void submitFrom(CardDialog dialog) {
         String answer = dialog.answerField.getText().trim();
         if (answer.isEmpty()) {
