@@ -59,9 +59,6 @@ public class BaseMessage extends IncomingMessage {
         this.version = version;
     }
 
-    public boolean isIncoming() {
-        return incoming;
-    }
 
     public void reset() {
         version = UNSET_VERSION;

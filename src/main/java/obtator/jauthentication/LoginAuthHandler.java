@@ -31,9 +31,6 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
         this.login = login;
     }
 
-    public int getRemainingSeconds() {
-        return remainingSeconds;
-    }
 
     public String getTradingMode() {
         return tradingMode;

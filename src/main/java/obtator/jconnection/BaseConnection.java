@@ -98,9 +98,6 @@ public abstract class BaseConnection extends ConnectionInfo implements Connectio
         lastActivity = System.currentTimeMillis();
     }
 
-    public long getLastActivity() {
-        return lastActivity;
-    }
 
     public String getDisplayName() {
         return getHost() + ":" + getPort() + "-S" + sessionId;

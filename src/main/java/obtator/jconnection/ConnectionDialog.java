@@ -25,7 +25,4 @@ public class ConnectionDialog extends JDialog implements ConnectionWindow, Refre
         this.disposing = disposing;
     }
 
-    public boolean isDisposing() {
-        return disposing;
-    }
 }

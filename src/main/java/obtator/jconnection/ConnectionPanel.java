@@ -6,9 +6,6 @@ import javax.swing.JPanel;
 public class ConnectionPanel extends JPanel {
     private volatile String choice;
 
-    public String getChoice() {
-        return choice;
-    }
 
     void onChoice(String choice) {
         this.choice = choice;

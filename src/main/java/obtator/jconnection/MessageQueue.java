@@ -40,13 +40,7 @@ public class MessageQueue extends InputQueue {
         this.pending = pending;
     }
 
-    public int getPending() {
-        return pending;
-    }
 
-    public long getLastReadTime() {
-        return lastReadTime;
-    }
 
     public void append(byte[] bytes, int len, long readTime) {
         lastReadTime = readTime;

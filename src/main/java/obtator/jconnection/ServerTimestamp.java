@@ -18,7 +18,4 @@ public class ServerTimestamp {
         return timestamp;
     }
 
-    public long getReceivedAt() {
-        return receivedAt;
-    }
 }

@@ -30,9 +30,6 @@ public abstract class StreamConnection {
         return inputQueue;
     }
 
-    public InputQueue getOutputQueue() {
-        return outputQueue;
-    }
 
     /** The protocol version negotiated on this stream. */
     public int getProtocolVersion() {

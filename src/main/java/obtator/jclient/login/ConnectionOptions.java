@@ -47,17 +47,11 @@ public class ConnectionOptions {
         this.useSsl = useSsl;
     }
 
-    public int getTimeSlice() {
-        return this.timeSlice;
-    }
 
     public void setTimeSlice(int timeSlice) {
         this.timeSlice = timeSlice;
     }
 
-    public int getMsgsPerSlice() {
-        return this.msgsPerSlice;
-    }
 
     public void setMsgsPerSlice(int msgsPerSlice) {
         this.msgsPerSlice = msgsPerSlice;

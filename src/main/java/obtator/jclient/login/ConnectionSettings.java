@@ -135,9 +135,6 @@ public class ConnectionSettings extends DefaultLaunchOptions implements Cookbook
         }
     }
 
-    public String getUiSetting(String key) {
-        return this.uiSettings.get(key);
-    }
 
     public void setSteps(int steps) {
         this.steps = steps;

@@ -147,9 +147,6 @@ public class DefaultLaunchOptions implements LaunchOptions {
         this.configDirs = dirs;
     }
 
-    public ConfigDir[] getConfigDirs() {
-        return this.configDirs;
-    }
 
     public String getBaseDirectory() {
         return this.configDir != null ? this.configDir : this.settingsDir;
@@ -159,17 +156,11 @@ public class DefaultLaunchOptions implements LaunchOptions {
         this.proxyEnabled = enabled;
     }
 
-    public boolean isProxyEnabled() {
-        return this.proxyEnabled;
-    }
 
     public void setBrowsers(Map browsers) {
         this.browsers = browsers;
     }
 
-    public Map getBrowsers() {
-        return this.browsers;
-    }
 
     public void setS3Store(Boolean s3Store) {
         this.s3Store = s3Store;
@@ -211,9 +202,6 @@ public class DefaultLaunchOptions implements LaunchOptions {
         return this.authContext;
     }
 
-    public void setAuthContext(AuthContext authContext) {
-        this.authContext = authContext;
-    }
 
     /** The login server endpoint as the settings name it. */
     public RuntimeFlags getRuntimeFlags() {
