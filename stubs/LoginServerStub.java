@@ -1,7 +1,8 @@
 // Stand-in for the vendor's sign-in (login) server: a plain stand-in, not the real service. It
 // speaks the framing and messages the client's own code defines (obtator.jauthentication,
 // obtator.jconnection): NS text messages, the password challenge/response over the XYZ messages
-// or the packet exchange, then a FIX keepalive. It checks the user name and password it is
+// or the packet exchange, then a FIX keepalive; a URL-list request (MISC line, trader.common.url.
+// MiscUrlsConnection) gets one line of key=value entries. It checks the user name and password it is
 // started with; a wrong password fails the challenge/response check.
 // Run: java stubs/LoginServerStub.java <port> <user> <password> [options]
 //   --packet               packet exchange (1690..1693) instead of the XYZ messages
@@ -12,9 +13,12 @@
 //   --lockout              after the password check: answer with the lockout error
 //   --expire-days N        warn that the password expires in N days
 //   --tls                  also accept TLS on the port (self-signed localhost certificate)
+//   --misc KEY=VALUE       an entry of the URL list (MISC request), repeatable; without any, each
+//                          URL key the client reads points at http://127.0.0.1/<key>
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -32,8 +36,10 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoginServerStub {
@@ -43,6 +49,7 @@ public class LoginServerStub {
     static String user, password, secondFactor, smsCode;
     static boolean packet, needSsl, expired, lockout, tls;
     static int expireDays;
+    static final List<String> miscUrls = new ArrayList<>();
     static SSLContext sslContext;
     static final AtomicInteger sessions = new AtomicInteger();
     static final SecureRandom random = new SecureRandom();
@@ -50,7 +57,7 @@ public class LoginServerStub {
     public static void main(String[] args) throws Exception {
         if (args.length < 3) {
             System.err.println("usage: java stubs/LoginServerStub.java <port> <user> <password> [--packet] [--second-factor CODE]"
-                    + " [--sms CODE] [--need-ssl] [--expired] [--lockout] [--expire-days N] [--tls]");
+                    + " [--sms CODE] [--need-ssl] [--expired] [--lockout] [--expire-days N] [--tls] [--misc KEY=VALUE]...");
             System.exit(2);
         }
         int port = Integer.parseInt(args[0]);
@@ -66,11 +73,17 @@ public class LoginServerStub {
             case "--lockout": lockout = true; break;
             case "--expire-days": expireDays = Integer.parseInt(args[++i]); break;
             case "--tls": tls = true; break;
+            case "--misc": miscUrls.add(args[++i]); break;
             default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (packet && (secondFactor != null || smsCode != null)) {
             throw new IllegalArgumentException("--second-factor and --sms run over the XYZ messages, not with --packet");
+        }
+        if (miscUrls.isEmpty()) {
+            for (String key : new String[] { "customer_service", "pass_change_ib", "pass_reset", "sdsa_help", "paper_account_creation" }) {
+                miscUrls.add(key + "=http://127.0.0.1/" + key);
+            }
         }
         if (tls) {
             sslContext = selfSignedContext();
@@ -156,8 +169,26 @@ public class LoginServerStub {
                         raw = peek;
                     }
                 }
-                in = new DataInputStream(raw);
+                BufferedInputStream buffered = new BufferedInputStream(raw);
+                in = new DataInputStream(buffered);
                 out = active.getOutputStream();
+                buffered.mark(8);
+                byte[] head = buffered.readNBytes(8);
+                buffered.reset();
+                if ("#%#%0000".equals(new String(head, StandardCharsets.ISO_8859_1))) {
+                    // the URL list request: one text line (MiscMessage, its length field left "0000"),
+                    // answered by one line of key=value entries separated by ';'
+                    StringBuilder request = new StringBuilder();
+                    for (int c; (c = buffered.read()) >= 0 && c != '\n'; ) {
+                        request.append((char) c);
+                    }
+                    log("C-> " + request);
+                    String reply = String.join(";", miscUrls);
+                    out.write((reply + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    log("S-> URL list " + reply);
+                    return;
+                }
                 if (login()) {
                     fix();
                 } else {

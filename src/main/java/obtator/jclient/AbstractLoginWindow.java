@@ -877,7 +877,6 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         if (direct) {
             JtsIniFile.writeIniString("Communication", "Peer", typed.getHost() + ":" + typed.getPort());
         }
-        getLoginModel().getConnection().setUseSsl(useSslBox.isSelected());
         String proxyHost = proxyHostField.getText().trim();
         int proxyPort = JtsIniFile.parseIntOr(proxyPortField.getText().trim(), 0);
         JtsIniFile.writeIniString("Logon", JtsIniFile.HTTP_PROXY_HOST, proxyHost);
@@ -895,7 +894,8 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
 
     protected void saveOptions() {
         JtsIniFile.setUseRemoteSettingsLater(isStoreSettingsSelected());
-        JtsIniFile.writeIniString("Logon", JtsIniFile.USE_SSL, String.valueOf(useSslBox.isSelected()));
+        // the settings' choice: the box's action sets it (onUseSsl), and so does the need-SSL reconnect
+        JtsIniFile.writeIniString("Logon", JtsIniFile.USE_SSL, String.valueOf(Boolean.TRUE.equals(getLoginModel().getConnection().getSslSetting())));
     }
 
     protected void saveWindowState() {

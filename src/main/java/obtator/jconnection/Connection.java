@@ -8,10 +8,13 @@ import java.util.function.BiConsumer;
 import javax.net.SocketFactory;
 
 import obtator.jauthentication.AuthHandler;
+import obtator.jclient.login.ConnectionSettings;
 import obtator.jclient.login.LaunchOptions;
 import obtator.jconnection.ssl.SslSocketFactoryProvider;
 import obtator.jfix.FixMessage;
 import obtator.jfix.HeartBeat;
+import obtator.jsetting.JtsIniFile;
+import obtator.jsetting.SettingsAccess;
 import obtator.jutils.Log2;
 
 /**
@@ -125,6 +128,11 @@ public class Connection extends ConnectionWithListener implements UpdatableConne
     public void reconnectWithSsl() {
         useSsl = true;
         getSettings().setSsl(Boolean.TRUE);
+        // the choice is the settings' too: later logins of this run start over SSL, and UseSSL=true is saved
+        if (SettingsAccess.getStore() instanceof ConnectionSettings) {
+            ((ConnectionSettings) SettingsAccess.getStore()).getOptions().setUseSsl(Boolean.TRUE);
+        }
+        JtsIniFile.saveRuntimeFlags(getSettings());
         disconnect(0, DisconnectReason.NEED_SSL);
         if (handler != null) {
             handler.connectAsync(this);

@@ -26,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.feature.welcome.SplashFrame;
 import obtator.i18n.I18n;
+import obtator.trader.common.url.MiscUrlLoader;
 import testsupport.ProgramHarness;
 
 /**
@@ -39,6 +40,7 @@ class PasswordLoginTest {
     void missingCredentialsWrongPasswordThenLoginWithEnter(@TempDir Path settings) throws Exception {
         try (ProgramHarness.Stub stub = ProgramHarness.startStub("LoginServerStub", "0", "alice", "secret1")) {
             LoginWindow window = ProgramHarness.startLauncher(settings, "[Communication]\nPeer=127.0.0.1:" + stub.port + "\n");
+            assertTrue(MiscUrlLoader.isLoaded(), "URL list not loaded at the start: " + stub.output);
 
             SwingUtilities.invokeLater(window.getLoginButton()::doClick);
             JDialog missing = awaitDialog(d -> find(d, JOptionPane.class,

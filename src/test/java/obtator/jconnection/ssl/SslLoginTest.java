@@ -3,6 +3,7 @@ package obtator.jconnection.ssl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testsupport.ProgramHarness.awaitWindow;
 import static testsupport.ProgramHarness.click;
 import static testsupport.ProgramHarness.find;
@@ -14,6 +15,7 @@ import static testsupport.ProgramHarness.startStub;
 import static testsupport.ProgramHarness.waitFor;
 
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
@@ -33,7 +35,7 @@ import testsupport.ProgramHarness.Stub;
 
 /**
  * Job 14: the server asks for SSL, the client reconnects over TLS, the untrusted certificate is
- * viewed and accepted, and the decision holds for the next login.
+ * viewed and accepted, and both decisions hold for the next login.
  */
 class SslLoginTest {
 
@@ -62,9 +64,10 @@ class SslLoginTest {
             // over TLS the password is checked: the wrong one is refused
             click(awaitWindow(MessageDialog.class), "OK");
             waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled()), 30_000, "login form not given back");
+            // the SSL choice holds: the next login starts over TLS, without the need-SSL question
             logIn(window, "alice", "secret");
-            click(awaitWindow(NeedSslDialog.class), "Reconnect using SSL");
             waitFor(() -> server.printed("S-> finish 771/3 PASSED"), 30_000, "not logged in: " + server.output);
+            assertTrue(Files.readString(settings.resolve("jts.ini")).contains("UseSSL=true"), "SSL choice not saved");
             assertNull(findWindow(UntrustedConnectionDialog.class), "accepted certificate asked about again");
             assertEquals(2, server.output.stream().filter(l -> l.contains("TLS handshake done")).count(), server.output.toString());
         }
