@@ -9,6 +9,7 @@ import org.apache.logging.log4j.Logger;
 import obtator.i18n.I18n;
 import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
 import obtator.jclient.login.LoginCredentials;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 import obtator.jconnection.Connection;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.DisconnectReason;
@@ -270,6 +271,13 @@ public class AuthConstants implements AuthContext, MessageHandler {
             return;
         }
         end();
+        ReadOnlyLaunchController readOnly = authHandler.getReadOnlyController();
+        if (readOnly.getLoggingIn()) {
+            // the read-only login passed: the session is read-only, its listeners are told
+            readOnly.stopLoggingIn();
+            readOnly.setReadOnly(true);
+            readOnly.setReady(true);
+        }
         logEvent("LOGIN_COMPLETED", "CCP", true);
         // on the reader thread, so the stream is FIX before the next bytes are read
         new ConnectionUpdateTask(this).run();

@@ -485,9 +485,11 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
         return true;
     }
 
+    // Called as a read-only login starts: the controller marks it in progress (SOFT token -> read-only).
     @Override
     public void setProtocol(AuthenticationProtocol protocol) {
         this.protocol = protocol;
+        readOnlyController.startReadOnlyLogin(protocol);
     }
 
     @Override

@@ -7,7 +7,8 @@ import obtator.trader.common.url.MiscUrlLoader;
 
 /**
  * Asks for the SMS code (or, without an SMS result, the security code) on the event thread and
- * sends it back as an AuthenticationMessage subtype 3; the paused round timer resumes then.
+ * sends it back as an AuthenticationMessage subtype 3 (or starts the read-only login); the paused
+ * round timer resumes then.
  */
 class ShowDialogTask implements Runnable {
     private final int msgId;
@@ -45,6 +46,11 @@ class ShowDialogTask implements Runnable {
             if (result == null || !result.isHandled()) {
                 responder.abort();
             }
+            return;
+        }
+        if (result.isReadOnlyRequested()) {
+            // "Enter Read-Only" on the prompt, as in AuthTask
+            ReadOnlyHelper.performReadOnlyLogin(secureContext, protocol, responder, completion, msgId);
             return;
         }
         if (result.isCancelled()) {
