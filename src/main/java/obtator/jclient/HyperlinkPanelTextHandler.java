@@ -1,12 +1,12 @@
 package obtator.jclient;
 
-import java.awt.Desktop;
-
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+
+import obtator.jutils.BrowserLauncher;
 
 /**
  * Opens a link of the notice text in the browser.
@@ -25,9 +25,7 @@ class HyperlinkPanelTextHandler implements HyperlinkListener {
             return;
         }
         try {
-            if (Desktop.isDesktopSupported()) {
-                Desktop.getDesktop().browse(e.getURL().toURI());
-            }
+            BrowserLauncher.launch(e.getURL().toString(), false);
         } catch (Exception ex) {
             logger.warn("cannot open " + e.getURL(), ex);
         }

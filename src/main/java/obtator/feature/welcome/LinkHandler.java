@@ -1,12 +1,12 @@
 package obtator.feature.welcome;
 
-import java.awt.Desktop;
-
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+
+import obtator.jutils.BrowserLauncher;
 
 /**
  * Opens the system status link of the splash in the browser.
@@ -25,9 +25,7 @@ class LinkHandler implements HyperlinkListener {
             return;
         }
         try {
-            if (Desktop.isDesktopSupported()) {
-                Desktop.getDesktop().browse(e.getURL().toURI());
-            }
+            BrowserLauncher.launch(e.getURL().toString(), false);
         } catch (Exception ex) {
             LOG.warn("cannot open " + e.getURL(), ex);
         }
