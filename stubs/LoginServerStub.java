@@ -8,6 +8,8 @@
 //   --packet               packet exchange (1690..1693) instead of the XYZ messages
 //   --second-factor CODE   after the password, ask for a second factor (775 challenge) and check CODE
 //   --sms CODE             after the password, report an SMS sent (774/5) and check CODE
+//   --voice                with --sms: offer both delivery methods, text and voice (value 3); an SMS
+//                          request (774/4) names the method the code then goes by
 //   --need-ssl             plain connections get the need-SSL error; TLS ones go on (implies --tls)
 //   --expired              correct password: answer with the password-expired error
 //   --lockout              after the password check: answer with the lockout error
@@ -47,7 +49,7 @@ public class LoginServerStub {
     static final int PASSWORD = 772, FINISH = 771, RESULT = 774, AUTH = 775, BASE = 770;
     static final String STORE_PASSWORD = "changeit";
     static String user, password, secondFactor, smsCode;
-    static boolean packet, needSsl, expired, lockout, tls;
+    static boolean packet, needSsl, expired, lockout, tls, voice;
     static int expireDays;
     static final List<String> miscUrls = new ArrayList<>();
     static SSLContext sslContext;
@@ -57,7 +59,7 @@ public class LoginServerStub {
     public static void main(String[] args) throws Exception {
         if (args.length < 3) {
             System.err.println("usage: java stubs/LoginServerStub.java <port> <user> <password> [--packet] [--second-factor CODE]"
-                    + " [--sms CODE] [--need-ssl] [--expired] [--lockout] [--expire-days N] [--tls] [--misc KEY=VALUE]...");
+                    + " [--sms CODE] [--voice] [--need-ssl] [--expired] [--lockout] [--expire-days N] [--tls] [--misc KEY=VALUE]...");
             System.exit(2);
         }
         int port = Integer.parseInt(args[0]);
@@ -68,6 +70,7 @@ public class LoginServerStub {
             case "--packet": packet = true; break;
             case "--second-factor": secondFactor = args[++i]; break;
             case "--sms": smsCode = args[++i]; break;
+            case "--voice": voice = true; break;
             case "--need-ssl": needSsl = true; tls = true; break;
             case "--expired": expired = true; break;
             case "--lockout": lockout = true; break;
@@ -292,7 +295,7 @@ public class LoginServerStub {
                     if (secondFactor != null) {
                         sendChallenge();
                     } else if (smsCode != null) {
-                        sendSms();
+                        sendSms(null);
                     } else {
                         return passed();
                     }
@@ -303,11 +306,13 @@ public class LoginServerStub {
                     }
                     sendChallenge();
                 } else if (type == RESULT && sub == 4) {
-                    log("C-> SMS request 774/4 v" + version);
+                    String method = readString(m);
+                    log("C-> SMS request 774/4 v" + version + " method " + method
+                            + ("1".equals(method) ? " (text)" : "2".equals(method) ? " (voice)" : ""));
                     if (!requirePassword()) {
                         return false;
                     }
-                    sendSms();
+                    sendSms(method);
                 } else if (type == AUTH && sub == 3) {
                     readString(m);
                     String code = readString(m);
@@ -349,12 +354,14 @@ public class LoginServerStub {
             sendXyz(b.toByteArray(), "second factor challenge 775/2 '" + challenge + "'");
         }
 
-        void sendSms() throws IOException {
+        // Delivery methods (bits: 1 text, 2 voice): the one the client asked for, else those offered.
+        void sendSms(String method) throws IOException {
+            int methods = method != null ? Integer.parseInt(method) : voice ? 3 : 0;
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(b);
             d.writeInt(RESULT); d.writeInt(5); d.writeInt(18);
-            writeString(d, null); writeString(d, null); writeString(d, "+** *** *** 42"); d.writeInt(0); writeString(d, null);
-            sendXyz(b.toByteArray(), "SMS sent 774/5 (code " + smsCode + ")");
+            writeString(d, null); writeString(d, null); writeString(d, "+** *** *** 42"); d.writeInt(methods); writeString(d, null);
+            sendXyz(b.toByteArray(), "SMS sent 774/5 (methods " + methods + ", code " + smsCode + ")");
         }
 
         // FIX after the login: a TestRequest after about 1 s, then log what the client sends.

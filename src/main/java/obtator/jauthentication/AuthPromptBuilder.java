@@ -33,16 +33,14 @@ public class AuthPromptBuilder {
     private int maxAttempts = 5;
     private int maxRetries = 5;
     private int delaySeconds = 3;
-    // Characters of the two parts of an SMS code (SmsCodeDialog).
-    private int firstCodeColumns = 5;
-    private int secondCodeColumns = 3;
 
+    // Characters of the two parts of an SMS code (SmsCodeDialog).
     public int getFirstCodeColumns() {
-        return firstCodeColumns;
+        return maxRetries;
     }
 
     public int getSecondCodeColumns() {
-        return secondCodeColumns;
+        return delaySeconds;
     }
 
     public Tag getTag() {
