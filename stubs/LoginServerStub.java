@@ -3,7 +3,8 @@
 // obtator.jconnection): NS text messages, the password challenge/response over the XYZ messages
 // or the packet exchange, then a FIX keepalive; a URL-list request (MISC line, trader.common.url.
 // MiscUrlsConnection) gets one line of key=value entries. It checks the user name and password it is
-// started with; a wrong password fails the challenge/response check.
+// started with; a wrong password fails the challenge/response check. It prints what each connect
+// request (521) asks for: the user, paper or live trading, the hardware id.
 // Run: java stubs/LoginServerStub.java <port> <user> <password> [options]
 //   --packet               packet exchange (1690..1693) instead of the XYZ messages
 //   --second-factor CODE   after the password, ask for a second factor (775 challenge) and check CODE
@@ -213,6 +214,10 @@ public class LoginServerStub {
                 throw new IOException("expected ConnectRequest 521");
             }
             loginUser = f[2];
+            // flag word: 0x04 / 0x08 put a version field before the hardware field (0x20); 0x2000 paper
+            int flags = Integer.parseInt(f[3]), hw = 4 + (flags >> 2 & 1) + (flags >> 3 & 1);
+            log("connect request: user " + loginUser + ", " + ((flags & 0x2000) != 0 ? "paper" : "live")
+                    + ", hardware id " + ((flags & 0x20) != 0 ? f[hw] : "none"));
             if (needSsl && !secure) {
                 sendNs("504;4;SSL required;");
                 return false;

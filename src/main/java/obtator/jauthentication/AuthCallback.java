@@ -23,6 +23,8 @@ class AuthCallback implements AuthResponder
    @Override
    public void onResult(int state, BaseMessage message)
    {
+      // each result is a step of the login: the splash's bar moves on
+      onProgress( state );
       boolean done = false;
       // The message is applied first, so the isComplete checks below reflect it.
       if ( message != null )

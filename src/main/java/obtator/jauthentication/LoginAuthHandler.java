@@ -2,11 +2,18 @@ package obtator.jauthentication;
 
 import java.util.Date;
 
+import javax.swing.SwingUtilities;
+
+import jclient.ClientInfo;
+import obtator.feature.welcome.WelcomeManager;
 import obtator.i18n.I18n;
 import obtator.iserver.ServerInfo;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.login.LoginCredentials;
+import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.readonly.ReadOnlyLaunchController;
+import obtator.jconnection.ConnectionSession;
+import obtator.jconnection.ConnectionSessions;
 import obtator.jutils.Log2;
 
 /**
@@ -49,8 +56,7 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
 
     @Override
     public void showFailure(int code, String msg) {
-        session.fail(AuthConstants.ERROR_LOGIN_FAILED, msg == null || msg.isEmpty() ? I18n.getString("Login_failed")
-                : I18n.getString("Login_failed") + ": " + msg);
+        session.fail(AuthConstants.ERROR_LOGIN_FAILED, msg == null || msg.isEmpty() ? I18n.getString("Login_failed") : msg);
     }
 
     @Override
@@ -155,11 +161,13 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
     public void onStep(int step) {
         state = step;
         Log2.info("Authentication step " + step);
+        SwingUtilities.invokeLater(WelcomeManager::update);
     }
 
     @Override
     public void onProgress(int pct) {
         Log2.info("Authentication progress " + pct);
+        SwingUtilities.invokeLater(WelcomeManager::update);
     }
 
     // --- state
@@ -361,7 +369,7 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
         return statusText;
     }
 
-    // --- connect request contents: nothing beyond the user and the flags
+    // --- connect request contents: what the program holds (hardware id, SSL, trading mode, version)
     @Override
     public ServerInfo getServerInfo() {
         return null;
@@ -369,7 +377,7 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
 
     @Override
     public HardwareDetails getHardwareDetails() {
-        return HardwareDetails.EMPTY;
+        return new HardwareDetails(LoginLauncher.getOrCreateHwid());
     }
 
     @Override
@@ -379,7 +387,7 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
 
     @Override
     public boolean isSecure() {
-        return false;
+        return AuthConstants.getConnection(session).isLastSslUsed();
     }
 
     @Override
@@ -389,7 +397,9 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
 
     @Override
     public boolean isMobile() {
-        return false;
+        // paper trading as chosen in the login window (the session's mode), asked of the server
+        ConnectionSession current = ConnectionSessions.current();
+        return current != null && current.isPaperTrading();
     }
 
     @Override
@@ -414,7 +424,7 @@ public class LoginAuthHandler extends AbstractCipherSource implements AuthState 
 
     @Override
     public String getVersionName() {
-        return null;
+        return ClientInfo.getVersion();
     }
 
     @Override

@@ -59,6 +59,11 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
    }
 
    @Override
+   public boolean isPaperTrading() {
+      return this.host.isPaperTrading();
+   }
+
+   @Override
    public HotBackupStrategy getHotBackupStrategy() {
       return HotBackupStrategy.ON;
    }

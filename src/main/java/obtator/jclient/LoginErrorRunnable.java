@@ -32,9 +32,9 @@ class LoginErrorRunnable implements Runnable {
 
 				if (i == 0) {
 					// HTML messages are converted from HTML. Others get the localized Login_failed
-					// text as a prefix.
+					// text as a prefix, unless they already start with it.
 					returnMessage = message.startsWith("<html>") ? StringUtils.fromHtml(message)
-							: I18n.get("Login_failed") + " - " + message;
+							: message.startsWith(I18n.get("Login_failed")) ? message : I18n.get("Login_failed") + " - " + message;
 				}
 
 				String text = returnMessage;

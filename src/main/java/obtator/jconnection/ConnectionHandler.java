@@ -51,6 +51,8 @@ public abstract class ConnectionHandler {
     public abstract LoginContext getLoginContext();
     public abstract boolean isPrimaryMode();
     public abstract boolean isSecondaryMode();
+    /** The trading mode chosen in the login window: paper (true) or live. */
+    public abstract boolean isPaperTrading();
     public abstract HotBackupStrategy getHotBackupStrategy();
     public abstract long getMaxWaitMillis();
     public abstract boolean isClientApp();
@@ -139,7 +141,7 @@ public abstract class ConnectionHandler {
         if (context != null) {
             context.setConnectionListener(newControl);
         }
-        ConnectionSessions.setCurrent(new ConnectionSession(isSecondaryMode()));
+        ConnectionSessions.setCurrent(new ConnectionSession(isPaperTrading()));
         ConnectionInfo peer = getConfiguredPeer();
         connection = new Connection(this, new ConnectionTarget(peer.getHost(), peer.getPort()), isSslConfigured());
         connectAsync(connection);
@@ -223,8 +225,9 @@ public abstract class ConnectionHandler {
     }
 
     /**
-     * The authentication completed: the session becomes ready and keeps alive, and the server
-     * (Communication/Peer) and its SSL use are saved in the ini.
+     * The authentication completed: the session becomes ready and keeps alive, the server
+     * (Communication/Peer) and its SSL use are saved in the ini, and the login's progress window
+     * (the splash) is released as finished.
      */
     public SessionControl completeLogin(int code) {
         Connection c = connection;
@@ -250,6 +253,7 @@ public abstract class ConnectionHandler {
         if (current != null) {
             current.markReady(getMainWindow());
         }
+        SwingUtilities.invokeLater(() -> releaseWindow(getDialogParent()));
         return result[0];
     }
 

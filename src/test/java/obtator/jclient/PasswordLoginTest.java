@@ -18,6 +18,7 @@ import java.nio.file.Path;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -32,7 +33,8 @@ import testsupport.ProgramHarness;
 /**
  * Job 3, modern layout: empty fields give the missing-credentials message, a wrong password the
  * login-failed message with the window usable again, and the right one typed and sent with Enter
- * in the password field completes the login (onConnected under the splash, settings saved).
+ * in the password field completes the login (onConnected under the splash, which ends finished,
+ * settings saved).
  */
 class PasswordLoginTest {
 
@@ -66,7 +68,11 @@ class PasswordLoginTest {
             waitFor(() -> stub.printed("password correct"), 30_000, "login not accepted: " + stub.output);
             // onConnected locks the user name under the login's splash
             waitFor(() -> onEdt(() -> !window.getUserNameField().isEditable()), 10_000, "onConnected not reached");
-            assertNotNull(findWindow(SplashFrame.class), "no splash while logging in");
+            SplashFrame splash = findWindow(SplashFrame.class);
+            assertNotNull(splash, "no splash while logging in");
+            // the completed login releases the splash as finished: its bar is full
+            JProgressBar bar = find(splash, JProgressBar.class, b -> true);
+            waitFor(() -> onEdt(() -> bar.getValue() == bar.getMaximum()), 10_000, "splash not finished: " + onEdt(bar::getValue));
             waitFor(() -> ini(settings).contains("LastUser=alice"), 10_000, "last user not saved: " + ini(settings));
             String ini = ini(settings);
             assertTrue(ini.contains("SettingsDir=" + settings), ini);

@@ -20,8 +20,8 @@ import testsupport.ProgramHarness;
 
 /**
  * Job 4, classic layout ([Logon] modern_ui=false): the saved paper mode is read back into the mode
- * combo with the SIMULATED TRADING banner and background; choosing live clears them, and the
- * login saves the mode.
+ * combo with the SIMULATED TRADING banner and background; a login in paper mode asks the server
+ * for paper trading; choosing live clears them, and the live login saves the mode.
  */
 class TradingModeTest {
 
@@ -37,6 +37,12 @@ class TradingModeTest {
             assertNotNull(DemoLoginTest.banner(window), "no SIMULATED TRADING banner in paper mode");
             assertEquals(ColorUtil.colorFor(true), onEdt(() -> window.getContentPane().getBackground()));
 
+            // a paper login asks the server for paper trading (here refused: wrong password)
+            ProgramHarness.logIn(window, "alice", "wrong");
+            ProgramHarness.click(ProgramHarness.awaitWindow(MessageDialog.class), "OK");
+            assertTrue(stub.printed("connect request: user alice, paper"), stub.output.toString());
+            waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled()), 10_000, "login window not usable after the failure");
+
             onEdt(() -> {
                 combo.setSelectedItem(TradingMode.LIVE);
                 return null;
@@ -46,6 +52,7 @@ class TradingModeTest {
 
             ProgramHarness.logIn(window, "alice", "secret1");
             waitFor(() -> stub.printed("password correct"), 20_000, "login not accepted: " + stub.output);
+            assertTrue(stub.printed("connect request: user alice, live"), stub.output.toString());
             waitFor(() -> DemoLoginTest.ini(settings).contains("tradingMode=l"), 10_000, "live mode not saved: " + DemoLoginTest.ini(settings));
         }
     }
