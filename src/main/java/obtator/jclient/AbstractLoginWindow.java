@@ -48,6 +48,7 @@ import obtator.jclient.login.LoginCredentials;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginModel;
 import obtator.jconnection.HostAndPort;
+import obtator.jsetting.IniValue;
 import obtator.jsetting.JtsIniFile;
 import obtator.jtscomponents.PanelGridBuilder;
 import obtator.jtscomponents.plaf.PlafCustomizer;
@@ -234,8 +235,9 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         portField.setText(String.valueOf(hostAndPort.getPort()));
         settingsField.setText(getLoginModel().getSettingsDirectory());
         timeZoneField.setText(JtsIniFile.readIniString("Logon", JtsIniFile.TIME_ZONE, java.util.TimeZone.getDefault().getID()));
-        proxyHostField.setText(JtsIniFile.readIniString("Logon", JtsIniFile.HTTP_PROXY_HOST, ""));
-        proxyPortField.setText(JtsIniFile.readIniString("Logon", JtsIniFile.HTTP_PROXY_PORT, ""));
+        IniValue[] proxy = JtsIniFile.getProxyOptions(JtsIniFile.getDefaultIniPath());
+        proxyHostField.setText(proxy[0].getString());
+        proxyPortField.setText(proxy[1].getInt() > 0 ? String.valueOf(proxy[1].getInt()) : "");
         Boolean ssl = getLoginModel().getConnection().getSslSetting();
         useSslBox.setSelected(ssl != null && ssl.booleanValue());
         sslOption.setEnabled(useSslBox.isSelected());
@@ -485,6 +487,9 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         resetLoginButtonText();
         titleLabel.setText(I18n.get("Login"));
         showAllFieldsButton.setText(I18n.get(showAllFields ? "Less_Options" : "More_Options"));
+        if (getMainPanel() != null) {
+            getMainPanel().getHeader().refreshState();
+        }
         gdprQuestionLabel.setText(I18n.get("GDPR_question"));
         gdprAcceptButton.setText(I18n.get("Accept"));
         gdprDeclineButton.setText(I18n.get("Decline"));
@@ -879,8 +884,9 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         }
         String proxyHost = proxyHostField.getText().trim();
         int proxyPort = JtsIniFile.parseIntOr(proxyPortField.getText().trim(), 0);
-        JtsIniFile.writeIniString("Logon", JtsIniFile.HTTP_PROXY_HOST, proxyHost);
-        JtsIniFile.writeIniString("Logon", JtsIniFile.HTTP_PROXY_PORT, proxyPort > 0 ? String.valueOf(proxyPort) : "");
+        // the entries the start reads (Launcher2.applyLoginMode); the no-internet flag is kept
+        String iniPath = JtsIniFile.getDefaultIniPath();
+        JtsIniFile.setConnectionOption(iniPath, proxyHost, proxyPort, JtsIniFile.getProxyOptions(iniPath)[2].getBoolean());
         if (StringUtils.isNotEmpty(proxyHost) && proxyPort > 0 && ProxyConfig.getInstance().isNewProxy(proxyHost, proxyPort)) {
             ProxyConfig.getInstance().setProxy(proxyHost, proxyPort);
         }

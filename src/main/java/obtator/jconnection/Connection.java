@@ -40,8 +40,9 @@ public class Connection extends ConnectionWithListener implements UpdatableConne
     }
 
     public Connection(ConnectionHandler handler, Connection parent, ConnectionTarget target, boolean useSsl) {
-        // a plain connection carries no SSL choice (null): the need-SSL dialog then offers the SSL reconnect
-        super(new RuntimeFlags(target.getHost(), target.getPort(), useSsl ? Boolean.TRUE : null));
+        // a plain connection carries the server's word on SSL from its URL list (null when unknown):
+        // the need-SSL dialog offers the SSL reconnect unless the server said it has no SSL
+        super(new RuntimeFlags(target.getHost(), target.getPort(), useSsl ? Boolean.TRUE : SettingsAccess.getStore().getRuntimeFlags().getSslPreference()));
         this.handler = handler;
         this.parent = parent;
         this.useSsl = useSsl;

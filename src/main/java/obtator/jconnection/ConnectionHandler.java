@@ -12,6 +12,7 @@ import obtator.download.util.DownloadResult;
 import obtator.download.util.DownloadState;
 import obtator.jauthentication.MessageStyle;
 import obtator.jauthentication.TaggedLabel;
+import obtator.jclient.login.ConnectionSettings;
 import obtator.jclient.login.LaunchOptions;
 import obtator.jclient.login.LoginContext;
 import obtator.jclient.login.LoginCredentials;
@@ -160,11 +161,11 @@ public abstract class ConnectionHandler {
         return new ConnectionInfo(ini);
     }
 
-    /** SSL as the launch options set it, else the ini's Logon/UseSSL. */
+    /** SSL as the launch options set it (the user's choice), else the ini's Logon/UseSSL. */
     protected boolean isSslConfigured() {
-        RuntimeFlags flags = getRuntimeFlags();
-        if (flags != null && flags.getSsl() != null) {
-            return flags.getSsl();
+        Boolean ssl = getOptions() instanceof ConnectionSettings ? ((ConnectionSettings) getOptions()).getOptions().getSslSetting() : null;
+        if (ssl != null) {
+            return ssl;
         }
         JtsIniFile ini = new JtsIniFile();
         ini.loadFile(JtsIniFile.getDefaultIniPath());
@@ -185,11 +186,12 @@ public abstract class ConnectionHandler {
 
     private void openAndAuthenticate(Connection c) {
         // the login waits for the jars fetched at start: a failure asks to retry or exit, and a
-        // retry that fails again is fatal
+        // retry that fails again is fatal and ends this login attempt
         DownloadState downloads = JarDownloader.getDownloadState();
         if (downloads != null && downloads.awaitResult() == DownloadResult.FAILED
                 && downloads.retryAfter(() -> onDownloadFailed(false)) == DownloadResult.FAILED) {
             onDownloadFailed(true);
+            return;
         }
         if (c.isEmpty()) {
             onConnectFailed("No login server is configured (Communication/Peer host:port)");

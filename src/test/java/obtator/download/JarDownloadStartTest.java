@@ -1,6 +1,7 @@
 package obtator.download;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import java.io.File;
@@ -25,7 +26,8 @@ import testsupport.ProgramHarness;
 /**
  * Job 2: at start the update check fails (retry, then continue), the listed jars are fetched from
  * the HTTP stand-in into the settings' jars folder, and the login waits for them: a jar the server
- * lacks asks to retry or exit, and a retry that fails again ends in the fatal download error.
+ * lacks asks to retry or exit, and a retry that fails again ends in the fatal download error and
+ * ends the login attempt.
  */
 class JarDownloadStartTest {
 
@@ -36,7 +38,9 @@ class JarDownloadStartTest {
             out.putNextEntry(new ZipEntry("a.txt"));
             out.write("one".getBytes());
         }
-        try (ProgramHarness.Stub http = ProgramHarness.startStub("HttpStub", "0", served.toString())) {
+        try (ProgramHarness.Stub http = ProgramHarness.startStub("HttpStub", "0", served.toString());
+                ProgramHarness.Stub server = ProgramHarness.startStub("LoginServerStub", "0", "alice", "secret")) {
+            Files.writeString(settings.resolve("jts.ini"), "[Communication]\nPeer=127.0.0.1:" + server.port + "\n");
             System.setProperty("codebase", "http://127.0.0.1:" + http.port + "/");
             System.setProperty("obtator.jars", "one.jar;missing.jar");
             System.setProperty("install4jType", "updatable");
@@ -76,6 +80,9 @@ class JarDownloadStartTest {
             JDialog question = waitForMessage(I18n.get("Obtator_download_error"));
             click(question, javax.swing.UIManager.getString("OptionPane.okButtonText"));
             waitForMessage(I18n.get("Obtator_fatal_download_error"));
+            // the fatal failure ends the login attempt: no login request reaches the server
+            Thread.sleep(2_000);
+            assertFalse(server.printed(";521;"), server.output.toString());
         }
     }
 

@@ -2,7 +2,10 @@ package obtator.jclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.ProgramHarness.click;
+import static testsupport.ProgramHarness.find;
 import static testsupport.ProgramHarness.logIn;
+import static testsupport.ProgramHarness.onEdt;
 import static testsupport.ProgramHarness.startLauncher;
 import static testsupport.ProgramHarness.startStub;
 import static testsupport.ProgramHarness.waitFor;
@@ -15,16 +18,23 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import testsupport.ProgramHarness.Stub;
 
-/** Job 18: the SOCKS proxy of the system properties is installed by ProxyConfig and carries the login. */
+/**
+ * Job 18: the SOCKS proxy of the system properties is installed by ProxyConfig and carries the login;
+ * the HTTP proxy typed in More Options is saved where the next start reads it.
+ */
 class ProxyLoginTest {
 
     @Test
@@ -38,10 +48,22 @@ class ProxyLoginTest {
             System.setProperty("socksProxyHost", "127.0.0.1");
             System.setProperty("socksProxyPort", String.valueOf(proxy.getLocalPort()));
 
-            LoginWindow window = startLauncher(settings,
-                    "[Communication]\nPeer=127.0.0.1:" + server.port + "\n[Logon]\nmodern_ui=false\n");
+            // the HTTP proxy as More Options saves it: the start reads it back into ProxyConfig and the window
+            LoginWindow window = startLauncher(settings, "[Communication]\nPeer=127.0.0.1:" + server.port
+                    + "\nHttpProxyHost=127.0.0.1\nHttpProxyPort=3128\n[Logon]\nmodern_ui=false\n");
+            assertEquals(3128, ProxyConfig.getInstance().getProxyPort());
+            click(window, "More Options");
+            waitFor(() -> find(window, JTextField.class, f -> f.isShowing() && "3128".equals(f.getText())) != null, 10_000,
+                    "saved proxy port not shown");
+            JTextField proxyPort = find(window, JTextField.class, f -> "3128".equals(f.getText()));
+            onEdt(() -> {
+                proxyPort.setText("8081");
+                return null;
+            });
             logIn(window, "alice", "secret");
             waitFor(() -> server.printed("C-> FIX HeartBeat"), 30_000, "login did not complete: " + server.output);
+            String ini = Files.readString(settings.resolve("jts.ini"), StandardCharsets.ISO_8859_1);
+            assertTrue(ini.substring(ini.indexOf("[Communication]")).split("\\n\\[")[0].contains("HttpProxyPort=8081"), ini);
 
             assertTrue(relayed.contains("127.0.0.1:" + server.port), "not relayed by the proxy: " + relayed);
             // every connection the stand-in saw came through the proxy, none directly

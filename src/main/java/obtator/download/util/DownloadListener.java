@@ -57,7 +57,7 @@ class DownloadListener
 			}
 			DownloadTask.setDone( task, true );
 		}
-		DownloadTask.getRecorder( task ).addRecord( new DownloadRecord( DownloadTask.getRecord( task ) ) );
+		DownloadTask.getRecorder( task ).addRecord( new DownloadRecord( DownloadTask.getRecord( task ), true ) );
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class DownloadListener
 			DownloadTask.setDone( task, true );
 
 		}
-		DownloadTask.getRecorder( task ).addRecord( new DownloadRecord( DownloadTask.getRecord( task ) ) );
+		DownloadTask.getRecorder( task ).addRecord( new DownloadRecord( DownloadTask.getRecord( task ), false ) );
 	}
 
 	@Override

@@ -8,11 +8,12 @@ public class DownloadRecord
     private final JarEntry entry;
     private final boolean successful;
 
-    DownloadRecord(final JarEntry entry) {
+    /** downloaded: the download itself completed (a failed one leaves an older file in place). */
+    DownloadRecord(final JarEntry entry, final boolean downloaded) {
         this.entry = entry;
         final File file = entry.getLocalFile();
         final long remoteSize = entry.getRemoteSize();
-        this.successful = file != null && file.isFile() && (remoteSize <= 0 || file.length() == remoteSize);
+        this.successful = downloaded && file != null && file.isFile() && (remoteSize <= 0 || file.length() == remoteSize);
     }
 
     public JarEntry getEntry() {

@@ -68,9 +68,10 @@ class JarFileEntry
         String[] strings = JarManager.getPassthrough();
         if(strings == null)
         {
-    		if (localFile == null)
+    		// a name made while the server info was missing has no server stamp: the info is asked for again
+    		if (localFile == null || remoteModified <= 0)
     		{
-    			refreshRemoteInfo( false );
+    			refreshRemoteInfo( localFile != null );
     			String localName = fileName;
     			final String extension = getDataExtension();
     			if(remoteModified > 0)

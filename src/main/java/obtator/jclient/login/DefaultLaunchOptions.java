@@ -3,6 +3,7 @@ package obtator.jclient.login;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import obtator.autorestart.AutoRestartDescriptor;
@@ -39,6 +40,7 @@ public class DefaultLaunchOptions implements LaunchOptions {
     private AutoRestartDescriptor autoRestartDescriptor;
     private AuthContext authContext;
     private final NetworkSettings networkSettings = new NetworkSettings();
+    private RuntimeFlags runtimeFlags;
 
     public boolean isDebug() {
         return this.debug;
@@ -166,6 +168,11 @@ public class DefaultLaunchOptions implements LaunchOptions {
         this.s3Store = s3Store;
     }
 
+    /** "s3store" of the server's URL list: storing settings on the server is offered; null before the list. */
+    public Boolean getS3Store() {
+        return this.s3Store;
+    }
+
     public WebRegionMgr.CookbookMode getCookbookMode() {
         return this.cookbookMode;
     }
@@ -203,8 +210,16 @@ public class DefaultLaunchOptions implements LaunchOptions {
     }
 
 
-    /** The login server endpoint as the settings name it. */
+    /**
+     * The login server endpoint as the settings name it: one object per endpoint, so the SSL flag
+     * that the server's URL list sets on it (MiscUrlLoader.applyUrls) stays for the need-SSL dialog.
+     */
     public RuntimeFlags getRuntimeFlags() {
-        return new RuntimeFlags(this.connection.getHost(), this.connection.getRemotePort(), this.connection.getSslSetting());
+        RuntimeFlags flags = this.runtimeFlags;
+        if (flags == null || flags.getPort() != this.connection.getRemotePort() || !Objects.equals(flags.getHost(), this.connection.getHost())) {
+            flags = new RuntimeFlags(this.connection.getHost(), this.connection.getRemotePort(), null);
+            this.runtimeFlags = flags;
+        }
+        return flags;
     }
 }

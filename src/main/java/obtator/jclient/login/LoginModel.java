@@ -55,9 +55,13 @@ public class LoginModel {
         return !getConnection().isEmpty();
     }
 
-    /** "Store settings on server" as the ini held it at start; null when never chosen. */
+    /**
+     * Whether the server offers storing the settings on it ("s3store" of its URL list); before the
+     * list, "Store settings on server" as the ini held it at start; null when neither is known.
+     */
     public Boolean getServerSettingsFlag() {
-        return this.settings.getUseRemoteSettings();
+        Boolean s3Store = this.settings.getS3Store();
+        return s3Store != null ? s3Store : this.settings.getUseRemoteSettings();
     }
 
     /** "Store settings on server" as the ini holds it now. */

@@ -41,7 +41,7 @@ class SslLoginTest {
 
     @Test
     void needSslReconnectsOverTlsAndAcceptedCertificateIsRemembered(@TempDir Path settings) throws Exception {
-        try (Stub server = startStub("LoginServerStub", "0", "alice", "secret", "--need-ssl")) {
+        try (Stub server = startStub("LoginServerStub", "0", "alice", "secret", "--need-ssl", "--misc", "ssl=1")) {
             LoginWindow window = startLauncher(settings,
                     "[Communication]\nPeer=127.0.0.1:" + server.port + "\n[Logon]\nmodern_ui=false\n");
             logIn(window, "alice", "wrong");
