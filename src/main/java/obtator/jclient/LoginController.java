@@ -333,10 +333,10 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
          skipStep = LoginWindow.isSettingsDirFixed();
       }
 
-      // The settings dir is written to the ini file only when it differs from the stored one, so
-      // an unchanged dir causes no write.
+      // The settings dir shown in the window (the chosen one) is written to the ini file only when
+      // it differs from the stored one, so an unchanged dir causes no write.
       if (!skipStep) {
-         String settingsDir = SettingsAccess.getSettingsDir();
+         String settingsDir = this.host.getSettingsField().getText();
          if (flag == 0) {
             if (!StringUtils.areEqual(settingsDir, SettingsAccess.getStore().getStoredSettingsDir())) {
                Log2.logDetail("Save setting dir to ini file: " + settingsDir);
