@@ -1,6 +1,7 @@
-// Stand-in for the download / update / connectivity-check web server of the trading client's
-// vendor. Serves the files of one folder over plain HTTP on 127.0.0.1 (GET and HEAD), so the
-// launcher can download its jars and locales.jar and check connectivity against this machine.
+// Stand-in for the download / connectivity-check web server of the trading client's vendor.
+// Serves the files of one folder over plain HTTP on 127.0.0.1 (GET and HEAD), so the launcher
+// can download its jars and locales.jar and check connectivity against this machine. (The update
+// check is the launcher's own DummyAutoUpdateService and makes no request.)
 // Run: java stubs/HttpStub.java <port> <folder>
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

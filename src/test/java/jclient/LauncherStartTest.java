@@ -63,12 +63,14 @@ class LauncherStartTest {
     }
 
     @Test
-    void withoutArgumentExitsWithZero() throws Exception {
+    void withoutArgumentLogsUsageAndExitsWithZero() throws Exception {
         // System.exit: run in its own JVM
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), Launcher.class.getName())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                .redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS), "launcher without argument did not end");
-        assertEquals(0, p.exitValue());
+        assertEquals(0, p.exitValue(), output);
+        assertTrue(output.contains("Usage: java -cp <required jar files> jclient.Launcher <srcDir>"), output);
     }
 }

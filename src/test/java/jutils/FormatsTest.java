@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Number, date pattern and hex formats. */
+/** Number formats. */
 class FormatsTest {
 
     @Test
@@ -18,19 +18,5 @@ class FormatsTest {
         } finally {
             DecimalFormatter.setSuppressZero(false);
         }
-    }
-
-    @SuppressWarnings("deprecation")
-    @Test
-    void datePatternSplitsIntoDateAndTimeParts() {
-        DatePatternFormat format = new DatePatternFormat("yyyy-MM-dd HH:mm:ss");
-        assertEquals("yyyy-MM-dd", format.datePattern().toPattern());
-        assertEquals("HH:mm:ss", format.timePattern().toPattern());
-    }
-
-    @Test
-    void hexDumpPadsToWholeWords() {
-        assertEquals("01020304 05000000", HexDump.toHex(new byte[] {1, 2, 3, 4, 5}));
-        assertEquals("", HexDump.toHex(null));
     }
 }

@@ -15,6 +15,7 @@ import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.InputQueue;
 import obtator.jconnection.StreamConnection;
+import obtator.trader.common.tag.Tags;
 
 /**
  * The login of one connection (installed with ConnectionHandler.setAuthenticator(AuthConstants::start)).
@@ -90,7 +91,7 @@ public class AuthConstants implements AuthContext, MessageHandler {
         try {
             session.sendNs(new RsaKeyMessage(NsMessage.DEFAULT_VERSION, NsMessage.DEFAULT_VERSION, 0, false, session.secure.getCipherFactory()));
         } catch (Exception e) {
-            session.fail(ERROR_LOGIN_FAILED, "Cannot start the login: " + e);
+            session.fail(ERROR_LOGIN_FAILED, I18n.getString("Login_failed") + ": " + e);
         }
     }
 
@@ -118,7 +119,7 @@ public class AuthConstants implements AuthContext, MessageHandler {
     // No answer from the server within the response timeout.
     public void onNoResponseTimeout() {
         if (!done) {
-            fail(ERROR_LOGIN_FAILED, I18n.getString("Login_failed") + " (no response from " + connection.getDisplayName() + ")");
+            fail(ERROR_LOGIN_FAILED, I18n.format("Login_failed_no_response_from", connection.getDisplayName()));
         }
     }
 
@@ -157,7 +158,8 @@ public class AuthConstants implements AuthContext, MessageHandler {
             } else if (authStarted) {
                 auth.onXyzPacket(getConnectionId(), frame, frame.length);
             } else {
-                fail(ERROR_LOGIN_FAILED, "Unexpected auth packet before NS_AUTH_START");
+                logger.warn("Unexpected auth packet before NS_AUTH_START");
+                fail(ERROR_LOGIN_FAILED, I18n.getString("Login_failed"));
             }
         } catch (Exception e) {
             logger.catching(e);
@@ -177,12 +179,12 @@ public class AuthConstants implements AuthContext, MessageHandler {
         try {
             sendConnectRequest();
         } catch (Exception e) {
-            fail(ERROR_LOGIN_FAILED, "Cannot send the connect request: " + e);
+            fail(ERROR_LOGIN_FAILED, I18n.getString("Login_failed") + ": " + e);
         }
     }
 
     private void onSecureFailed() {
-        fail(ERROR_LOGIN_FAILED, "Cannot set up the channel to the login server");
+        fail(ERROR_LOGIN_FAILED, Tags.unableToEstablishSecureConnection.getText());
     }
 
     void sendConnectRequest() throws Exception {
@@ -369,7 +371,7 @@ public class AuthConstants implements AuthContext, MessageHandler {
 
     @Override
     public void onRedirect(SecureMessage msg) {
-        fail(ERROR_LOGIN_FAILED, "Redirect to " + msg.getField(0) + " is not supported");
+        fail(ERROR_LOGIN_FAILED, I18n.format("Redirect_not_supported", msg.getField(0)));
     }
 
     @Override

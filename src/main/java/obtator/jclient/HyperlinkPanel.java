@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.border.Border;
 
+import obtator.feature.welcome.LinkHandler;
 import obtator.jtscomponents.ActionButton;
 import obtator.jtscomponents.html.HtmlPaneFactory;
 import obtator.jtscomponents.plaf.BaseLookAndFeelDefaults;
@@ -48,7 +49,7 @@ public class HyperlinkPanel extends JPanel {
         setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 5));
         JLabel iconLabel = new JLabel(CommonImages.dsaPhoneImage.getIcon());
         iconLabel.setBorder(iconBorder);
-        this.textPane = HtmlPaneFactory.getInstance().createTextPane(linkHtml, new HyperlinkPanelTextHandler(this));
+        this.textPane = HtmlPaneFactory.getInstance().createTextPane(linkHtml, new LinkHandler(this));
         this.textPane.addHyperlinkListener(new HyperlinkPanelLinkListener(this));
         // Applied once here. updateUI applies the defaults again on theme changes.
         BaseLookAndFeelDefaults.applyTextPaneDefaults(this.textPane);

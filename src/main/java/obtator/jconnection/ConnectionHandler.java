@@ -192,7 +192,7 @@ public abstract class ConnectionHandler {
             onDownloadFailed(true);
         }
         if (c.isEmpty()) {
-            onConnectFailed("No login server is configured (Communication/Peer host:port)");
+            onConnectFailed(obtator.i18n.I18n.getString("No_login_server_configured"));
             return;
         }
         try {
@@ -200,7 +200,7 @@ public abstract class ConnectionHandler {
         } catch (IOException e) {
             Log2.warning("Connection to " + c.getEndpoint() + " failed: " + e);
             reconnecting = false;
-            String message = "Unable to connect to " + c.getEndpoint() + ": " + e.getMessage();
+            String message = obtator.i18n.I18n.format("Unable_to_connect_to", String.valueOf(c.getEndpoint()), e.getMessage());
             SessionControl sc = control;
             if (sc != null) {
                 sc.onConnectionEnded(new DisconnectEvent(c.getSessionId(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, message));
@@ -216,7 +216,7 @@ public abstract class ConnectionHandler {
         BiConsumer<ConnectionHandler, Connection> a = authenticator;
         if (a == null) {
             c.disconnect(0, DisconnectReason.DISCONNECT_BY_DESIGN, "no authentication");
-            onConnectFailed("No authentication is available for " + c.getEndpoint());
+            onConnectFailed(obtator.i18n.I18n.format("No_authentication_available_for", String.valueOf(c.getEndpoint())));
             return;
         }
         a.accept(this, c);
@@ -264,8 +264,8 @@ public abstract class ConnectionHandler {
             watchdog = w;
             w.start();
         }
-        SwingUtilities.invokeLater(() -> new ConnectionPromptDialog(getMainWindow(), "Connection lost",
-            "The connection to the login server was lost.", () -> {
+        SwingUtilities.invokeLater(() -> new ConnectionPromptDialog(getMainWindow(), obtator.i18n.I18n.get("Connectivity_with_server_is_broken"),
+            obtator.trader.common.tag.Tags.connectionLostConfirmRelogin.getText(), () -> {
                 Connection c = connection;
                 if (c != null) {
                     connectAsync(c);

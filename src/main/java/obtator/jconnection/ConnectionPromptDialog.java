@@ -9,6 +9,8 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import obtator.trader.common.tag.Tags;
+
 /** Asks the user whether to reconnect after the connection was lost. */
 public class ConnectionPromptDialog extends ConnectionDialog {
     public ConnectionPromptDialog(Window owner, String title, String message, Runnable onReconnect, Runnable onExit) {
@@ -17,12 +19,12 @@ public class ConnectionPromptDialog extends ConnectionDialog {
         JPanel panel = new JPanel(new BorderLayout(10, 10));
         panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
         panel.add(new JLabel(message), BorderLayout.CENTER);
-        JButton reconnect = new JButton("Reconnect");
+        JButton reconnect = new JButton(Tags.relogin.getText());
         reconnect.addActionListener(e -> {
             dispose();
             onReconnect.run();
         });
-        JButton exit = new JButton("Exit");
+        JButton exit = new JButton(Tags.exitApplication.getText());
         exit.addActionListener(e -> {
             dispose();
             onExit.run();

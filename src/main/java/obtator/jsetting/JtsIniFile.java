@@ -35,7 +35,6 @@ import obtator.jconnection.ConnectionRecord;
 import obtator.jconnection.ConnectionResolver;
 import obtator.jconnection.ConnectionTarget;
 import obtator.jconnection.RuntimeFlags;
-import obtator.jclient.login.ConnectionOptions;
 import obtator.jutils.BackgroundThread;
 import obtator.jutils.CollectionUtils;
 import obtator.jutils.FileUtils;
@@ -662,7 +661,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    private String filterByQaRules(String name, String key, String value) {
       int control = getControlValue();
       String result = value;
-      boolean qaEnabled = StringUtils.getInstance() != null && StringUtils.getInstance().isQaEnabled();
+      boolean qaEnabled = StringUtils.getInstance().isQaEnabled();
       if (control != 0) {
          return value;
       }
@@ -2009,7 +2008,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
    /**
     * The debug flag given as COMMUNICATION.DEBUG in the launch arguments, or null when none was.
     */
-   public static Boolean getDebugOverride(ConnectionOptions options) {
+   public static Boolean getDebugOverride() {
       String key = (COMMUNICATION_SECTION + "." + DEBUG).toUpperCase();
       String value = upperCaseOverrides == null || !isOverrideAllowed(key) ? null : upperCaseOverrides.getProperty(key);
       return value == null ? null : Boolean.valueOf("1".equals(value) || Boolean.parseBoolean(value));
@@ -2077,8 +2076,13 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
          }
       }
       users.add(userName);
-      writeIniString(LOGON_SECTION, USER_HISTORY, String.join(",", users));
+      saveUserHistory(users);
       writeIniString(LOGON_SECTION, LAST_USER, userName);
+   }
+
+   /** [Logon] UserHistory: the users, oldest first. */
+   public static void saveUserHistory(List<String> users) {
+      writeIniString(LOGON_SECTION, USER_HISTORY, String.join(",", users));
    }
 
    public static void saveLastMode(String mode) {

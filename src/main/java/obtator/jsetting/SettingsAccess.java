@@ -27,9 +27,9 @@ public class SettingsAccess {
         getStore().setAutoRestartDescriptor(descriptor);
     }
 
-    /** Whether the saved font size offset also applies to the modern layout, [Logon] fontOffset. */
+    /** Whether the saved font size offset also applies to the modern layout: no setting of the code turns it on. */
     public boolean isFontOffsetEnabled() {
-        return JtsIniFile.readIniBoolean(JtsIniFile.LOGON_SECTION, "fontOffset");
+        return false;
     }
     
     /**

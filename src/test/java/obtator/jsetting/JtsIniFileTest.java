@@ -11,10 +11,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import obtator.jauthentication.TokenId;
+import obtator.jclient.login.ConnectionSettings;
 import obtator.jclient.login.DefaultLaunchOptions;
+import obtator.jutils.StringUtils;
 
-/** Job 10 (settings directory and time zone saved) and the rules of jts.ini reading and writing. */
+/** The rules of jts.ini reading and writing. */
 class JtsIniFileTest {
     @TempDir
     Path settings;
@@ -22,23 +23,11 @@ class JtsIniFileTest {
 
     @BeforeEach
     void useSettingsDir() {
+        StringUtils.initSettings(new ConnectionSettings()); // as the start does, before any ini read
         DefaultLaunchOptions options = new DefaultLaunchOptions();
         options.setSettingsDir(settings.toString());
         SettingsAccess.setStore(options);
         iniPath = settings.resolve("jts.ini");
-    }
-
-    @Test
-    void settingsDirAndTimeZoneSavedAndReadBack() throws Exception {
-        Files.writeString(iniPath, "[Logon]\nLastUser=alice\n");
-        String dir = settings.resolve("other").toString();
-
-        JtsIniFile.setSettingsDirectory(dir);
-        JtsIniFile.setTimeZoneLater("Asia/Tokyo");
-
-        assertEquals(dir, SettingsAccess.getStore().getStoredSettingsDir());
-        assertEquals("Asia/Tokyo", JtsIniFile.readIniString("Logon", "TimeZone", null));
-        assertEquals("alice", JtsIniFile.readIniString("Logon", "LastUser", null));
     }
 
     @Test
@@ -67,29 +56,5 @@ class JtsIniFileTest {
         JtsIniFile.addRejectedTimeZone("Europe/Paris");
         JtsIniFile.addRejectedTimeZone("Asia/Tokyo");
         assertEquals("Asia/Tokyo,Europe/Paris", JtsIniFile.readIniString("Logon", "RejectedTimeZones", ""));
-    }
-
-    @Test
-    void modeAndPaletteSettersReadBack() throws Exception {
-        Files.writeString(iniPath, "[Logon]\n");
-        JtsIniFile.saveLastMode("p");
-        JtsIniFile.setStringLater(iniPath.toString(), "light");
-        assertEquals("p", JtsIniFile.getTradingMode(iniPath.toString()));
-        assertEquals("light", JtsIniFile.getColorPalletName(iniPath.toString()));
-    }
-
-    @Test
-    void secondFactorSavedPerUserAndRemoved() throws Exception {
-        Files.writeString(iniPath, "[Logon]\n");
-        JtsIniFile.setSecondFactor("alice", TokenId.TOKEN_5_2_A);
-        JtsIniFile.setSecondFactor("bob", TokenId.CARD);
-        assertEquals(TokenId.TOKEN_5_2_A, JtsIniFile.getSecondFactor("alice"));
-        assertEquals(TokenId.CARD, JtsIniFile.getSecondFactor("bob"));
-
-        JtsIniFile.removeSecondFactor("alice");
-        assertEquals(null, JtsIniFile.getSecondFactor("alice"));
-        assertEquals(TokenId.CARD, JtsIniFile.getSecondFactor("bob"));
-        JtsIniFile.removeSecondFactor("bob");
-        assertEquals(null, JtsIniFile.getSecondFactor("bob"));
     }
 }

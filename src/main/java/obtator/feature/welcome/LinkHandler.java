@@ -1,5 +1,7 @@
 package obtator.feature.welcome;
 
+import java.awt.Component;
+
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -9,14 +11,15 @@ import org.apache.logging.log4j.Logger;
 import obtator.jutils.BrowserLauncher;
 
 /**
- * Opens the system status link of the splash in the browser.
+ * Opens an activated link in the browser: the system status link of the splash and the links of
+ * the notice texts (HyperlinkPanel).
  */
-class LinkHandler implements HyperlinkListener {
+public class LinkHandler implements HyperlinkListener {
     private static final Logger LOG = LogManager.getLogger(LinkHandler.class);
-    final SplashFrame frame;
+    final Component owner;
 
-    LinkHandler(SplashFrame frame) {
-        this.frame = frame;
+    public LinkHandler(Component owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static obtator.jsetting.JtsIniFile.USER_HISTORY;
+
 import obtator.jsetting.JtsIniFile;
 import obtator.jtscomponents.SelectableEntry;
 import obtator.jutils.IniSection;
@@ -15,7 +17,6 @@ import obtator.jutils.IniSection;
  * keeps them, and the demo users of the ini's demo section.
  */
 public class LoginHandler {
-    public static final String USER_HISTORY = "UserHistory";
     private final List<SelectableEntry> entries = new ArrayList<>();
     private final List<String> demoUsers = new ArrayList<>();
 
@@ -60,7 +61,7 @@ public class LoginHandler {
         for (SelectableEntry e : this.entries) {
             users.add(e.getText());
         }
-        JtsIniFile.writeIniString(JtsIniFile.LOGON_SECTION, USER_HISTORY, String.join(",", users));
+        JtsIniFile.saveUserHistory(users);
     }
 
     static final class UserEntry implements SelectableEntry {

@@ -155,7 +155,7 @@ public class LoginLauncher {
 
         connectionSettings.setConnectionConfig(Launcher2.createConnectionInfo(connectionSettings, args2, configStore));
 
-        final Boolean debugOverride = JtsIniFile.getDebugOverride(connectionSettings.getOptions());
+        final Boolean debugOverride = JtsIniFile.getDebugOverride();
 
         if (debugOverride != null) {
             connectionSettings.setDebug(debugOverride);

@@ -18,9 +18,8 @@ public class ComponentPainter extends ComponentEffect {
     private static Method paintChildrenMethod;
 
     static {
-        // Looked up once when the class loads. If any method is missing or cannot be made
-        // accessible (javax.swing not opened to this module), all three are cleared, so paint
-        // falls back to Component.paint.
+        // Looked up once when the class loads. If any method is missing, all three are cleared, so
+        // paint falls back to Component.paint.
         try {
             paintComponentMethod = componentClass.getDeclaredMethod("paintComponent", Graphics.class);
             paintBorderMethod = componentClass.getDeclaredMethod("paintBorder", Graphics.class);
@@ -28,7 +27,7 @@ public class ComponentPainter extends ComponentEffect {
             paintComponentMethod.setAccessible(true);
             paintBorderMethod.setAccessible(true);
             paintChildrenMethod.setAccessible(true);
-        } catch (NoSuchMethodException | RuntimeException excp) {
+        } catch (NoSuchMethodException excp) {
             paintComponentMethod = null;
             paintBorderMethod = null;
             paintChildrenMethod = null;
