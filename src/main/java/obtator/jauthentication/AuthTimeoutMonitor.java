@@ -30,6 +30,7 @@ class AuthTimeoutMonitor extends BackgroundThread {
                     listener.onTimeout();
                 }
                 state.stop();
+                break;
             }
         }
         Log2.info("Terminating auth timeout monitor thread");

@@ -38,6 +38,7 @@ public class ResponseTimeoutMonitor extends BackgroundThread {
 				continue;
 			}
 			listener.onNoResponseTimeout();
+			break;
 		}
 		Log2.info("Terminating auth response monitor thread");
 	}

@@ -381,6 +381,7 @@ public class LoginController extends ConnectionHandler implements ReadOnlyListen
    @Override
    public void finishDisconnect(boolean reconnect) {
       this.cancelPending();
+      WelcomeManager.closeWelcome();
       this.getLoginContext().getConnectionListener().onFinalDisconnect();
       Log2.runOnEdt(new ShowMainRunnable(this, reconnect));
    }

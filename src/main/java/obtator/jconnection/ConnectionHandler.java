@@ -255,7 +255,7 @@ public abstract class ConnectionHandler {
 
     /**
      * The connection of a completed login broke: the watchdog starts and the user is asked
-     * whether to reconnect or to go back to the login window.
+     * whether to reconnect or to exit.
      */
     void onConnectionLost(DisconnectEvent event) {
         SessionControl sc = control;
@@ -272,7 +272,8 @@ public abstract class ConnectionHandler {
                 }
             }, () -> {
                 cancelPending();
-                finishDisconnect(false);
+                Log2.log("Application exit");
+                System.exit(0);
             }).setVisible(true));
     }
 

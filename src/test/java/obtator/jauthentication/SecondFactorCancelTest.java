@@ -1,6 +1,7 @@
 package obtator.jauthentication;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testsupport.ProgramHarness.awaitWindow;
 import static testsupport.ProgramHarness.click;
 import static testsupport.ProgramHarness.findWindow;
@@ -15,12 +16,16 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.feature.welcome.SplashFrame;
 import obtator.jclient.LoginWindow;
 import obtator.jsetting.JtsIniFile;
 import obtator.jutils.MessageDialog;
 import testsupport.ProgramHarness.Stub;
 
-/** Job 11: cancelling the device choice ends the login quietly and forgets the saved second factor. */
+/**
+ * Job 11: cancelling the device choice ends the login quietly, closes the splash, gives back the
+ * login window and forgets the saved second factor.
+ */
 class SecondFactorCancelTest {
 
     @Test
@@ -37,6 +42,8 @@ class SecondFactorCancelTest {
             click(awaitWindow(AccountSelectDialog.class), "Cancel");
             waitFor(() -> stub.printed("session end"), 30_000, "not disconnected: " + stub.output);
             waitFor(() -> onEdt(() -> window.getLoginButton().isEnabled()), 30_000, "login form not given back");
+            waitFor(() -> findWindow(SplashFrame.class) == null, 10_000, "splash left on screen");
+            assertTrue(onEdt(window::isShowing), "login window not shown");
             assertNull(JtsIniFile.getSecondFactor("alice"), "saved second factor kept");
             assertNull(findWindow(obtator.jclient.MessageDialog.class), "a cancel shows no error");
         }

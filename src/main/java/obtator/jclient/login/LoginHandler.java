@@ -12,17 +12,21 @@ import obtator.jutils.IniSection;
 
 /**
  * The users who logged in from this settings directory, oldest first, as [Logon] UserHistory
- * keeps them, and the demo users of the ini's demo section.
+ * keeps them (the entries offered are the email ones), and the demo users of the ini's demo section.
  */
 public class LoginHandler {
     public static final String USER_HISTORY = "UserHistory";
     private final List<SelectableEntry> entries = new ArrayList<>();
+    private final List<String> users = new ArrayList<>();
     private final List<String> demoUsers = new ArrayList<>();
 
     public LoginHandler(JtsIniFile ini) {
         String history = ini.getString(JtsIniFile.LOGON_SECTION, USER_HISTORY);
         for (String user : history == null ? new String[0] : history.split(",")) {
             if (!user.trim().isEmpty()) {
+                this.users.add(user.trim());
+            }
+            if (LoginCredentials.isEmailAddress(user.trim())) {
                 this.entries.add(new UserEntry(user.trim()));
             }
         }
@@ -56,10 +60,7 @@ public class LoginHandler {
     /** Drops the user from the history, in memory and in the ini file. */
     public void removeEntry(SelectableEntry entry) {
         this.entries.removeIf(e -> e.getText().equals(entry.getText()));
-        List<String> users = new ArrayList<>();
-        for (SelectableEntry e : this.entries) {
-            users.add(e.getText());
-        }
+        this.users.remove(entry.getText());
         JtsIniFile.writeIniString(JtsIniFile.LOGON_SECTION, USER_HISTORY, String.join(",", users));
     }
 
