@@ -42,9 +42,9 @@ public class I18n
         return bundle(LocaleUtils.getCurrentLocale(false)) != null;
     }
 
-    /** The text for the key in the locale; a missing key gives the key itself. */
+    /** The text for the key in the locale (null: the current one); a missing key gives the key itself. */
     public static String getString(final String key, final Locale locale) {
-        final ResourceBundle bundle = bundle(locale);
+        final ResourceBundle bundle = bundle(locale != null ? locale : LocaleUtils.getCurrentLocale(false));
         if (bundle != null && key != null && bundle.containsKey(key)) {
             return bundle.getString(key);
         }
