@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 import obtator.download.JarDownloader;
 import obtator.download.util.DownloadResult;
 import obtator.download.util.DownloadState;
+import obtator.i18n.I18n;
 import obtator.jauthentication.MessageStyle;
 import obtator.jauthentication.TaggedLabel;
 import obtator.jclient.login.ConnectionSettings;
@@ -20,6 +21,7 @@ import obtator.jconnection.validate.NetworkConnectivityMonitor;
 import obtator.jsetting.JtsIniFile;
 import obtator.jsetting.SettingsAccess;
 import obtator.jutils.Log2;
+import obtator.trader.common.tag.Tags;
 
 /**
  * Runs a login against the login server: opens the connection to the host and port of the
@@ -196,7 +198,7 @@ public abstract class ConnectionHandler {
             return;
         }
         if (c.isEmpty()) {
-            onConnectFailed(obtator.i18n.I18n.getString("No_login_server_configured"));
+            onConnectFailed(I18n.getString("No_login_server_configured"));
             return;
         }
         try {
@@ -204,7 +206,7 @@ public abstract class ConnectionHandler {
         } catch (IOException e) {
             Log2.warning("Connection to " + c.getEndpoint() + " failed: " + e);
             reconnecting = false;
-            String message = obtator.i18n.I18n.format("Unable_to_connect_to", String.valueOf(c.getEndpoint()), e.getMessage());
+            String message = I18n.format("Unable_to_connect_to", String.valueOf(c.getEndpoint()), e.getMessage());
             SessionControl sc = control;
             if (sc != null) {
                 sc.onConnectionEnded(new DisconnectEvent(c.getSessionId(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, message));
@@ -220,7 +222,7 @@ public abstract class ConnectionHandler {
         BiConsumer<ConnectionHandler, Connection> a = authenticator;
         if (a == null) {
             c.disconnect(0, DisconnectReason.DISCONNECT_BY_DESIGN, "no authentication");
-            onConnectFailed(obtator.i18n.I18n.format("No_authentication_available_for", String.valueOf(c.getEndpoint())));
+            onConnectFailed(I18n.format("No_authentication_available_for", String.valueOf(c.getEndpoint())));
             return;
         }
         a.accept(this, c);
@@ -270,8 +272,8 @@ public abstract class ConnectionHandler {
             watchdog = w;
             w.start();
         }
-        SwingUtilities.invokeLater(() -> new ConnectionPromptDialog(getMainWindow(), obtator.i18n.I18n.get("Connectivity_with_server_is_broken"),
-            obtator.trader.common.tag.Tags.connectionLostConfirmRelogin.getText(), () -> {
+        SwingUtilities.invokeLater(() -> new ConnectionPromptDialog(getMainWindow(), I18n.get("Connectivity_with_server_is_broken"),
+            Tags.connectionLostConfirmRelogin.getText(), () -> {
                 Connection c = connection;
                 if (c != null) {
                     connectAsync(c);
