@@ -15,6 +15,9 @@
 //   --tls                  also accept TLS on the port (self-signed localhost certificate)
 //   --misc KEY=VALUE       an entry of the URL list (MISC request), repeatable; without any, each
 //                          URL key the client reads points at http://127.0.0.1/<key>
+//   --session-token HEX    a client whose connect request flags a session token (a restarted
+//                          launcher) answers the password challenge with its token value in hex:
+//                          accepted when it is HEX, refused otherwise (XYZ messages)
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -46,7 +49,8 @@ public class LoginServerStub {
     static final int NS_VERSION = 35, PROTOCOL_VERSION = 38;
     static final int PASSWORD = 772, FINISH = 771, RESULT = 774, AUTH = 775, BASE = 770;
     static final String STORE_PASSWORD = "changeit";
-    static String user, password, secondFactor, smsCode;
+    static final int TOKEN_FLAGS = 0x10 | 0x40 | 0x400 | 0x400000; // soft, permanent, read-only, TST token held
+    static String user, password, secondFactor, smsCode, sessionToken;
     static boolean packet, needSsl, expired, lockout, tls;
     static int expireDays;
     static final List<String> miscUrls = new ArrayList<>();
@@ -57,7 +61,7 @@ public class LoginServerStub {
     public static void main(String[] args) throws Exception {
         if (args.length < 3) {
             System.err.println("usage: java stubs/LoginServerStub.java <port> <user> <password> [--packet] [--second-factor CODE]"
-                    + " [--sms CODE] [--need-ssl] [--expired] [--lockout] [--expire-days N] [--tls] [--misc KEY=VALUE]...");
+                    + " [--sms CODE] [--need-ssl] [--expired] [--lockout] [--expire-days N] [--tls] [--misc KEY=VALUE]... [--session-token HEX]");
             System.exit(2);
         }
         int port = Integer.parseInt(args[0]);
@@ -74,11 +78,12 @@ public class LoginServerStub {
             case "--expire-days": expireDays = Integer.parseInt(args[++i]); break;
             case "--tls": tls = true; break;
             case "--misc": miscUrls.add(args[++i]); break;
+            case "--session-token": sessionToken = new java.math.BigInteger(args[++i], 16).toString(16); break;
             default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
-        if (packet && (secondFactor != null || smsCode != null)) {
-            throw new IllegalArgumentException("--second-factor and --sms run over the XYZ messages, not with --packet");
+        if (packet && (secondFactor != null || smsCode != null || sessionToken != null)) {
+            throw new IllegalArgumentException("--second-factor, --sms and --session-token run over the XYZ messages, not with --packet");
         }
         if (miscUrls.isEmpty()) {
             for (String key : new String[] { "customer_service", "pass_change_ib", "pass_reset", "sdsa_help", "paper_account_creation" }) {
@@ -131,7 +136,7 @@ public class LoginServerStub {
         final int id;
         DataInputStream in;
         OutputStream out;
-        boolean secure, passwordOk;
+        boolean secure, passwordOk, tokenLogin;
         String loginUser;
         byte[] nonce;
 
@@ -213,6 +218,7 @@ public class LoginServerStub {
                 throw new IOException("expected ConnectRequest 521");
             }
             loginUser = f[2];
+            tokenLogin = sessionToken != null && f.length > 3 && (Integer.parseInt(f[3]) & TOKEN_FLAGS) != 0;
             if (needSsl && !secure) {
                 sendNs("504;4;SSL required;");
                 return false;
@@ -280,8 +286,9 @@ public class LoginServerStub {
                     sendXyz(xyz(PASSWORD, 2, 1, HexFormat.of().formatHex(nonce)), "password challenge 772/2");
                 } else if (type == PASSWORD && sub == 3) {
                     String got = readString(m);
-                    passwordOk = user.equals(loginUser) && HexFormat.of().formatHex(answer(nonce, password)).equals(got);
-                    log("C-> password answer 772/3: password " + (passwordOk ? "correct" : "WRONG"));
+                    passwordOk = user.equals(loginUser) && HexFormat.of().formatHex(answer(nonce, tokenLogin ? sessionToken : password)).equals(got);
+                    log("C-> password answer 772/3: " + (tokenLogin ? "session token " + (passwordOk ? "accepted" : "WRONG")
+                            : "password " + (passwordOk ? "correct" : "WRONG")));
                     if (errorInsteadOfResult()) {
                         return false;
                     }

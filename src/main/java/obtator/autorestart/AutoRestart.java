@@ -14,8 +14,9 @@ import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.TokenType;
 
 /**
- * The session a launcher restarts with. The launcher before it saves the descriptor in the restart
- * directory; the next one loads it once, logs in with its session and marks it consumed.
+ * The session a launcher restarts with. The trading client this launcher starts saves the
+ * descriptor in the restart directory (the launcher itself only marks it consumed); the next
+ * launcher loads it once, logs in with its session and marks it consumed.
  */
 public final class AutoRestart {
     static final String DESCRIPTOR_FILE = "autorestart.properties";

@@ -286,6 +286,10 @@ public class AuthConstants implements AuthContext, MessageHandler {
 
     @Override
     public TokenType getTokenType() {
+        // a restarted launcher's session token is announced in the connect request by its type
+        if (credentials.getLoginSettings() != null) {
+            return credentials.getLoginSettings().getType();
+        }
         return credentials.hasToken() ? TokenType.SOFT : TokenType.PWD;
     }
 

@@ -10,7 +10,8 @@ import obtator.jutils.Log2;
 /**
  * Password step of the XYZ exchange (type 772). Subtype 1 (client) starts it, subtype 2 (server)
  * carries a 16-byte nonce as 32 hex digits, subtype 3 (client) answers with
- * hex(MD5(nonce XOR MD5(password))) in lower case, the same answer as the AUTH_CHALLENGE packet.
+ * hex(MD5(nonce XOR MD5(password))) in lower case, the same answer as the AUTH_CHALLENGE packet;
+ * with a session token in the protocol, its value in hex takes the password's place.
  */
 public class PasswordMessage extends BaseMessage {
     public static final int MESSAGE_TYPE = 772;
@@ -50,7 +51,10 @@ public class PasswordMessage extends BaseMessage {
         }
         Log2.info("Received password challenge");
         PasswordMessage answer = new PasswordMessage(3);
-        answer.value = answer(value, protocol.getLimitedPassword());
+        // a session token in the protocol (a restarted launcher) stands in for the password: its
+        // value (the session pc, in hex) answers the challenge
+        answer.value = answer(value, protocol.needsLoginPrompt() ? protocol.getLimitedPassword()
+                : protocol.getSessionToken().getValue().toString(16));
         responder.respond(msgId, answer);
     }
 

@@ -116,8 +116,10 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
         return getAuthMode() == AuthenticationType.IBG_CTCI ? ctciSessionToken == null ? null : ctciSessionToken.getValue() : sessionToken == null ? null : sessionToken.getValue();
     }
 
+    // Without a token of this session yet, a restarted launcher's saved one (the credentials carry it).
     private SessionToken getTokenForType() {
-        return getAuthMode() == AuthenticationType.IBG_CTCI ? ctciSessionToken : sessionToken;
+        SessionToken token = getAuthMode() == AuthenticationType.IBG_CTCI ? ctciSessionToken : sessionToken;
+        return token != null ? token : getCurrentUser().getLoginSettings();
     }
 
     public void updateSessionToken(SessionToken token) {

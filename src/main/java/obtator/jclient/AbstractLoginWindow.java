@@ -55,6 +55,7 @@ import obtator.jtscomponents.plaf.modern.ModernWindowDecorator;
 import obtator.jtscomponents.html.HtmlUtils;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.CommonImages;
+import obtator.trader.common.tag.Tags;
 import obtator.trader.common.url.MiscUrls;
 import obtator.trader.common.url.Region;
 
@@ -251,8 +252,10 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         if (StringUtils.isNotEmpty(userName) && !LoginCredentials.isDemoName(userName)) {
             getUserNameField().setText(userName);
         }
-        // An auto-login (a restarted launcher) logs in again once the window is shown.
-        if (source != null && Boolean.TRUE.equals(source.getAutoLogin()) && StringUtils.isNotEmpty(source.getPassword())) {
+        // An auto-login (a restarted launcher) logs in again once the window is shown, with the
+        // password or the saved session token.
+        if (source != null && Boolean.TRUE.equals(source.getAutoLogin())
+                && (StringUtils.isNotEmpty(source.getPassword()) || source.getLoginSettings() != null)) {
             getPasswordField().setText(source.getPassword());
             setDeferredAction(this::submitLogin);
         }
@@ -506,6 +509,7 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         settingsOverrideBox.setText(I18n.get("Use_local_settings"));
         sslOption.setText(I18n.get("SSL"));
         preferredChannelLabel.setText(I18n.get("Preferred_Channel"));
+        preferredChannelOption.setText(Tags.applyRestart.getText());
         updateLabel.setText(I18n.get("Update_Error"));
         updateButton.setText(I18n.get("Try_Again"));
         capsLockLabel.setText(I18n.get("Cap_Lock_Warning"));
@@ -684,7 +688,9 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
         if (StringUtils.isEmpty(form.getTrimmedUserName())) {
             return true;
         }
-        return form.getPasswordField().isEnabled() && StringUtils.isEmpty(form.getPassword());
+        // a restarted launcher's session token stands in for the password
+        return form.getPasswordField().isEnabled() && StringUtils.isEmpty(form.getPassword())
+                && getStartupSettings().getLoginSettings() == null;
     }
 
     @Override

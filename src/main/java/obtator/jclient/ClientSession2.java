@@ -32,6 +32,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import feature.configure.language.SupportedLocale;
+import obtator.autoupdate.AutoUpdateServiceProvider;
 import obtator.autoupdate.InstallerType;
 import obtator.autoupdate.PreferredChannel;
 import obtator.autoupdate.PreferredChannelCellRenderer;
@@ -92,7 +93,7 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
     protected final JButton timeZoneButton = new JButton();
     protected final JLabel preferredChannelLabel = new JLabel();
     protected final JComboBox<PreferredChannel> preferredChannelField = new JComboBox<>(new PreferredChannelComboBoxModel());
-    protected final JCheckBox preferredChannelOption = new JCheckBox();
+    protected final JButton preferredChannelOption = new JButton();
     protected final JCheckBox useSslBox = new JCheckBox();
     protected final JLabel useSslTip = new JLabel();
     protected final JCheckBox sslOption = new JCheckBox();
@@ -123,6 +124,13 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
         settingsField.setEditable(false);
         sslOption.setEnabled(false);
         preferredChannelField.setRenderer(new PreferredChannelCellRenderer(preferredChannelField.getRenderer()));
+        // Apply and Restart: another channel chosen restarts through the update service on it
+        preferredChannelOption.addActionListener(e -> {
+            PreferredChannel channel = (PreferredChannel) preferredChannelField.getSelectedItem();
+            if (channel != null && channel != AutoUpdateServiceProvider.getService().getPreferredChannel()) {
+                AutoUpdateServiceProvider.getService().restartJvm(channel);
+            }
+        });
         mainPanel = fieldsPanel;
         topPanel = mirrorPanel;
         tooltipSource = useSslTip;

@@ -1942,8 +1942,8 @@ public class LoginWindow
         }
 
         // During an auto-restart the previous login settings and session info travel with the new
-        // credentials.
-        if( AutoRestart.isRestarting() )
+        // credentials, unless a password was typed (it then logs in as usual).
+        if( AutoRestart.isRestarting() && StringUtils.isEmpty( password ) )
         {
             source.setLoginSettings( getStartupSettings().getLoginSettings() );
             source.setSessionInfo( getStartupSettings().getSessionInfo() );

@@ -142,6 +142,7 @@ public abstract class ConnectionHandler {
         ConnectionSessions.setCurrent(new ConnectionSession(isSecondaryMode()));
         ConnectionInfo peer = getConfiguredPeer();
         connection = new Connection(this, new ConnectionTarget(peer.getHost(), peer.getPort()), isSslConfigured());
+        obtator.jclient.login.LoginLauncher.setConnection(connection);
         connectAsync(connection);
         return newControl;
     }

@@ -409,8 +409,9 @@ public class Launcher2
         LoginCredentials logon = null;
 
         // In restart mode the descriptor is marked consumed before its fields are read. The
-        // password stays empty because the session token and session ID carry the login. On an
-        // IOException, logon stays null and the normal path below runs.
+        // password stays empty because the session token and session ID carry the login, which
+        // the login window runs by itself (auto-login). On an IOException, logon stays null and
+        // the normal path below runs.
         if( obtator.autorestart.AutoRestart.isRestartMode() ) {
             logger.info("Running in auto-restart mode: restoring session token and session ID...");
             String restartDir = jclient.ClientInfo.getRestartDir();
@@ -422,6 +423,7 @@ public class Launcher2
                 logon = new LoginCredentials( uname, "");
                 logon.setLoginSettings(restartDescriptor.getSessionToken());
                 logon.setSessionInfo(restartDescriptor.getSessionId());
+                logon.setAutoLogin(Boolean.TRUE);
                 SettingsAccess.getInstance().setRestartDescriptor(restartDescriptor);
             } catch(IOException ioe) {
                 logger.catching(ioe);

@@ -227,6 +227,11 @@ public class LoginLauncher {
         return configStore;
     }
 
+    /** The login connection ConnectionHandler opened: the one getConnection hands out. */
+    public static synchronized void setConnection(Connection current) {
+        connection = current;
+    }
+
     public static synchronized void openConnection(InetAddress addr) {
         if (connection != null) {
             return;

@@ -1,9 +1,10 @@
 package obtator.jclient.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.ProgramHarness.startStub;
+import static testsupport.ProgramHarness.waitFor;
 
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -13,12 +14,14 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jclient.Launcher;
 import obtator.autorestart.AutoRestartType;
 import obtator.jauthentication.TokenType;
 import obtator.jsetting.JtsIniFile;
 import obtator.jsetting.SettingsAccess;
+import testsupport.ProgramHarness.Stub;
 
-/** Job 16: the restart settings saved, and a restarted launcher logging in with the saved session. */
+/** Job 16: a restarted launcher logging in with the saved session (the trading client writes the restart file). */
 class AutoRestartLoginTest {
 
     @Test
@@ -54,16 +57,22 @@ class AutoRestartLoginTest {
     }
 
     @Test
-    void autoRestartFlagSavedPerUserInIni(@TempDir Path settings) throws Exception {
-        DefaultLaunchOptions options = new DefaultLaunchOptions();
-        options.setSettingsDir(settings.toString());
-        SettingsAccess.setStore(options);
-        Files.writeString(settings.resolve("jts.ini"), "[Logon]\n");
+    void restartedLauncherLogsInWithSavedTokenWithoutPassword(@TempDir Path settings) throws Exception {
+        try (Stub server = startStub("LoginServerStub", "0", "alice", "secret", "--session-token", "5f3a9c21e8d4b7")) {
+            // the descriptor the trading client leaves for the launcher it restarts
+            Path restartDir = Files.createDirectory(settings.resolve("restart"));
+            Files.writeString(restartDir.resolve("autorestart.properties"), "type=2\nloginName=alice\nsessionId=sess-1"
+                    + "\ntokenValue=5f3a9c21e8d4b7\ntokenType=SOFT\npaperMode=false\n");
+            System.setProperty("restartDir", restartDir.toString());
+            Files.writeString(settings.resolve("jts.ini"), "[Communication]\nPeer=127.0.0.1:" + server.port + "\n");
+            // started as ProgramHarness.startLauncher does, without waiting for the window: it logs
+            // in and hides at once
+            Launcher.main(new String[] {settings.toString()});
 
-        JtsIniFile.setAutoRestartLater("alice", true);
-        assertTrue(new JtsIniFile().isAutoRestart("alice"));
-        assertFalse(new JtsIniFile().isAutoRestart("bob"));
-        JtsIniFile.setAutoRestartLater("alice", false);
-        assertFalse(new JtsIniFile().isAutoRestart("alice"));
+            // nothing typed or pressed: the window logs in with the saved session token
+            waitFor(() -> server.printed("session token accepted"), 30_000, "no token login: " + server.output);
+            waitFor(() -> server.printed("S-> finish 771/3 PASSED"), 30_000, "not logged in: " + server.output);
+            assertTrue(Files.readString(restartDir.resolve("autorestart.properties")).contains("consumed=true"));
+        }
     }
 }
