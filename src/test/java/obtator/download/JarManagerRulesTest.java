@@ -97,6 +97,6 @@ class JarManagerRulesTest {
                 state.retry(item.getId());
             }
         }));
-        assertTrue(Files.exists(jars.resolve("c.dat")));
+        assertTrue(Files.exists(jars.resolve(version("c"))), "fetched on retry without its server stamp");
     }
 }
