@@ -191,11 +191,12 @@ public abstract class ConnectionHandler {
 
     private void openAndAuthenticate(Connection c) {
         // the login waits for the jars fetched at start: a failure asks to retry or exit, and a
-        // retry that fails again is fatal and ends this login attempt
+        // retry that fails again is fatal and ends this login attempt (the login window comes back)
         DownloadState downloads = JarDownloader.getDownloadState();
         if (downloads != null && downloads.awaitResult() == DownloadResult.FAILED
                 && downloads.retryAfter(() -> onDownloadFailed(false)) == DownloadResult.FAILED) {
             onDownloadFailed(true);
+            finishDisconnect(false);
             return;
         }
         if (c.isEmpty()) {

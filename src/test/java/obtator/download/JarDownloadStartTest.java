@@ -83,6 +83,8 @@ class JarDownloadStartTest {
             // the fatal failure ends the login attempt: no login request reaches the server
             Thread.sleep(2_000);
             assertFalse(server.printed(";521;"), server.output.toString());
+            ProgramHarness.waitFor(() -> ProgramHarness.onEdt(() -> window.isShowing() && window.getLoginButton().isEnabled()),
+                    10_000, "login window not given back");
         }
     }
 

@@ -3,7 +3,6 @@ package obtator.jconnection.ssl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testsupport.ProgramHarness.awaitWindow;
 import static testsupport.ProgramHarness.click;
 import static testsupport.ProgramHarness.find;
@@ -67,7 +66,13 @@ class SslLoginTest {
             // the SSL choice holds: the next login starts over TLS, without the need-SSL question
             logIn(window, "alice", "secret");
             waitFor(() -> server.printed("S-> finish 771/3 PASSED"), 30_000, "not logged in: " + server.output);
-            assertTrue(Files.readString(settings.resolve("jts.ini")).contains("UseSSL=true"), "SSL choice not saved");
+            waitFor(() -> { // saved once the login completes on the client's side
+                try {
+                    return Files.readString(settings.resolve("jts.ini")).contains("UseSSL=true");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }, 10_000, "SSL choice not saved");
             assertNull(findWindow(UntrustedConnectionDialog.class), "accepted certificate asked about again");
             assertEquals(2, server.output.stream().filter(l -> l.contains("TLS handshake done")).count(), server.output.toString());
         }
