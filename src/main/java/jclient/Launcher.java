@@ -60,7 +60,6 @@ public class Launcher implements DontObfuscate
         StringUtils.invokeAndWait(new AutoUpdateTask(args, workerCompleted));
         if (guardArray == null && workerCompleted.get()) {
             logger.warn("Downloading jars is disabled.");
-            JarDownloader.downloadDefaultJars();
         } else {
             JarDownloader.downloadDefaultJars();
         }
@@ -119,8 +118,7 @@ public class Launcher implements DontObfuscate
      */
     private static String getBuildTimestamp() {
         StringUtils[] guardArray = NeedSslDialog.getGuardArray();
-        try {
-            InputStream is = Launcher.class.getClassLoader().getResourceAsStream("BUILD-INF/properties");
+        try (InputStream is = Launcher.class.getClassLoader().getResourceAsStream("BUILD-INF/properties")) {
             if (is == null)
                 return "Unable to locate launcher properties file";
 
