@@ -54,6 +54,6 @@ public class DelimitedTokenizer {
    public char nextChar() {
       int oldPos = this.position + 1;
       this.position = this.findNextDelimiter();
-      return this.position == -1 ? '\uffff' : this.source.charAt(oldPos);
+      return this.position == -1 || oldPos == this.position ? '\uffff' : this.source.charAt(oldPos);
    }
 }
