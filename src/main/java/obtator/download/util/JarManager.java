@@ -200,12 +200,15 @@ public class JarManager
             if (localFile.exists( ))
             {
                 // local file exists, check if size is OK
+                if (relaxedRemoteFileSizeCheck == true)
+                {
+                    jfi.refreshRemoteInfo( true );
+                }
                 final long remoteSize = jfi.getRemoteSize( );
                 final long localSize = localFile.length( );
 
                 if (relaxedRemoteFileSizeCheck == true)
                 {
-                    jfi.refreshRemoteInfo( true );
                     addToList = (remoteSize > 0) && (remoteSize != localSize);
                 }
                 else
@@ -428,7 +431,7 @@ public class JarManager
             group = new Thread[count];
             nused = currentGroup.enumerate( group );
         }
-        while (nused > group.length);
+        while (nused >= group.length);
 
         for ( int j = 0; j < nused; j++  )
         {
