@@ -532,8 +532,12 @@ public class LocaleManager {
 					if (jarUrl != null) {
 						// Built with the single-argument URLClassLoader constructor, so its parent
 						// is the system class loader.
-						ClassLoader cl = new URLClassLoader(new URL[] { jarUrl });
-						loadLocaleDictionaries(cl);
+						URLClassLoader cl = new URLClassLoader(new URL[] { jarUrl });
+						try {
+							loadLocaleDictionaries(cl);
+						} finally {
+							cl.close();
+						}
 					}
 				}
 			}
