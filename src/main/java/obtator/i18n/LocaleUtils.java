@@ -153,7 +153,7 @@ public class LocaleUtils
         register("jp", Locale.JAPAN);
         register(LANG_JA, Locale.JAPAN);
         register("it", Locale.ITALY);
-        register("sl", new Locale("sl", "SL"));
+        register("sl", new Locale("sl", "SI"));
         register("nl", new Locale("nl", "NL"));
         register("cs", new Locale("cs", "CZ"));
         register("pt", new Locale("pt", "PT"));
