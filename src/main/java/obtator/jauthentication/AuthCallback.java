@@ -158,7 +158,7 @@ class AuthCallback implements AuthResponder
       if (panelSwitch == null || panelSwitch.isDismissed()) {
          // A close by the user cancels the login. A close by the system only logs and leaves the
          // login open.
-         if (!panelSwitch.isHandled()) {
+         if (panelSwitch == null || !panelSwitch.isHandled()) {
             onCancel();
             return;
          }
