@@ -74,7 +74,7 @@ class AuthTask implements Runnable {
 						Urls.CHALLENGE_HELP, tokenChallenge, tokenChallenge, ab);
 			}
 			if (ac == null || ac.isDismissed()) {
-				if (!ac.isHandled()) {
+				if (ac == null || !ac.isHandled()) {
 					responseHandler.abort();
 				}
 				return;
