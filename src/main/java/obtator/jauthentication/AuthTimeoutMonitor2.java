@@ -86,6 +86,7 @@ public class AuthTimeoutMonitor2 implements AuthCompletion {
         }
         startTime = 0;
         idleTime = 0;
+        pauseTime = 0;
         monitorThread = null;
         Log2.info("AuthTimeoutMonitor: deactivate");
     }
