@@ -53,6 +53,9 @@ public class AuthenticationMessage extends BaseMessage
 		challenge = null;
 		message = null;
 		status = null;
+		data = null;
+		dsaViaSms = false;
+		extra = null;
 	}
 	
 	@Override
