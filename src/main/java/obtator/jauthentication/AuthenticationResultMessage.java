@@ -94,7 +94,7 @@ public class AuthenticationResultMessage extends BaseMessage {
     protected void writeTo(ByteArrayOutputStream oStream) throws Exception {
         writeString(oStream, resultCode);
         int[] flags = Flags.state();
-        if (flags == null && code != null)
+        if (flags == null && getLength() >= MIN_CODE_VERSION)
             writeString(oStream, code);
         // The wire version comes from computeLength, so the same thresholds as readFrom gate the
         // extra fields.
