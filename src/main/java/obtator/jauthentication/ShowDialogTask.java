@@ -1,5 +1,6 @@
 package obtator.jauthentication;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import obtator.jclient.readonly.ReadOnlyHelper;
@@ -46,7 +47,9 @@ class ShowDialogTask implements Runnable {
             DeliveryMethodDialog choice = new DeliveryMethodDialog(AuthenticationResultMessage.extraTextOf(message), methods);
             JOptionPane pane = new JOptionPane(null, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             pane.setUI(choice);
-            pane.createDialog(DialogUtils.findActiveWindow(), Tags.pickYourDeliveryMethod.getText()).setVisible(true);
+            JDialog dialog = pane.createDialog(DialogUtils.findActiveWindow(), Tags.pickYourDeliveryMethod.getText());
+            dialog.setVisible(true);
+            dialog.dispose();
             if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
                 Log2.log("Requesting Sms by " + choice.getSelectedMethod());
                 AuthenticationResultMessage request = new AuthenticationResultMessage(4,
