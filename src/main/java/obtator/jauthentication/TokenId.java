@@ -101,7 +101,7 @@ public class TokenId
       }
       else {
          idB = idS;
-         idC = null;
+         idC = "";
       }
 
       final int id0 = AuthenticationBase.parseInt(idA);
