@@ -26,7 +26,8 @@ public class VersionRangeFormatter {
         this.minVersion = minVersion;
         this.maxVersion = maxVersion;
         this.tokenType = tokenType;
-        this.tokenTypes = tokenTypes == null ? null : EnumSet.copyOf(tokenTypes);
+        this.tokenTypes = tokenTypes == null ? null
+                : tokenTypes.isEmpty() ? EnumSet.noneOf(TokenType.class) : EnumSet.copyOf(tokenTypes);
         this.loose = loose;
     }
 
