@@ -293,8 +293,8 @@ class CipherSession implements CryptContext {
             List<X509Certificate> interCerts = certificates.subList(1, certCount);
             List<Certificate> certList = new ArrayList<Certificate>();
 
-            // intermediate certificates in reverse order, excluding the root
-            for (int i = interCerts.size() - 2; i >= 0; --i) {
+            // intermediate certificates in chain order, excluding the root
+            for (int i = 0; i < interCerts.size() - 1; ++i) {
                 Certificate cert = interCerts.get(i);
                 certList.add(cert);
             }
