@@ -854,6 +854,7 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
     }
 
     public void exitSession(Runnable runner) {
+        addTask(runner);
         dispose();
     }
 
