@@ -2335,6 +2335,8 @@ public class LoginWindow
     @Override
     public void dispose()
     {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher( keyDispatcher );
+
         try
         {
             super.dispose();
