@@ -24,9 +24,6 @@ public abstract class ManagedDialog extends JDialog implements IToFrontAsGroupWi
 
     public ManagedDialog(Window parent, String title, boolean useModal) {
         this(parent, title, useModal, BaseUICommon.WindowType.DONT_CHANGE_PARENT);
-        // initContent has already run in the delegated constructor, so it runs twice here. It must
-        // tolerate repeated calls.
-        initContent();
     }
 
     public ManagedDialog(Window parent, String title, boolean useModal, BaseUICommon.WindowType windowType) {
@@ -53,8 +50,6 @@ public abstract class ManagedDialog extends JDialog implements IToFrontAsGroupWi
     @Override
     public void setVisible(boolean value) {
         WindowFrontManager.getInstance().setWindowVisible(this, value);
-        // initContent runs again after every show or hide.
-        initContent();
     }
 
     private void registerComponentListener() {
