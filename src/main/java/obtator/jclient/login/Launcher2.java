@@ -310,7 +310,7 @@ public class Launcher2
         }
         options.setConfigDirs(dirs);
         // configDirs must hold at least one entry when the ini has no SettingsDir.
-        String dir = settingsDir != null ? settingsDir : configDirs[0].getPath();
+        String dir = StringUtils.isNotEmpty(settingsDir) ? settingsDir : configDirs[0].getPath();
         logger.info("settings dir: '{}'", dir);
         options.setSettingsDir(dir);
     }
@@ -387,6 +387,9 @@ public class Launcher2
 
         if (fromFile.isDirectory()) {
             File[] files = fromFile.listFiles();
+            if (files == null) {
+                return holder;
+            }
             for (int i = 0; i < files.length; i++) {
                 BrowserInfo bi = Launcher2.findBrowserInfo(files[i], holder);
                 if (bi != null && bi.isFirefox()) {
@@ -599,8 +602,11 @@ public class Launcher2
     {
         StringBuilder result = new StringBuilder();
 
-        for (String string : strings) {
-            result = result.append(string);
+        for (int i = 0; i < strings.length; i++) {
+            if (withSeparator && i > 0) {
+                result.append(SEPARATOR);
+            }
+            result = result.append(strings[i]);
         }
         return result.toString();
     }
