@@ -962,7 +962,7 @@ public class LoginCredentials {
                 if (loginCredentials.getUserName() == null) {
                     return false;
                 }
-                b = this.getUserName().equals(loginCredentials.getUserName());
+                b = loginCredentials.getUserName().equals(this.getUserName());
                 if (!b) {
                     return false;
                 }
