@@ -238,7 +238,7 @@ public class ReadOnlyHelper {
         try {
             // Any failure here is swallowed. The default SecureRandom below ensures a generator
             // always exists.
-            secureRandom = SecureRandom.getInstance("SHA11PRNG", "SUN");
+            secureRandom = SecureRandom.getInstance("SHA1PRNG", "SUN");
         }
         catch (Exception ex) {
         }
