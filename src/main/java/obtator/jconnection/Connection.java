@@ -34,6 +34,7 @@ public class Connection extends ConnectionWithListener implements UpdatableConne
     private volatile AuthHandler authHandler;
     private volatile BiConsumer<Integer, byte[]> receiver;
     private final AtomicInteger fixSeqNum = new AtomicInteger();
+    private final Object fixSendLock = new Object();
 
     public Connection(ConnectionHandler handler, ConnectionTarget target, boolean useSsl) {
         this(handler, null, target, useSsl);
@@ -157,7 +158,9 @@ public class Connection extends ConnectionWithListener implements UpdatableConne
     }
 
     public void sendFix(FixMessage message) throws IOException {
-        send(message.build(fixSeqNum.incrementAndGet()).getBytes(StandardCharsets.ISO_8859_1));
+        synchronized (fixSendLock) {
+            send(message.build(fixSeqNum.incrementAndGet()).getBytes(StandardCharsets.ISO_8859_1));
+        }
     }
 
     @Override
