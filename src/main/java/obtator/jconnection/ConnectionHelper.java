@@ -22,10 +22,14 @@ public final class ConnectionHelper {
             return null;
         }
         try {
-            for (InetAddress a : InetAddress.getAllByName(host)) {
+            InetAddress[] all = InetAddress.getAllByName(host);
+            for (InetAddress a : all) {
                 if (!preferIpv4 || a instanceof java.net.Inet4Address) {
                     return new ConnectionRecord(host, a.getHostAddress());
                 }
+            }
+            if (all.length > 0) {
+                return new ConnectionRecord(host, all[0].getHostAddress());
             }
         } catch (UnknownHostException e) {
             return null;
