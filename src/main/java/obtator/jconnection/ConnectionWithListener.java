@@ -209,7 +209,7 @@ public abstract class ConnectionWithListener extends BaseConnection {
         return ret;
     }
 
-    public void resetTransferable() {
+    public synchronized void resetTransferable() {
         // Aborted objects are only cleared while no listener is active.
         if (m_listener != null) {
             Log2.error("Attempt to reset transferrable when connection active");
