@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 import org.apache.logging.log4j.LogManager;
@@ -40,6 +41,7 @@ public class FixMessageCompressor implements CompressionContext {
    private ByteArrayOutputStream buffer;
    private BufferedOutputStream bufferedStream;
    private DeflaterOutputStream deflater;
+   private Deflater deflaterEngine;
    private int byteCount;
    private boolean active;
    
@@ -81,7 +83,8 @@ public class FixMessageCompressor implements CompressionContext {
       cipher = cipherArg;
       buffer = new ByteArrayOutputStream();
       bufferedStream = new BufferedOutputStream(buffer);
-      deflater = new DeflaterOutputStream(bufferedStream);
+      deflaterEngine = new Deflater();
+      deflater = new DeflaterOutputStream(bufferedStream, deflaterEngine);
    }
 
    /**
@@ -94,6 +97,7 @@ public class FixMessageCompressor implements CompressionContext {
          deflater.write(bytes, 0, bytes.length);
          byteCount += bytes.length;
          deflater.close();
+         deflaterEngine.end();
       } catch (IOException e) {
          logger.error("Error in data compression", e);
       }
@@ -182,6 +186,7 @@ public class FixMessageCompressor implements CompressionContext {
         // Close before reading the buffer, otherwise deflated bytes may still sit in the deflater
         // or the buffered stream. The streams are closed, so the instance cannot be reused.
         deflater.close();
+        deflaterEngine.end();
         out = takeOutput();
         bufferedStream.close();
         buffer.close();
@@ -280,12 +285,14 @@ public class FixMessageCompressor implements CompressionContext {
         // finish() ends the deflate stream but leaves the underlying streams open. The flush moves
         // buffered bytes into the buffer before it is read.
         deflater.finish();
+        deflaterEngine.end();
         bufferedStream.flush();
         buf = takeOutput();
         buffer.reset();
         // A finished deflater cannot take more input, so a new one is attached to the same
         // buffered stream for the next message.
-        deflater = new DeflaterOutputStream(bufferedStream);
+        deflaterEngine = new Deflater();
+        deflater = new DeflaterOutputStream(bufferedStream, deflaterEngine);
         byteCount = 0;
       } catch (IOException e) {
          logger.error("Error in data compression", e);
