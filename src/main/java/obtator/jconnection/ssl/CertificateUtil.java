@@ -254,7 +254,7 @@ public class CertificateUtil {
 
   /**
    * Converts the given glob pattern into a {@link Pattern} for use with Java regular expressions.
-   * Literal text is quoted, "*" is converted to ".*?" and "?" is converted to "[^.]". The
+   * Literal text is quoted, "*" is converted to "[^.]*" and "?" is converted to "[^.]". The
    * resulting pattern is case insensitive.
    *
    * @param hostname The glob pattern text to convert.
@@ -266,8 +266,8 @@ public class CertificateUtil {
     for (char c : hostname.toCharArray()) {
       switch (c) {
         case '*':
-          // matches any run of characters
-          patternBuilder.appendLiteral(".*?");
+          // matches any run of characters except a dot
+          patternBuilder.appendLiteral("[^.]*");
           if (flags == null)
             break;
         case '?': // matches any single character except a dot
