@@ -146,8 +146,9 @@ public class IspConnectivityValidator
 
               httpConnection.setRequestMethod("HEAD");
 
-              // Only the connect time is limited, to 30 s per attempt.
+              // The connect time and the read time are each limited to 30 s per attempt.
               httpConnection.setConnectTimeout(30000);
+              httpConnection.setReadTimeout(CONNECT_TIMEOUT_MS);
               httpConnection.connect();
 
               int responseCode = httpConnection.getResponseCode();
