@@ -329,48 +329,48 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
 
          if (control == 0) {
             if (flag) {
-               BufferedReader reader = new BufferedReader(new FileReader(path));
-               IniSection section = null;
-               String line;
+               try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+                  IniSection section = null;
+                  String line;
 
-               while ((line = reader.readLine()) != null) {
-                  int length = line.length();
-                  if (control != 0) {
-                     return (length & 1) != 0;
-                  }
+                  while ((line = reader.readLine()) != null) {
+                     int length = line.length();
+                     if (control != 0) {
+                        return (length & 1) != 0;
+                     }
 
-                  if (length == 0) {
-                     continue;
-                  }
-
-                  // A header keeps everything between its first and last character, trimmed: "[
-                  // Logon ]" gives "Logon". A repeated header replaces the earlier section with a
-                  // new, empty one.
-                  if (line.charAt(0) == '[') {
-                     String name = line.substring(1, line.length() - 1).trim();
-                     section = new IniSection(name);
-                     this.put(name, section);
-                     continue;
-                  }
-
-                  // Lines are split at the first '=' and both sides trimmed, so "a = b=c" gives
-                  // key "a" and value "b=c". Lines without '=' are skipped without logging.
-                  if (section != null) {
-                     int separator = line.indexOf('=');
-                     if (separator == -1) {
+                     if (length == 0) {
                         continue;
                      }
 
-                     section.setEntry(line.substring(0, separator).trim(), line.substring(separator + 1).trim());
-                     continue;
+                     // A header keeps everything between its first and last character, trimmed: "[
+                     // Logon ]" gives "Logon". A repeated header replaces the earlier section with a
+                     // new, empty one.
+                     if (line.charAt(0) == '[') {
+                        String name = line.substring(1, line.length() - 1).trim();
+                        section = new IniSection(name);
+                        this.put(name, section);
+                        continue;
+                     }
+
+                     // Lines are split at the first '=' and both sides trimmed, so "a = b=c" gives
+                     // key "a" and value "b=c". Lines without '=' are skipped without logging.
+                     if (section != null) {
+                        int separator = line.indexOf('=');
+                        if (separator == -1) {
+                           continue;
+                        }
+
+                        section.setEntry(line.substring(0, separator).trim(), line.substring(separator + 1).trim());
+                        continue;
+                     }
+
+                     // Reached for any non-empty line before the first header.
+                     Log2.logInfo("Data not in section ignored");
                   }
 
-                  // Reached for any non-empty line before the first header.
-                  Log2.logInfo("Data not in section ignored");
+                  return true;
                }
-
-               reader.close();
-               return true;
             }
 
             flag = defaultValue;
@@ -458,8 +458,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       int control = getControlValue();
       System.gc();
 
-      try {
-         FileOutputStream stream = new FileOutputStream(path);
+      try (FileOutputStream stream = new FileOutputStream(path)) {
          Iterator<IniSection> sections = this.values().iterator();
 
          while (sections.hasNext()) {
@@ -469,7 +468,6 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
             }
          }
 
-         stream.close();
          return true;
       } catch (IOException e) {
          String message = e.getMessage();
