@@ -33,9 +33,9 @@ final class SslSupportUpdater implements Runnable {
 
         if (iRunMode == 0 || originalSupportsSslStr != null) {
             for (String hostPerfWithFlag: StringUtils.split(originalSupportsSslStr, ";")) {
-                // Matching is a substring search over the whole entry, so a host whose name
-                // appears inside another entry's text also matches.
-                int index =  hostPerfWithFlag.indexOf(device.getHost());
+                // Matching compares the host field of the entry, i.e. the text before the first ','.
+                int comma = hostPerfWithFlag.indexOf(',');
+                int index = (comma < 0 ? hostPerfWithFlag : hostPerfWithFlag.substring(0, comma)).equals(device.getHost()) ? 0 : -1;
                 // With run mode 0 the method returns on the first entry without writing anything.
                 if (iRunMode == 0) {
                     return;
