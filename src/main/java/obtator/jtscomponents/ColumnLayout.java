@@ -204,7 +204,7 @@ public class ColumnLayout implements LayoutManager {
     /**
      * Height is the tallest preferred height of each counted row, plus rowGap between counted
      * rows. Rows of 20 and 24 with gap 4 give 48. Width is the sum of the column maxima plus
-     * columnWidths for every column after the first. Insets are added to both.
+     * columnWidths for every column before the last. Insets are added to both.
      */
     @Override // java.awt.LayoutManager
     public Dimension preferredLayoutSize(Container container) {
@@ -220,7 +220,7 @@ public class ColumnLayout implements LayoutManager {
             int maxHeight = 0;
             for (int column = 0; column < this.columnCount; column++) {
                 Component comp = componentOrEmpty(container, index + column);
-                rowVisible = rowVisible || comp.isVisible();
+                rowVisible = rowVisible || isVisibleAndNonEmpty(comp);
                 maxHeight = Math.max(maxHeight, comp.getPreferredSize().height);
             }
             // Rows without visible components are skipped unless expanded
@@ -241,7 +241,7 @@ public class ColumnLayout implements LayoutManager {
                 break;
             }
             if (column2 > 0) {
-                w += this.columnWidths[column2];
+                w += this.columnWidths[column2 - 1];
             }
             w += maxColumnWidth(container, column2);
             column2++;
@@ -299,9 +299,9 @@ public class ColumnLayout implements LayoutManager {
                     yOffsets[column3] = (maxHeight - rowDimension[column3].height) / 2;
                 }
             }
-            // With trailingGap, a row is skipped unless some cell is visible and not a label with
-            // empty text.
-            if (!this.trailingGap || rowVisible) {
+            // With trailingGap, a row is skipped unless expanded or some cell is visible and not a
+            // label with empty text.
+            if (!this.trailingGap || rowVisible || this.expanded) {
                 if (needsGap) {
                     y += this.rowGap;
                 }
