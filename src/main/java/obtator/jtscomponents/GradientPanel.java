@@ -78,13 +78,13 @@ class GradientPanel extends JPanel implements Destroyable {
   }
 
   /**
-   * Subtracts 20 from each channel, e.g. (100,120,140) becomes (80,100,120). Each channel must be
-   * at least 20, because Color rejects negative components.
+   * Subtracts 20 from each channel, e.g. (100,120,140) becomes (80,100,120). A channel below 20
+   * becomes 0, because Color rejects negative components.
    */
   public static Color darken(Color color) {
-    int r = color.getRed() - 20;
-    int gr = color.getGreen() - 20;
-    int b = color.getBlue() - 20;
+    int r = Math.max(color.getRed() - 20, 0);
+    int gr = Math.max(color.getGreen() - 20, 0);
+    int b = Math.max(color.getBlue() - 20, 0);
     return new Color(r, gr, b);
   }
 
