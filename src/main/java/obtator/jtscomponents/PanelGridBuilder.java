@@ -216,7 +216,7 @@ public class PanelGridBuilder {
     }
 
     /**
-     * One constraints object is reused for every cell. Each cell gets fill HORIZONTAL, gridheight
+     * One constraints object is reused for every cell. Each cell gets fill HORIZONTAL, gridy
      * yPos and weighty weightY. The last cell gets REMAINDER and weightx 1, the one before it
      * RELATIVE (-1), and the rest width 1. For three cells the widths are 1, -1, 0. The returned
      * object holds the last cell's values. An empty row adds nothing.
@@ -225,7 +225,7 @@ public class PanelGridBuilder {
         int i = IconMenuPopup.isCompact();
         GridBagConstraints result = new GridBagConstraints();
         result.fill = 2;
-        result.gridheight = yPos;
+        result.gridy = yPos;
         result.weighty = weightY;
         int lastIndex = row.length - 1;
         int i3 = 0;
