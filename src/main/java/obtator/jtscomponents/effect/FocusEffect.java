@@ -382,14 +382,14 @@ public abstract class FocusEffect extends JComponent
                 // Example: a target 200 wide with a visible rectangle at x = 0, width 150, is cut
                 // off on the right. The clip width becomes offset.x + 150, plus padding.right when
                 // trimStartEdges is set.
-                g.clipRect(0, 0, offset.x + visibleRect.x + visibleRect.width + (trimStartEdges ? padding.right : 0), getHeight());
+                g.clipRect(0, 0, offset.x + visibleRect.width + (trimStartEdges ? padding.right : 0), getHeight());
             }
             edge = bounds.height;
             visibleEnd = visibleRect.height + visibleRect.y;
         }
         if (edge != visibleEnd) {
             final int bottomPadding = suppressed ? (trimStartEdges ? 1 : 0) : (trimStartEdges ? padding.bottom : 0);
-            g.clipRect(0, 0, getWidth(), offset.y + visibleRect.y + visibleRect.height + bottomPadding);
+            g.clipRect(0, 0, getWidth(), offset.y + visibleRect.height + bottomPadding);
         }
     }
 
