@@ -83,10 +83,9 @@ public class FocusEffects implements FocusListener {
     * @param enable the flag to set on both effects
     */
    public static void setEffectsEnabled(final boolean enable) {
-      // Both effects must already exist. Before the first focus gain, or after clearEffects, these
-      // fields are null and this throws NullPointerException.
-      floatingEffect.setEffectEnabled(enable);
-      labelEffect.setEffectEnabled(enable);
+      // Both effects are created on first use if they do not exist yet.
+      getFloatingEffect().setEffectEnabled(enable);
+      getLabelEffect().setEffectEnabled(enable);
    }
 
    private FocusEffects() {}
