@@ -340,6 +340,7 @@ public class GlowFocusEffect extends FocusEffect
         imageGraphics.setComposite(AlphaComposite.DstOut);
         imageGraphics.drawImage(buffer, 0, 0, getWidth(), getHeight(), /*Src*/0, 0,
                 getWidth(), getHeight(), /*Dst*/null);
+        imageGraphics.dispose();
     }
 
     /**
