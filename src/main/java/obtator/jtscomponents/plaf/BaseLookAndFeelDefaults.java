@@ -210,9 +210,9 @@ public class BaseLookAndFeelDefaults {
         defaults.put("LanguageButton.background", palette.getBackground());
         defaults.put("SimulatedTradingBanner.background", palette.getScheme().getRedTone());
         // The "_light" images are the light-coloured variants drawn on the dark palette.
-        defaults.put("ModernLogindefaultLive.backgroundimage", dark ? CommonImages.twsLoginBg : CommonImages.twsLoginLightBg);
-        defaults.put("ModernLogindefaultPaper.backgroundimage", dark ? CommonImages.twsLoginBgPaper
-                : CommonImages.twsLoginLightPaperBg);
+        defaults.put("ModernLogindefaultLive.backgroundimage", dark ? CommonImages.twsLoginLightBg : CommonImages.twsLoginBg);
+        defaults.put("ModernLogindefaultPaper.backgroundimage", dark ? CommonImages.twsLoginLightPaperBg
+                : CommonImages.twsLoginBgPaper);
         defaults.put("ModernIBLogo", dark ? CommonImages.brandLogoLightLogin : CommonImages.brandLogoLogin);
         int size = UiScale.getIconSize();
         defaults.put("ModernLoginusernameIcon", (dark ? CommonImages.usernameLoginLightImage
