@@ -72,6 +72,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     public void uninstallUI(JComponent c)
     {
         super.uninstallUI(c);
+        c.removeFocusListener(FocusEffects.getInstance());
         c.setOpaque(true);
         c.setBorder(UIManager.getBorder("Button.border"));
         uninstallEffects(c);
