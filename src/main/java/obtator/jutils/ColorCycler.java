@@ -63,21 +63,21 @@ public class ColorCycler
 			return new Color[]{from,to};
 
 		// Determine the increments for each of the ARGB components.
-		float incr_b = (to.getBlue() - from.getBlue()) / (steps-1);
-		float incr_g = (to.getGreen() - from.getGreen()) / (steps-1);
-		float incr_r = (to.getRed() - from.getRed()) / (steps-1);
-		float incr_a = (to.getAlpha() - from.getAlpha()) / (steps-1);
+		float incr_b = (to.getBlue() - from.getBlue()) / (float) (steps-1);
+		float incr_g = (to.getGreen() - from.getGreen()) / (float) (steps-1);
+		float incr_r = (to.getRed() - from.getRed()) / (float) (steps-1);
+		float incr_a = (to.getAlpha() - from.getAlpha()) / (float) (steps-1);
 
 		Color[] colors = new Color[steps];
 		Color c = from;
 
 		colors[0] = from;
 
-		// Each entry adds the increment to the previous one, and both endpoints are stored
-		// exactly. GRAY to WHITE over 16 steps gives 128, 136 … 240, then 255.
+		// Each entry adds i increments to the start color, and both endpoints are stored
+		// exactly. GRAY to WHITE over 16 steps gives 128, 136, 144, 153 … 246, then 255.
 		for (int i = 1; i < steps-1; i++) 
 		{
-			colors[i] = (c = new Color((int) (c.getRed()+incr_r), (int) (c.getGreen()+incr_g), (int) (c.getBlue()+incr_b), (int) (c.getAlpha()+incr_a)));
+			colors[i] = (c = new Color((int) (from.getRed()+incr_r*i), (int) (from.getGreen()+incr_g*i), (int) (from.getBlue()+incr_b*i), (int) (from.getAlpha()+incr_a*i)));
 		}
 
 		colors[steps-1] = to;
