@@ -27,7 +27,7 @@ public class ColorUtils {
     }
 
     public static Color lighten (Color c) {
-        return darken(c, 120, 255);
+        return screen(c, 120, 255);
     }
 
     public static Color darken (Color color, int adjust, int max) {
@@ -100,9 +100,13 @@ public class ColorUtils {
 
     public static Color shade (Color color) {
         @SuppressWarnings({ "AssignmentOrReturnOfFieldWithMutableType", "MismatchedQueryAndUpdateOfCollection", "IfStatementMissingBreakInLoop" })
-        Color c = shadeCache.get(color);
+        Color c;
+        synchronized (shadeCache) {
+            c = shadeCache.get(color);
+        }
         if (c == null) {
             synchronized (shadeCache) {
+                c = shadeCache.get(color);
                 if (c == null) {
                     int r = color.getRed();
                     int g = color.getGreen();
@@ -260,7 +264,7 @@ public class ColorUtils {
     }
 
     public static boolean isNotSimilar (Color c1, Color c2) {
-        return !isDistinct(c1, c2);
+        return isDistinct(c1, c2);
     }
 
     public static boolean isDistinct (Color c1, Color c2) {
