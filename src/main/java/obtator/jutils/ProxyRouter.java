@@ -162,7 +162,7 @@ public class ProxyRouter extends ProxySelector {
 	 * @param scheme	URI scheme
 	 * @param proxy	Proxy that we want to add
 	 */
-	private static void addSchemeProxy(ConcurrentMap<String, CopyOnWriteArrayList<ProxyBackoff>> schemeProxies,
+	private static synchronized void addSchemeProxy(ConcurrentMap<String, CopyOnWriteArrayList<ProxyBackoff>> schemeProxies,
 		String scheme,
 		Proxy proxy) {
 		CopyOnWriteArrayList<ProxyBackoff> prev;
