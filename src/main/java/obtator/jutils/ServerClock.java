@@ -84,7 +84,8 @@ public class ServerClock extends GregorianCalendar {
     public static String nowShortDateTime() {
         long adjustedMillis = getAdjustedTime();
         nowCalendar.setTimeInMillis(adjustedMillis);
-        // The date part uses shortDateFormat2's own time zone, which setNowZone does not change.
+        // The date part uses the same time zone as nowCalendar.
+        shortDateFormat2.setTimeZone(nowCalendar.getTimeZone());
         return shortDateFormat2.format(adjustedMillis) + " " + nowCalendar.formatHourMinuteShort();
     }
     public static void setNowZone(TimeZone zone) {
@@ -285,10 +286,12 @@ public class ServerClock extends GregorianCalendar {
         long oldNow = getSystemTime();
         while (true) {
             try {
-                // An interruption is only logged; the loop never exits.
+                // An interruption is logged and ends the loop.
                 Thread.sleep(5000L);
             } catch (InterruptedException e) {
                 logger.error(e);
+                Thread.currentThread().interrupt();
+                return;
             }
             long newNow = getSystemTime();
             if (marker != null) {
