@@ -235,6 +235,7 @@ public class EncryptedLogs {
 		int c;
 		long chars=0;
 		BufferedReader bis=null;
+		FileInputStream fis=null;
 		
 		int[] t=LogFileType.getMarkers();
 		Objects.requireNonNull(file, "file is null");
@@ -242,7 +243,8 @@ public class EncryptedLogs {
 		Objects.requireNonNull(out, "out is null");
 		
 		try {
-			bis=new BufferedReader(new InputStreamReader(decryptStream(new FileInputStream(file), key), "UTF-8"));
+			fis=new FileInputStream(file);
+			bis=new BufferedReader(new InputStreamReader(decryptStream(fis, key), "UTF-8"));
 			while((c=bis.read())!=-1)
 			{
 				out.write(c);
@@ -260,7 +262,12 @@ public class EncryptedLogs {
 			
 			throw new LoggingException(e.getMessage(), cause, retryable);
 		}
-		finally { FileUtils.closeQuietly(bis); }
+		finally {
+			FileUtils.closeQuietly(bis);
+			if(bis==null&&fis!=null) {
+				try { fis.close(); } catch(IOException e) { }
+			}
+		}
 	}
 	
 	/**
