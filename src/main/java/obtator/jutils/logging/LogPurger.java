@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -108,8 +109,12 @@ public class LogPurger
 
         // The directory is read once, and only files matching one of the requested types are
         // checked.
-        List<Path> candidates = Files.list(dir)
-            .filter(anyTypeMatcher(logFileTypes)).collect(Collectors.toList());
+        List<Path> candidates;
+        try (Stream<Path> entries = Files.list(dir))
+        {
+            candidates = entries
+                .filter(anyTypeMatcher(logFileTypes)).collect(Collectors.toList());
+        }
 
         logger.debug("Checking timestamps [count={},filenames={}]...",
             candidates.size(), candidates);
