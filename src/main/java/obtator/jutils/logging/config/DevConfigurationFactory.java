@@ -75,9 +75,9 @@ public class DevConfigurationFactory extends ConfigurationFactory {
 		Configuration base = null;
 		File dev = new File(DEV_CONFIG_FILE);
 		if (dev.exists()) {
-			try {
+			try (FileInputStream in = new FileInputStream(dev)) {
 				base = new XmlConfiguration(null,
-						new ConfigurationSource(new FileInputStream(dev)));
+						new ConfigurationSource(in));
 				base.initialize();
 				logger.info("Pre-initialized from: {}", DEV_CONFIG_FILE);
 			} catch (IOException ex) {
