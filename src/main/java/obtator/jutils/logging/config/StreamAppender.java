@@ -43,6 +43,8 @@ public class StreamAppender extends AbstractAppender {
     public void stop() {
         // Closing here ends the caller's stream, so the appender owns it once constructed.
         LOGGER.debug("Stopping '{}' appender...", getName());
+        super.stop();
+        delegate.stop();
         try {
             if (LogConfigurator.isActive() && stream == null)
                 return;
