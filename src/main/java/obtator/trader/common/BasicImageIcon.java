@@ -597,7 +597,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
       return getDisabledIcon();
     // Without a disabled name the sized normal icon is used instead.
     if (mode && null == disabledName)
-      return getNormalIcon(globalSize);
+      return getNormalIcon(size);
     return lookupIcon(disabledName, IconType.NORMAL, globalSize);
   }
 
@@ -640,6 +640,8 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
     // The dimmed icon is the base for tinting, and it is drawn without edge hardening and without
     // dimming. The height is always the instance's height, whatever size is passed.
     final Icon i = getDimmedIcon();
+    if (null == i)
+      return null;
     Image img = ((ImageIcon) i).getImage();
     return new ImageIcon(renderImage(img, size, height, false, 1.f, color));
   }
@@ -698,6 +700,8 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
     }
     //
     Image source = result;
+    if (null == source)
+      return null;
     // The size is read only after loading completes, because getWidth and getHeight report -1
     // before that.
     TRACKER.awaitImage(source);
