@@ -1021,8 +1021,8 @@ public class ComponentUtils {
             if (insets != null) {
                 tRect = new Rectangle(r.x + insets.left,
                     r.y + insets.top,
-                    r.width - insets.right,
-                    r.height - insets.bottom);
+                    r.width - insets.left - insets.right,
+                    r.height - insets.top - insets.bottom);
             }
         }
 
