@@ -47,13 +47,14 @@ public class ImageTracker {
         // calls.
         tracker.addImage(img, imageId);
         
-        // An interrupt ends the wait early and is only logged at debug level. The image is still
-        // removed afterwards.
+        // An interrupt ends the wait early, is logged at debug level and the interrupt flag is
+        // restored. The image is still removed afterwards.
         try {
             // wait for this image
             tracker.waitForID(imageId, 0);
         } catch (InterruptedException ie) {
             Log2.debug(ie);
+            Thread.currentThread().interrupt();
         }
 
         // A load error is only logged. The caller still receives the image.
