@@ -110,7 +110,10 @@ public class LauncherTextField extends WatermarkTextField implements ValidatedFi
     }
 
     try {
-      value = DecimalFormatter.integerFormat().parse(text).intValue();
+      Number number = DecimalFormatter.integerFormat().parse(text);
+      if (number.longValue() == number.intValue()) {
+        value = number.intValue();
+      }
     } catch (ParseException err) {
       logger.error("Error - " + err);
     }
