@@ -112,7 +112,7 @@ public class FontScaler implements Visitor {
         }
         if (appliedSize != NO_SIZE)
             element.setFont(font.deriveFont(font.getStyle(), appliedSize));
-        refreshLayout(element, newFontSize);
+        refreshLayout(element, appliedSize);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FontScaler implements Visitor {
         if (isInstance) return UIManager.getFont("CheckBox.font").getSize();
         isInstance = component instanceof JComboBox;
         if (isInstance) return UIManager.getFont("ComboBox.font").getSize();
-        isInstance = component instanceof JEditorPane;
+        isInstance = component instanceof JEditorPane && !(component instanceof JTextPane);
         if (isInstance) return UIManager.getFont("EditorPane.font").getSize();
         isInstance = component instanceof JFormattedTextField;
         if (isInstance) return UIManager.getFont("FormattedTextField.font").getSize();
