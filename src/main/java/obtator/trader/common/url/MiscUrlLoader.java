@@ -1,6 +1,7 @@
 package obtator.trader.common.url;
 
 import java.awt.Component;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,7 +30,7 @@ import obtator.jclient.login.LaunchOptions;
 public class MiscUrlLoader
   extends UrlBase
 {
-  private static final Map<String, String> miscUrls = new HashMap();
+  private static final Map<String, String> miscUrls = Collections.synchronizedMap(new HashMap<String, String>());
   private static StepMonitor timeoutTask;
   private static MiscUrlsConnection pendingConnection;
   private static final Object lock = new Object();
