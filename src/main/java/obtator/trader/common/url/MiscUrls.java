@@ -25,7 +25,7 @@ import obtator.jutils.DownloadSource;
 public class MiscUrls {
     public static final String webserverKey = "region_webserver";
     private static final String webserverPlaceholder = "%WEBSERVER%";
-    private static MiscUrls instance;
+    private static volatile MiscUrls instance;
     public static boolean regionOverride = false;
     /** Whether the LAN address of the login server is kept in the ini file (Communication/lan). */
     public static boolean lanCheckEnabled = false;
