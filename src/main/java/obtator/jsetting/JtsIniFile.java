@@ -1364,7 +1364,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
          Connection resolved = ConnectionHelper.resolve(connection);
          String separator = resolved.getName();
          if (control == 0) {
-            if (record.indexOf(separator) < 0) {
+            if (!(record + ",").startsWith(separator + ",")) {
                continue;
             }
 
@@ -1433,7 +1433,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
             String status = ini.getString("Logon", "SupportsSSL");
             if (status != null) {
                for (String record : StringUtils.splitToList(status, ";")) {
-                  if (record.indexOf(connection.getName()) < 0) {
+                  if (!(record + ",").startsWith(connection.getName() + ",")) {
                      continue;
                   }
 

@@ -38,9 +38,8 @@ final class LanSettingUpdater implements Runnable {
             List entries = StringUtils.split(rawList, ";");
             for (Iterator iter = entries.iterator(); iter.hasNext();) {
                 String entry = (String) iter.next();
-                // The match is a substring search over the whole entry, not a comparison of its
-                // first field.
-                int idx = entry.indexOf(peer.getHost());
+                // Matching compares the host field of the entry, i.e. the text before the first ','.
+                int idx = (entry + ",").startsWith(peer.getHost() + ",") ? 0 : -1;
                 if (ctl != 0) {
                     return;
                 }
