@@ -214,11 +214,14 @@ public class EncryptedLogs {
 		final File logFile = createLogFile(dir.toFile(), logFileType, keyId);
 		
 		final OutputStream logFileOs;
+		FileOutputStream fos = null;
 		try {
 			logger.debug("Opening a new encrypted log: {}", logFile);
-			logFileOs = EncryptedLogs.encryptStream(new FileOutputStream(logFile), encryptionKey);
+			fos = new FileOutputStream(logFile);
+			logFileOs = EncryptedLogs.encryptStream(fos, encryptionKey);
 			LogConfigurator.addStreamAppender(logFileOs);
 		} catch (InvalidKeyException | IOException e) {
+			FileUtils.closeQuietly(fos);
 			logger.error("Couldn't open an encrypted log file: {}", logFile, e);
 		}
 	}
