@@ -144,7 +144,10 @@ public class NumericField extends PlaceholderTextField {
             if (permitOverride == null) return isNumeric ? 1 : 0;
 
             if (isNumeric) {
-                value = DecimalFormatter.numberFormat().parse(text).intValue();
+                Number number = DecimalFormatter.numberFormat().parse(text);
+                if (number.longValue() == number.intValue()) {
+                    value = number.intValue();
+                }
             }
         }
         catch (ParseException e) {
