@@ -57,6 +57,10 @@ public class AuthenticationResultMessage extends BaseMessage {
         setSubtype(0);
         resultCode = null;
         result = null;
+        code = null;
+        softLevel = Integer.MAX_VALUE;
+        extraText = null;
+        extraValue = 0;
     }
 
     @Override
