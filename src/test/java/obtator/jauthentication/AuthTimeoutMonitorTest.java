@@ -24,4 +24,18 @@ class AuthTimeoutMonitorTest {
         timer.resume();
         assertTrue(fired.await(3000, TimeUnit.MILLISECONDS), "no timeout after resume");
     }
+
+    @Test
+    void firesInTheNextRoundAfterACancelWhilePaused() throws Exception {
+        AuthTimeoutMonitor2 timer = new AuthTimeoutMonitor2(null);
+        CountDownLatch fired = new CountDownLatch(1);
+        timer.setListener(fired::countDown);
+        timer.setTimeout(300);
+        timer.start();
+        timer.onChallenge(); // the prompt waits for the user
+        timer.cancel();      // the user cancels it (ShowDialogTask)
+        Thread.sleep(50);
+        timer.reset();       // the next round (LoginAuthHandler)
+        assertTrue(fired.await(3000, TimeUnit.MILLISECONDS), "no timeout in the next round");
+    }
 }
