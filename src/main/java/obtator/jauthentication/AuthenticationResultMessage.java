@@ -57,6 +57,10 @@ public class AuthenticationResultMessage extends BaseMessage {
         setSubtype(0);
         resultCode = null;
         result = null;
+        code = null;
+        softLevel = Integer.MAX_VALUE;
+        extraText = null;
+        extraValue = 0;
     }
 
     @Override
@@ -94,7 +98,7 @@ public class AuthenticationResultMessage extends BaseMessage {
     protected void writeTo(ByteArrayOutputStream oStream) throws Exception {
         writeString(oStream, resultCode);
         int[] flags = Flags.state();
-        if (flags == null && code != null)
+        if (flags == null && getLength() >= MIN_CODE_VERSION)
             writeString(oStream, code);
         // The wire version comes from computeLength, so the same thresholds as readFrom gate the
         // extra fields.

@@ -214,11 +214,14 @@ public class EncryptedLogs {
 		final File logFile = createLogFile(dir.toFile(), logFileType, keyId);
 		
 		final OutputStream logFileOs;
+		FileOutputStream fos = null;
 		try {
 			logger.debug("Opening a new encrypted log: {}", logFile);
-			logFileOs = EncryptedLogs.encryptStream(new FileOutputStream(logFile), encryptionKey);
+			fos = new FileOutputStream(logFile);
+			logFileOs = EncryptedLogs.encryptStream(fos, encryptionKey);
 			LogConfigurator.addStreamAppender(logFileOs);
 		} catch (InvalidKeyException | IOException e) {
+			FileUtils.closeQuietly(fos);
 			logger.error("Couldn't open an encrypted log file: {}", logFile, e);
 		}
 	}
@@ -235,6 +238,7 @@ public class EncryptedLogs {
 		int c;
 		long chars=0;
 		BufferedReader bis=null;
+		FileInputStream fis=null;
 		
 		int[] t=LogFileType.getMarkers();
 		Objects.requireNonNull(file, "file is null");
@@ -242,7 +246,8 @@ public class EncryptedLogs {
 		Objects.requireNonNull(out, "out is null");
 		
 		try {
-			bis=new BufferedReader(new InputStreamReader(decryptStream(new FileInputStream(file), key), "UTF-8"));
+			fis=new FileInputStream(file);
+			bis=new BufferedReader(new InputStreamReader(decryptStream(fis, key), "UTF-8"));
 			while((c=bis.read())!=-1)
 			{
 				out.write(c);
@@ -260,7 +265,12 @@ public class EncryptedLogs {
 			
 			throw new LoggingException(e.getMessage(), cause, retryable);
 		}
-		finally { FileUtils.closeQuietly(bis); }
+		finally {
+			FileUtils.closeQuietly(bis);
+			if(bis==null&&fis!=null) {
+				try { fis.close(); } catch(IOException e) { }
+			}
+		}
 	}
 	
 	/**
