@@ -285,7 +285,7 @@ public class GlowFocusEffect extends FocusEffect
             outerBlur.filter(intermediate, intermediate);
 
             // Must run while buffer still holds the unblurred image, which serves as the mask.
-            eraseDdisplacedColor(intermediate);
+            eraseDisplacedColor(intermediate);
 
             // The finished glow replaces the cached image and is reused on the next paint of an
             // opaque target.
@@ -332,7 +332,7 @@ public class GlowFocusEffect extends FocusEffect
     /**
      * Removes the glow from the area covered by the unblurred image.
      */
-    private void eraseDdisplacedColor(final BufferedImage intermediate)
+    private void eraseDisplacedColor(final BufferedImage intermediate)
     {
         final Graphics2D imageGraphics = intermediate.createGraphics();
         // DstOut removes the glow wherever the unblurred image has alpha, so the glow shows only
