@@ -146,7 +146,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
         // Text-only buttons get no pressed border; the others get a 2px border 20% darker than the
         // base color, and the stroke stays on the Graphics.
         if (model.isSelected() || model.isPressed()) {
-            if (style.swtichTextColorOnHover()) {
+            if (style.switchTextColorOnHover()) {
                 // no change for text only btn
             } else {
                 paintButtonPressed(g, b);
@@ -189,7 +189,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
         }
         // Text-only buttons get their text color from the rollover and pressed state; every other
         // style uses the foreground.
-        if (style.swtichTextColorOnHover()) {
+        if (style.switchTextColorOnHover()) {
             Color disabledGray = UIManager.getColor("ModerngrayText.foreground04");
             ButtonModel model = b.getModel();
             if (model.isRollover() && !model.isPressed() && !style.textOnly()) {

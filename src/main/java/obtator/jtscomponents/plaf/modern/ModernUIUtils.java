@@ -6,7 +6,7 @@ public final class ModernUIUtils {
     }
 
     /**
-     * Each predicate only tests which constants it matches; textOnly and swtichTextColorOnHover match
+     * Each predicate only tests which constants it matches; textOnly and switchTextColorOnHover match
      * the same constant.
      */
     public enum ButtonStyle
@@ -36,7 +36,7 @@ public final class ModernUIUtils {
         }
 
 
-        public boolean swtichTextColorOnHover() {
+        public boolean switchTextColorOnHover() {
             return this == TEXT_ONLY;
         }
 
