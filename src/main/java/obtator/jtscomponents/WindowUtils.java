@@ -55,10 +55,10 @@ public class WindowUtils {
         if (tmp) {
             // dialogs follow the on-top state of their owner
             Window owner = ((JDialog) manager.getWindow()).getOwner();
-            OnTopPropertyListener alwayTop = new OnTopPropertyListener(manager);
+            OnTopPropertyListener ownerListener = new OnTopPropertyListener(manager);
             // The owner listener is attached and detached as the dialog is shown and hidden, not
             // here.
-            manager.getWindow().addHierarchyListener(new OnTopHierarchyListener(manager, owner, alwayTop));
+            manager.getWindow().addHierarchyListener(new OnTopHierarchyListener(manager, owner, ownerListener));
         }
 
         tmp = isExcluded(manager.getWindow());
