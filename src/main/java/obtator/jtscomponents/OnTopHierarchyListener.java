@@ -21,7 +21,7 @@ final class OnTopHierarchyListener implements HierarchyListener {
     @Override
     public void hierarchyChanged(HierarchyEvent e) {
         // Only HIERARCHY_CHANGED events are acted on; any other id returns at once.
-        switch ((int) e.getID()) {
+        switch (e.getID()) {
             case HierarchyEvent.HIERARCHY_CHANGED:
                 break;
             default:

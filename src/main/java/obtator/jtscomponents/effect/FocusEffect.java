@@ -542,13 +542,13 @@ public abstract class FocusEffect extends JComponent
     {
         // The event argument is never read by realignToTarget or resizeToTarget, so null is
         // passed.
-        realignToTarget((ComponentEvent) null);
+        realignToTarget(null);
     }
 
     /** Called when an ancestor of the target was resized. */
     protected void onHierarchyResized(final HierarchyEvent e)
     {
-        resizeToTarget((ComponentEvent) null);
+        resizeToTarget(null);
     }
 
     protected void onHierarchyChanged(final HierarchyEvent e)

@@ -1,7 +1,6 @@
 package obtator.jtable.basic.ui3d;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
@@ -48,7 +47,7 @@ public class Shaded3DLabelUI
                 super.paintGradient(rectangle, graphics2D, percent, fromLeft, color);
                 return;
             }
-            paintSolid(rectangle, (Graphics) graphics2D, 100D, fromLeft, color);
+            paintSolid(rectangle, graphics2D, 100D, fromLeft, color);
         }
         if (styles == null)
             return;

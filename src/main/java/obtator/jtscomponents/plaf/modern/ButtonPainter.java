@@ -4,7 +4,6 @@ import java.awt.BasicStroke;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
@@ -42,7 +41,7 @@ public final class ButtonPainter {
         }
         Stroke stroke = g2.getStroke();
         if (stroke instanceof BasicStroke && ((BasicStroke) stroke).getLineWidth() > 1f) {
-            g2.draw((Shape) shape);
+            g2.draw(shape);
         } else {
             g2.fill(shape);
         }
