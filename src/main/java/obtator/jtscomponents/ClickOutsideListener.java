@@ -37,15 +37,15 @@ class ClickOutsideListener implements AWTEventListener {
         if (mode != 0) {
             // mouse entered, moved and exited
             switch (event.getID()) {
-                case 504:
+                case MouseEvent.MOUSE_ENTERED:
                     inside = target.contains(point);
                     break;
 
-                case 503:
+                case MouseEvent.MOUSE_MOVED:
                     inside = target.contains(point);
                     break;
 
-                case 505:
+                case MouseEvent.MOUSE_EXITED:
                     inside = target.contains(point);
                     break;
 
