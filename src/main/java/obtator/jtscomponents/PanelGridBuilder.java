@@ -51,25 +51,24 @@ public class PanelGridBuilder {
         int i = IconMenuPopup.isCompact();
         GridBagConstraints c1 = new GridBagConstraints();
         int i2 = i;
-        // Anchor 13 is EAST and 17 is WEST, chosen by rightAlign.
+        // The anchor is EAST or WEST, chosen by rightAlign.
         int anchor = this.rightAlign ? 1 : 0;
         if (i != 0) {
-            anchor = anchor != 0 ? 13 : 17;
+            anchor = anchor != 0 ? GridBagConstraints.EAST : GridBagConstraints.WEST;
         }
         c1.anchor = anchor;
         c1.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getOuterSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getInnerSide(this.spacing));
         this.panel.add(comp1, c1);
         GridBagConstraints c2 = new GridBagConstraints();
-        // The middle cell absorbs all extra width and stretches horizontally (fill 2 =
-        // HORIZONTAL).
+        // The middle cell absorbs all extra width and stretches horizontally.
         c2.weightx = 1.0d;
-        c2.fill = 2;
+        c2.fill = GridBagConstraints.HORIZONTAL;
         c2.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getInnerSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getInnerSide(this.spacing));
         this.panel.add(comp2, c2);
         GridBagConstraints c3 = new GridBagConstraints();
-        c3.fill = 2;
+        c3.fill = GridBagConstraints.HORIZONTAL;
         // REMAINDER closes the row.
-        c3.gridwidth = 0;
+        c3.gridwidth = GridBagConstraints.REMAINDER;
         c3.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getInnerSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getOuterSide(this.spacing));
         this.panel.add(comp3, c3);
         if (StringUtils.getCurrent() == null) {
@@ -86,7 +85,7 @@ public class PanelGridBuilder {
         GridBagConstraints c1 = new GridBagConstraints();
         int anchor = this.rightAlign ? 1 : 0;
         if (i == 0) {
-            anchor = anchor != 0 ? 13 : 17;
+            anchor = anchor != 0 ? GridBagConstraints.EAST : GridBagConstraints.WEST;
         }
         c1.anchor = anchor;
         c1.insets = insets1;
@@ -94,14 +93,14 @@ public class PanelGridBuilder {
         this.panel.add(comp1, c1);
         GridBagConstraints c2 = new GridBagConstraints();
         c2.weightx = weightx2;
-        c2.fill = 2;
+        c2.fill = GridBagConstraints.HORIZONTAL;
         c2.insets = insets2;
         this.panel.add(comp2, c2);
         GridBagConstraints c3 = new GridBagConstraints();
         c3.weightx = weightx3;
         c3.insets = insets3;
-        c3.fill = 2;
-        c3.gridwidth = 0;
+        c3.fill = GridBagConstraints.HORIZONTAL;
+        c3.gridwidth = GridBagConstraints.REMAINDER;
         this.panel.add(comp3, c3);
     }
 
@@ -115,14 +114,14 @@ public class PanelGridBuilder {
         c1.gridwidth = 2;
         int anchor = this.rightAlign ? 1 : 0;
         if (i != 0) {
-            anchor = anchor != 0 ? 13 : 17;
+            anchor = anchor != 0 ? GridBagConstraints.EAST : GridBagConstraints.WEST;
         }
         c1.anchor = anchor;
         c1.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getOuterSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getInnerSide(this.spacing));
         this.panel.add(comp1, c1);
         GridBagConstraints c2 = new GridBagConstraints();
-        c2.fill = 2;
-        c2.gridwidth = 0;
+        c2.fill = GridBagConstraints.HORIZONTAL;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
         c2.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getInnerSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getOuterSide(this.spacing));
         this.panel.add(comp2, c2);
     }
@@ -135,15 +134,15 @@ public class PanelGridBuilder {
         int i = IconMenuPopup.isCompact();
         int anchor = this.rightAlign ? 1 : 0;
         if (i != 0) {
-            anchor = anchor != 0 ? 13 : 17;
+            anchor = anchor != 0 ? GridBagConstraints.EAST : GridBagConstraints.WEST;
         }
         c1.anchor = anchor;
         c1.insets = insets1;
         this.panel.add(comp1, c1);
         GridBagConstraints c2 = new GridBagConstraints();
         c2.weightx = 1.0d;
-        c2.fill = 2;
-        c2.gridwidth = 0;
+        c2.fill = GridBagConstraints.HORIZONTAL;
+        c2.gridwidth = GridBagConstraints.REMAINDER;
         c2.insets = insets2;
         this.panel.add(comp2, c2);
     }
@@ -160,8 +159,8 @@ public class PanelGridBuilder {
      */
     public void addFullRow(JComponent comp) {
         GridBagConstraints c = new GridBagConstraints();
-        c.gridwidth = 0;
-        c.anchor = 17;
+        c.gridwidth = GridBagConstraints.REMAINDER;
+        c.anchor = GridBagConstraints.WEST;
         c.weightx = 1.0d;
         c.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getOuterSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getOuterSide(this.spacing));
         this.panel.add(comp, c);
@@ -172,7 +171,7 @@ public class PanelGridBuilder {
      */
     public void addSpacerRow() {
         GridBagConstraints c = new GridBagConstraints();
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.insets = new Insets(SpacingConfig.getSpacerHeight(this.spacing), 0, 0, 0);
         JPanel spacerPanel = new JPanel();
         spacerPanel.setOpaque(false);
@@ -181,32 +180,32 @@ public class PanelGridBuilder {
 
     public void addFullWidthRow(JComponent comp) {
         GridBagConstraints c = new GridBagConstraints();
-        c.anchor = 17;
+        c.anchor = GridBagConstraints.WEST;
         c.weightx = 1.0d;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getOuterSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getOuterSide(this.spacing));
         this.panel.add(comp, c);
     }
 
     public void addFullWidthFilledRow(JComponent comp) {
         GridBagConstraints c = new GridBagConstraints();
-        c.anchor = 17;
+        c.anchor = GridBagConstraints.WEST;
         c.weightx = 1.0d;
-        c.fill = 2;
-        c.gridwidth = 0;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getOuterSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getOuterSide(this.spacing));
         this.panel.add(comp, c);
     }
 
     /**
-     * Fill 1 is BOTH. With weighty 1 this row receives extra vertical space as well as width.
+     * Fill is BOTH. With weighty 1 this row receives extra vertical space as well as width.
      */
     public void addFullWidthGrowingRow(JComponent comp) {
         GridBagConstraints c = new GridBagConstraints();
         c.weightx = 1.0d;
         c.weighty = 1.0d;
-        c.fill = 1;
-        c.gridwidth = 0;
+        c.fill = GridBagConstraints.BOTH;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.insets = new Insets(SpacingConfig.getTop(this.spacing), SpacingConfig.getOuterSide(this.spacing), SpacingConfig.getBottom(this.spacing), SpacingConfig.getOuterSide(this.spacing));
         this.panel.add(comp, c);
     }
@@ -224,7 +223,7 @@ public class PanelGridBuilder {
     public static GridBagConstraints layoutGridRow(Container parent, GridBagLayout pgl, int yPos, int weightY, Component... row) {
         int i = IconMenuPopup.isCompact();
         GridBagConstraints result = new GridBagConstraints();
-        result.fill = 2;
+        result.fill = GridBagConstraints.HORIZONTAL;
         result.gridy = yPos;
         result.weighty = weightY;
         int lastIndex = row.length - 1;
@@ -239,9 +238,9 @@ public class PanelGridBuilder {
             int gridWidth = last;
             if (i != 0) {
                 if (last != 0) {
-                    gridWidth = 0;
+                    gridWidth = GridBagConstraints.REMAINDER;
                 } else {
-                    gridWidth = i3 == lastIndex - 1 ? -1 : 1;
+                    gridWidth = i3 == lastIndex - 1 ? GridBagConstraints.RELATIVE : 1;
                 }
             }
             result.gridwidth = gridWidth;
