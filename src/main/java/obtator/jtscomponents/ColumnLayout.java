@@ -76,7 +76,7 @@ public class ColumnLayout implements LayoutManager {
     }
 
     public ColumnLayout() {
-        this(2);
+        this(DEFAULT_COLUMNS);
     }
 
     public ColumnLayout(int columnCount) {
@@ -88,15 +88,15 @@ public class ColumnLayout implements LayoutManager {
     }
 
     public ColumnLayout(boolean fixedWidth) {
-        this(2, fixedWidth);
+        this(DEFAULT_COLUMNS, fixedWidth);
     }
 
     public ColumnLayout(boolean fixedWidth, boolean trailingGap) {
-        this(2, fixedWidth, trailingGap, 10, 4);
+        this(DEFAULT_COLUMNS, fixedWidth, trailingGap, DEFAULT_SPACING, DEFAULT_GAP);
     }
 
     public ColumnLayout(int columnCount, boolean fixedWidth) {
-        this(columnCount, fixedWidth, 10, 4);
+        this(columnCount, fixedWidth, DEFAULT_SPACING, DEFAULT_GAP);
     }
 
     public ColumnLayout(int columnCount, boolean fixedWidth, int minWidth, int gap) {
@@ -110,7 +110,7 @@ public class ColumnLayout implements LayoutManager {
      */
     public ColumnLayout(int columnCount, boolean fixedWidth, boolean trailingGap, int minWidth, int gap) {
         int c = IconMenuPopup.getDisplayMode();
-        this.rowGap = 4;
+        this.rowGap = DEFAULT_GAP;
         this.columnCount = columnCount;
         this.fixedWidth = fixedWidth;
         this.trailingGap = trailingGap;
