@@ -3,6 +3,7 @@ package obtator.jtscomponents.plaf.modern;
 import java.awt.Color;
 
 import javax.swing.JCheckBox;
+import javax.swing.SwingConstants;
 
 import obtator.jtscomponents.plaf.ThemeSettings;
 
@@ -114,7 +115,7 @@ public abstract class AbstractOnOffCheckBox extends JCheckBox {
         }
 
         public int switchPosition() {
-            return this == ON ? 2 : 4;
+            return this == ON ? SwingConstants.LEFT : SwingConstants.RIGHT;
         }
     }
 }

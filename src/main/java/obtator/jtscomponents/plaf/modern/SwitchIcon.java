@@ -10,6 +10,7 @@ import java.awt.RadialGradientPaint;
 import java.awt.RenderingHints;
 
 import javax.swing.Icon;
+import javax.swing.SwingConstants;
 
 /**
  * Draws an on/off switch track with optional labels and a round knob placed by the state's switch
@@ -74,9 +75,9 @@ class SwitchIcon implements Icon {
         final int knobTravel = width - size - gap;
         int knobLeftOffset;
         final int knobOffset = getKnobOffset();
-        if (knobOffset == 4) {
+        if (knobOffset == SwingConstants.RIGHT) {
             knobLeftOffset = knobTravel;
-        } else if (knobOffset == 0) {
+        } else if (knobOffset == SwingConstants.CENTER) {
             knobLeftOffset = knobTravel / 2;
         } else {
             knobLeftOffset = 0;
@@ -91,12 +92,12 @@ class SwitchIcon implements Icon {
 
     private int getKnobOffset() {
         int position = state.switchPosition();
-        // reversed switches swap positions 4 and 2
+        // reversed switches swap positions RIGHT and LEFT
         if (SwitchRenderer.getOptions(owner).reverseOnOffPosition()) {
-            if (position == 4) {
-                position = 2;
-            } else if (position == 2) {
-                position = 4;
+            if (position == SwingConstants.RIGHT) {
+                position = SwingConstants.LEFT;
+            } else if (position == SwingConstants.LEFT) {
+                position = SwingConstants.RIGHT;
             }
         }
         return position;
