@@ -14,12 +14,12 @@ class ModernToggleButton extends JToggleButton implements SwitchOffsetAware {
   final ToggleButtonPanel owner;
 
   /**
-   * address is kept as the index returned by getIndex().
+   * index is the switch side (SwingConstants.RIGHT or LEFT) returned by getIndex().
    */
-  public ModernToggleButton(ToggleButtonPanel owner, String text, int address) {
+  public ModernToggleButton(ToggleButtonPanel owner, String text, int index) {
     super(text);
     this.owner = owner;
-    index = address;
+    this.index = index;
 
     putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
     putClientProperty("SUPPRESS_FOCUS_EFFECT", true);
