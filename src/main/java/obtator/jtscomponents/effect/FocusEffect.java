@@ -401,17 +401,17 @@ public abstract class FocusEffect extends JComponent
         final boolean suppressed = FocusEffects.isSuppressed();
         // Applies only when the target lies inside a JViewport whose view is a JComponent.
         final JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, target);
-        Component foo = viewport;
+        Component viewComponent = viewport;
         if (!suppressed) {
-            if (foo == null) {
+            if (viewComponent == null) {
                 return;
             }
-            foo = viewport.getView();
-            if (!(foo instanceof JComponent)) {
+            viewComponent = viewport.getView();
+            if (!(viewComponent instanceof JComponent)) {
                 return;
             }
         }
-        final JComponent view = (JComponent) foo;
+        final JComponent view = (JComponent) viewComponent;
         final Rectangle bounds = view.getVisibleRect();
         // Convert the visible rectangle of the view to the coordinates of this effect
         bounds.setLocation(SwingUtilities.convertPoint(view, bounds.getLocation(), this));
