@@ -54,10 +54,11 @@ public class MnemonicMenu extends JMenu implements ButtonContainer {
     }
 
     /**
-     * Mnemonics are unique only among this container's direct items. When b is true, existing
-     * mnemonics are replaced. Submenus always recurse with b false, each with its own set.
+     * Mnemonics are unique only among this container's direct items. When reassign is true,
+     * existing mnemonics are replaced. Submenus always recurse with reassign false, each with its
+     * own set.
      */
-    public static void applyMnemonicsOptions(ButtonContainer menu, boolean b) {
+    public static void applyMnemonicsOptions(ButtonContainer menu, boolean reassign) {
         /* mnemonics need to be unique to the parent*/
         final MnemonicSet mnemonics = new MnemonicSet();
         for (int i = 0; i < menu.getButtonCount(); i++) {
@@ -72,7 +73,7 @@ public class MnemonicMenu extends JMenu implements ButtonContainer {
             // getMnemonic returns 0 when none is set.
             int mnemonic = (char)item.getMnemonic();
             /* an existing mnemonic is kept unless reassignment is requested */
-            if (mnemonic != 0 && !b) {
+            if (mnemonic != 0 && !reassign) {
                 mnemonics.add(new Character((char)mnemonic));
                 continue;
             }
