@@ -77,8 +77,7 @@ public class HelpIconLabel extends JLabel {
         // The square is the icon height plus two scaled pixels. For example, a 10-pixel icon gives
         // a 12 x 12 square when the padding stays 2. The icon width is ignored.
         size = getIcon().getIconHeight() + LauncherFontUpdater.scaleFontDefault(2);
-        final Dimension prefSize = new Dimension(size, size);
-        preferredSize = prefSize;
+        preferredSize = new Dimension(size, size);
     }
 
     /**

@@ -41,9 +41,7 @@ public class ComponentPainter extends ComponentEffect {
 
     @Override
     public void paint(Graphics g, Component c) {
-        Component print = c;
-
-        if ((print instanceof JComponent) && (paintComponentMethod != null) &&
+        if ((c instanceof JComponent) && (paintComponentMethod != null) &&
                 (paintBorderMethod != null) && (paintChildrenMethod != null)) {
             // the JComponent paint steps are protected, so they are called via reflection
 
@@ -59,7 +57,7 @@ public class ComponentPainter extends ComponentEffect {
                 Log2.warn("IllegalAccessException: Unable to invoke paint methods via reflection");
             }
         } else {
-            print.paint(g);
+            c.paint(g);
         }
     }
 }

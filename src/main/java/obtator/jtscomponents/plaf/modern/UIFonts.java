@@ -33,8 +33,7 @@ public class UIFonts
                 }
             }
         }
-        family = family == null ? DIALOG_FAMILY : family;
-        return family;
+        return family == null ? DIALOG_FAMILY : family;
     }
 
     public static int getFontSize()
