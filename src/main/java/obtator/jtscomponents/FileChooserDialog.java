@@ -25,7 +25,7 @@ class FileChooserDialog extends ManagedDialog
     }
 
     public String windowTag() {
-        return "JTS_FILE_CHOOSER";
+        return JtsFileChooser.FILE_CHOOSER_KEY;
     }
 
     public String windowTagSecondary() {

@@ -4,6 +4,7 @@ import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 
 import obtator.jclient.ClientSession2;
+import obtator.jtscomponents.effect.FocusEffects;
 import obtator.jtscomponents.plaf.SwitchOffsetAware;
 import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 
@@ -22,7 +23,7 @@ class ModernToggleButton extends JToggleButton implements SwitchOffsetAware {
     this.index = index;
 
     putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
-    putClientProperty("SUPPRESS_FOCUS_EFFECT", true);
+    putClientProperty(FocusEffects.SUPPRESS_FOCUS_EFFECT_KEY, true);
     putClientProperty("ButtonStyle", ModernUIUtils.ButtonStyle.TOGGLE_BUTTON);
     // Reads the owner's button background once; later changes to the owner are not picked up here.
     applyStyle();
@@ -39,7 +40,7 @@ class ModernToggleButton extends JToggleButton implements SwitchOffsetAware {
 
   private void applyStyle() {
     putClientProperty("hoverOverColor", UIManager.getColor("ModernToggleButtonhoverOver.background"));
-    putClientProperty("selectedBGColor", owner.getButtonBackground());
+    putClientProperty(ToggleButtonPanel.SELECTED_BG_COLOR_KEY, owner.getButtonBackground());
   }
 
   @Override

@@ -19,6 +19,7 @@ import javax.swing.plaf.metal.MetalButtonUI;
 import mivalia.DontObfuscate;
 
 import obtator.jtscomponents.effect.FocusEffects;
+import obtator.jtscomponents.effect.GlowFocusEffect;
 import obtator.jtscomponents.plaf.MnemonicTextPainter;
 import obtator.jtscomponents.plaf.SwitchOffsetAware;
 import obtator.jtscomponents.plaf.ThemeSettings;
@@ -45,7 +46,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
             c.addFocusListener(FocusEffects.getInstance());
             // Set only together with the focus effect renderer; buttons carrying
             // SUPPRESS_FOCUS_EFFECT get neither.
-            c.putClientProperty("DISABLE_BLUR", true);
+            c.putClientProperty(GlowFocusEffect.DISABLE_BLUR_KEY, true);
             FocusEffects.setRenderer(c, new ButtonFocusEffectRenderer(this, c));
         }
         installEffects(c);
@@ -65,7 +66,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     }
     
     protected boolean shouldShowFocusEffect(JComponent c) {
-        return c.getClientProperty("SUPPRESS_FOCUS_EFFECT") == null;
+        return c.getClientProperty(FocusEffects.SUPPRESS_FOCUS_EFFECT_KEY) == null;
     }
     
     @Override
