@@ -15,7 +15,7 @@ public final class ComponentUtils {
     }
 
     // Returns the layer of the ancestor that sits directly in the outermost layered pane
-    public static int getLayer2(Component c) {
+    public static int getOutermostLayer(Component c) {
         int i = IconMenuPopup.isCompact();
         Component component = c;
         Container parent = component.getParent();
