@@ -235,16 +235,16 @@ public class ColumnLayout implements LayoutManager {
         }
         Insets insets = container.getInsets();
         int w = 0;
-        int column2 = 0;
-        while (column2 < this.columnCount) {
+        int column = 0;
+        while (column < this.columnCount) {
             if (c == 0) {
                 break;
             }
-            if (column2 > 0) {
-                w += this.columnWidths[column2 - 1];
+            if (column > 0) {
+                w += this.columnWidths[column - 1];
             }
-            w += maxColumnWidth(container, column2);
-            column2++;
+            w += maxColumnWidth(container, column);
+            column++;
         }
         return new Dimension(insets.left + w + insets.right, insets.top + h + insets.bottom);
     }

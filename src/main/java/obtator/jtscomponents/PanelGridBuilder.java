@@ -227,12 +227,12 @@ public class PanelGridBuilder {
         result.gridy = yPos;
         result.weighty = weightY;
         int lastIndex = row.length - 1;
-        int i3 = 0;
-        while (i3 < row.length) {
-            Component comp = row[i3];
-            int last = i3;
+        int index = 0;
+        while (index < row.length) {
+            Component comp = row[index];
+            int last = index;
             if (i != 0) {
-                last = i3 == lastIndex ? 1 : 0;
+                last = index == lastIndex ? 1 : 0;
             }
             // Last cell takes the remainder, the one before it is relative
             int gridWidth = last;
@@ -240,14 +240,14 @@ public class PanelGridBuilder {
                 if (last != 0) {
                     gridWidth = GridBagConstraints.REMAINDER;
                 } else {
-                    gridWidth = i3 == lastIndex - 1 ? GridBagConstraints.RELATIVE : 1;
+                    gridWidth = index == lastIndex - 1 ? GridBagConstraints.RELATIVE : 1;
                 }
             }
             result.gridwidth = gridWidth;
             result.weightx = last != 0 ? 1.0d : 0.0d;
             pgl.setConstraints(comp, result);
             parent.add(comp);
-            i3++;
+            index++;
             if (i == 0) {
                 break;
             }
