@@ -94,7 +94,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
         AbstractButton b = (AbstractButton) c;
         ButtonModel model = b.getModel();
         Graphics2D g2 = (Graphics2D) g;
-        // get the default button color and ajust it
+        // get the default button color and adjust it
         Color defaultColor = c.getBackground();
         ModernUIUtils.ButtonSize size = (ModernUIUtils.ButtonSize) c.getClientProperty("ButtonSize");
         
