@@ -23,7 +23,7 @@ import obtator.i18n.I18n;
 import obtator.jclient.LoginWindow;
 import obtator.jtscomponents.plaf.JtsMetalLookAndFeel;
 
-/** Job 1: the launcher started with a settings directory shows the login window. */
+/** The launcher started with a settings directory shows the login window. */
 class LauncherStartTest {
 
     @Test

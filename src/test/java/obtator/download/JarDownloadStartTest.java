@@ -24,7 +24,7 @@ import obtator.jclient.LoginWindow;
 import testsupport.ProgramHarness;
 
 /**
- * Job 2: at start the update check fails (retry, then continue), the listed jars are fetched from
+ * At start the update check fails (retry, then continue), the listed jars are fetched from
  * the HTTP stand-in into the settings' jars folder, and the login waits for them: a jar the server
  * lacks asks to retry or exit, and a retry that fails again ends in the fatal download error and
  * ends the login attempt.

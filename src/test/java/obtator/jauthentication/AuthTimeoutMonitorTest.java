@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15 rule: the auth timeout fires once the login round overruns, and not while it is paused. */
+/** The auth timeout fires once the login round overruns, and not while it is paused. */
 class AuthTimeoutMonitorTest {
 
     @Test

@@ -26,7 +26,7 @@ import obtator.jclient.LoginWindow;
 import obtator.jclient.MessageDialog;
 import testsupport.ProgramHarness.Stub;
 
-/** Job 13: the lockout notice gives the form back; an expired password is noticed, refused and closed. */
+/** The lockout notice gives the form back; an expired password is noticed, refused and closed. */
 class PasswordNoticeTest {
 
     @Test

@@ -21,7 +21,7 @@ import obtator.jconnection.ConnectionHandler;
 import obtator.jutils.MessageDialog;
 import testsupport.ProgramHarness.Stub;
 
-/** Job 12: "Enter Read-Only" on the second-factor prompt logs in read-only. */
+/** "Enter Read-Only" on the second-factor prompt logs in read-only. */
 class ReadOnlyLoginTest {
 
     @Test

@@ -23,7 +23,7 @@ import obtator.jutils.MessageDialog;
 import testsupport.ProgramHarness.Stub;
 
 /**
- * Job 11: cancelling the device choice ends the login quietly, closes the splash, gives back the
+ * Cancelling the device choice ends the login quietly, closes the splash, gives back the
  * login window and forgets the saved second factor.
  */
 class SecondFactorCancelTest {

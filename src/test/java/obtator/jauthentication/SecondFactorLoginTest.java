@@ -31,7 +31,7 @@ import obtator.jutils.MessageDialog;
 import testsupport.ProgramHarness.Stub;
 
 /**
- * Job 11: the token challenge (cancelled to the device choice, then a wrong code refused), then the
+ * The token challenge (cancelled to the device choice, then a wrong code refused), then the
  * SMS code of another server entered and logged in.
  */
 class SecondFactorLoginTest {

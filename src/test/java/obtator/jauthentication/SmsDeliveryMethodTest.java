@@ -26,7 +26,7 @@ import obtator.jclient.LoginWindow;
 import testsupport.ProgramHarness.Stub;
 
 /**
- * Job 11: a server offering text and voice delivery of the SMS code: the method is picked (Voice),
+ * A server offering text and voice delivery of the SMS code: the method is picked (Voice),
  * the SMS request carries it, and the code then logs in.
  */
 class SmsDeliveryMethodTest {

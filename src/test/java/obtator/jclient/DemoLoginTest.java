@@ -28,7 +28,7 @@ import obtator.jclient.login.LoginLauncher;
 import testsupport.ProgramHarness;
 
 /**
- * Job 5 (with the modern mode toggle of job 4): "Try demo" switches a returning user to the email
+ * Modern layout, with its trading-mode toggle: "Try demo" switches a returning user to the email
  * form, the saved GDPR answer for the typed email is read back, and the demo login with the
  * accepted question saves the answer and the chosen paper mode.
  */
@@ -47,7 +47,7 @@ class DemoLoginTest {
         try (ProgramHarness.Stub stub = ProgramHarness.startStub("LoginServerStub", String.valueOf(port),
                 LoginCredentials.DEMO_CREDENTIALS.getUserName(), LoginCredentials.DEMO_CREDENTIALS.getPassword())) {
 
-            // job 4, modern layout: the paper toggle shows the SIMULATED TRADING banner
+            // modern layout: the paper toggle shows the SIMULATED TRADING banner
             assertNull(banner(window), "SIMULATED TRADING banner in live mode");
             AbstractButton paper = button(window, "Paper Trading");
             onEdt(() -> {

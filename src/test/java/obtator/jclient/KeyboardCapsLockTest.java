@@ -26,7 +26,7 @@ import obtator.jutils.inputmethod.InputMethodBase;
 import testsupport.ProgramHarness;
 
 /**
- * Job 9, modern layout: the on-screen keyboard types into the focused field (shift and symbols
+ * Modern layout: the on-screen keyboard types into the focused field (shift and symbols
  * cards), Caps Lock shows and hides its indicator, and a character the field does not take marks
  * the field with the invalid-character warning.
  */

@@ -25,7 +25,7 @@ import obtator.feature.configure.language.LanguageSelectionDialog;
 import testsupport.ProgramHarness;
 
 /**
- * Job 8, classic layout: locales.jar comes from the HTTP stand-in, the language dialog lists its
+ * Classic layout: locales.jar comes from the HTTP stand-in, the language dialog lists its
  * locales, choosing one translates the dialog, Apply translates the window and saves [Logon] Locale.
  */
 class LanguageSelectionTest {

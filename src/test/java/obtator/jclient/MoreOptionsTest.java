@@ -22,7 +22,7 @@ import obtator.trader.common.url.Region;
 import testsupport.ProgramHarness;
 
 /**
- * Job 7, modern layout: the saved region, SSL and store-settings choices are read back; More
+ * Modern layout: the saved region, SSL and store-settings choices are read back; More
  * Options shows them on screen; a region chosen is saved and fills host and port; the host and
  * port typed there are where the login goes, and the choices are saved with it.
  */

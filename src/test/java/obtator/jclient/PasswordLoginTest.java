@@ -31,7 +31,7 @@ import obtator.trader.common.url.MiscUrlLoader;
 import testsupport.ProgramHarness;
 
 /**
- * Job 3, modern layout: empty fields give the missing-credentials message, a wrong password the
+ * Modern layout: empty fields give the missing-credentials message, a wrong password the
  * login-failed message with the window usable again, and the right one typed and sent with Enter
  * in the password field completes the login (onConnected under the splash, which ends finished,
  * settings saved).

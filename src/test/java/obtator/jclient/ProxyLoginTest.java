@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 import testsupport.ProgramHarness.Stub;
 
 /**
- * Job 18: the SOCKS proxy of the system properties is installed by ProxyConfig and carries the login;
+ * The SOCKS proxy of the system properties is installed by ProxyConfig and carries the login;
  * the HTTP proxy typed in More Options is saved where the next start reads it.
  */
 class ProxyLoginTest {

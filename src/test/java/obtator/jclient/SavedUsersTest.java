@@ -30,7 +30,7 @@ import obtator.trader.common.document.LauncherTextField;
 import testsupport.ProgramHarness;
 
 /**
- * Job 6: in the email form the user-name field offers the saved email users (not the plain ones);
+ * In the email form the user-name field offers the saved email users (not the plain ones);
  * removing one drops it from the history with its folders and GDPR answer, choosing one logs in with it.
  */
 class SavedUsersTest {

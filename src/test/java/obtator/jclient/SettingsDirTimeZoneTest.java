@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import testsupport.ProgramHarness;
 
 /**
- * Job 10, classic layout: a click on the settings directory field opens the directory chooser and
+ * Classic layout: a click on the settings directory field opens the directory chooser and
  * the choice is shown and saved as [Communication] SettingsDir; the "..." button opens the time
  * zone list and OK applies the zone and saves it as [Logon] TimeZone.
  */

@@ -19,7 +19,7 @@ import obtator.jclient.AbstractLoginDialog.TradingMode;
 import testsupport.ProgramHarness;
 
 /**
- * Job 4, classic layout ([Logon] modern_ui=false): the saved paper mode is read back into the mode
+ * Classic layout ([Logon] modern_ui=false): the saved paper mode is read back into the mode
  * combo with the SIMULATED TRADING banner and background; a login in paper mode asks the server
  * for paper trading; choosing live clears them, and the live login saves the mode.
  */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obtator.jclient.LoginWindow;
 import testsupport.ProgramHarness.Stub;
 
-/** Job 15: keepalive after the login, the network check and the handling of a lost connection. */
+/** Keepalive after the login, the network check and the handling of a lost connection. */
 class ConnectionUpkeepTest {
 
     @Test

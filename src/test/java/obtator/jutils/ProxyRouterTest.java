@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18 rule: a proxy that failed goes behind the others until its back-off delay has passed. */
+/** A proxy that failed goes behind the others until its back-off delay has passed. */
 class ProxyRouterTest {
 
     @Test

@@ -17,7 +17,7 @@ import obtator.jsetting.JtsIniFile;
 import obtator.jutils.StringUtils;
 import testsupport.ProgramHarness.Stub;
 
-/** Job 16: a restarted launcher logging in with the saved session (the trading client writes the restart file). */
+/** A restarted launcher logging in with the saved session (the trading client writes the restart file). */
 class AutoRestartLoginTest {
 
     @Test

@@ -33,7 +33,7 @@ import obtator.jclient.MessageDialog;
 import testsupport.ProgramHarness.Stub;
 
 /**
- * Job 14: the server asks for SSL, the client reconnects over TLS, the untrusted certificate is
+ * The server asks for SSL, the client reconnects over TLS, the untrusted certificate is
  * viewed and accepted, and both decisions hold for the next login.
  */
 class SslLoginTest {

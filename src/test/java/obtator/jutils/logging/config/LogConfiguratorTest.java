@@ -16,7 +16,7 @@ import org.apache.logging.log4j.core.appender.RollingFileAppender;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 17: the launcher's rolling log, set up at start, keeps the six newest dated files and no other. */
+/** The launcher's rolling log, set up at start, keeps the six newest dated files and no other. */
 class LogConfiguratorTest {
 
     @Test
