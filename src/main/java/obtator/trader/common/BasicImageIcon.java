@@ -495,7 +495,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
   private ImageIcon makeIcon(final String name, final float scale) {
     final boolean mode = BaseImageCache.checkMode();
     // A null name and a failed load both give EMPTY_ICON.
-    Image image = null != name ? this.loader.getImage3(name) : null;
+    Image image = null != name ? this.loader.getImage(name) : null;
     if (null == image)
       return EMPTY_ICON;
     // With a fixed width the image is redrawn at width x height with the dim applied. Otherwise
@@ -513,7 +513,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
 
   private ImageIcon makeIcon(String name, float scale, int width) {
     final boolean mode = BaseImageCache.checkMode();
-    Image image=null != name ? loader.getImage3(name) : null;
+    Image image=null != name ? loader.getImage(name) : null;
     if (mode) {
       if (null == image)
         return EMPTY_ICON;
@@ -608,7 +608,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
   private Image loadImage(String name, int size) {
     final boolean altMode = BaseImageCache.checkAltMode();
     // A null name yields the EMPTY_IMAGE sentinel, while a failed load yields null.
-    Image rv=name != null ? loader.getImage3(name) : EMPTY_IMAGE;
+    Image rv=name != null ? loader.getImage(name) : EMPTY_IMAGE;
     if (!altMode && EMPTY_IMAGE != rv && rv != null) {
       // A fixed width wins over size: the image is drawn at width x height. A size of -1 returns
       // the image as loaded. Any other size gets a shaded copy at full colour before resizing.
@@ -694,9 +694,9 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
     Image result;
     if (!altMode) {
       // A null name renders the 1x1 EMPTY_IMAGE.
-      result = null == this.name ? EMPTY_IMAGE : this.loader.getImage3(this.name);
+      result = null == this.name ? EMPTY_IMAGE : this.loader.getImage(this.name);
     } else {
-      result = this.loader.getImage3(this.name);
+      result = this.loader.getImage(this.name);
     }
     //
     Image source = result;

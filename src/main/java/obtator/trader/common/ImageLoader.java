@@ -64,12 +64,12 @@ public abstract class ImageLoader {
 
     
     public ImageIcon getIcon(final String name) {
-        Image img = getImage3(name);
+        Image img = getImage(name);
         return img != null ? new ImageIcon(img) : null;
     }
 
 
-    public Image getImage3(final String name) {
+    public Image getImage(final String name) {
         return getImageOptional(name, true);
     }
     
