@@ -983,7 +983,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
   /**
    * Flushes the images of the dimmed and normal icons and the small image.
    */
-  public void flush2() {
+  public void flush() {
     final boolean altMode = BaseImageCache.checkAltMode();
     ImageIcon icon = dimmedIcon;
     if (!altMode) {
