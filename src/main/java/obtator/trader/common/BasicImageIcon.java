@@ -563,8 +563,8 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
     if (size < 0)
       return getNormalIcon();
     // With checkMode true a missing alternate name falls back to the main name.
-    final String name2 = mode ? null == alternateName ? name : alternateName : alternateName;
-    return lookupIcon(name2, IconType.NORMAL, globalSize);
+    final String normalName = mode ? null == alternateName ? name : alternateName : alternateName;
+    return lookupIcon(normalName, IconType.NORMAL, globalSize);
   }
 
   /**
