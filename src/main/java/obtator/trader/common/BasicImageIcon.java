@@ -962,14 +962,14 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
 
   /**
    * The result is memoized in alphaImage only when non-null, so a missing alpha image is looked up
-   * again on every call. The cache flag is only passed on to the loader.
+   * again on every call. The warn flag only tells the loader whether to log a missing image.
    */
-  private Image loadAlpha(boolean cache) {
+  private Image loadAlpha(boolean warn) {
     final boolean mode = BaseImageCache.checkMode();
     Image rv = alphaImage;
     if (mode) {
       if (null == rv)
-        alphaImage = baseLoader.getImageOptional(getAlphaName(), cache);
+        alphaImage = baseLoader.getImageOptional(getAlphaName(), warn);
       rv = alphaImage;
     }
     return rv;
