@@ -750,8 +750,6 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
    * @param newBase The color to tint the image with, or null
    */
   public Image renderImage(final Image source, int width, final int height, boolean onlyScale, float dim, final Color newBase) {
-    Image internalSource= source;
-    
     RenderingHints hints = new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     hints.put(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
     hints.put(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
@@ -777,7 +775,7 @@ public class BasicImageIcon extends BaseImageCache implements CacheableImage {
     dimmedGfx.setRenderingHints(hints);
     alphaDimmedGfx.setRenderingHints(hints);
     //
-    dimmedGfx.drawImage(internalSource, 0, 0, width, height, null);
+    dimmedGfx.drawImage(source, 0, 0, width, height, null);
     final boolean altMode = BaseImageCache.checkAltMode();
     alphaDimmedGfx.drawImage(alphaImage, 0, 0, width, height, null);
 
