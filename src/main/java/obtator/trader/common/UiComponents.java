@@ -169,10 +169,10 @@ public class UiComponents extends ComponentUtils {
     }
 
 
-    public static JTextArea createTextArea(final Tag tag, final int colums) {
+    public static JTextArea createTextArea(final Tag tag, final int columns) {
         // The tag is translated once, when the area is created.
         final JTextArea ta = new JTextArea(tag.translate()); 
-        ta.setColumns(colums);
+        ta.setColumns(columns);
         // Read-only and unfocusable. Lines wrap at word boundaries, and the area is transparent so
         // the parent background shows.
         ta.setEditable(false);
@@ -185,7 +185,7 @@ public class UiComponents extends ComponentUtils {
 
     
     /**
-     * The given <b>containter</b> will be extended with a <i>hover border</i> (changing lineborder color
+     * The given <b>container</b> will be extended with a <i>hover border</i> (changing lineborder color
      * on mouse over)
      * 
      * @param container
