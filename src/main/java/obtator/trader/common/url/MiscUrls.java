@@ -425,8 +425,8 @@ public class MiscUrls {
             address = address != null ? peer.getHost().toLowerCase() : "";
         }
         int port = peer.getPort();
-        boolean iHaveTws = address.equals("test100.example") || address.equals("203.0.113.1");
-        boolean iHaveFix = address.equals("gw2.gateway.example") || address.equals("203.0.113.2");
+        boolean twsHost = address.equals("test100.example") || address.equals("203.0.113.1");
+        boolean fixHost = address.equals("gw2.gateway.example") || address.equals("203.0.113.2");
         boolean internalHost = address.equals("misapp1.example")
                 || address.equals("203.0.113.3")
                 || address.equals("hmis101.example")
@@ -446,13 +446,13 @@ public class MiscUrls {
         }
         // The QA checks run first. Port 4040 on these hosts means QA, even though port 4000 on the
         // same host means INTERNAL.
-        if ((iHaveTws && port == 4040) || (iHaveFix && port == 15000) || (remoteHost && port == 4040)) {
+        if ((twsHost && port == 4040) || (fixHost && port == 15000) || (remoteHost && port == 4040)) {
             return IApplicationContext.UserScope.QA;
         }
-        if (iHaveTws && port == 4000) {
+        if (twsHost && port == 4000) {
             return IApplicationContext.UserScope.INTERNAL;
         }
-        if (iHaveTws && port == 4070) {
+        if (twsHost && port == 4070) {
             return IApplicationContext.UserScope.INTERNAL;
         }
         if (internalHost && port == 4000) {
