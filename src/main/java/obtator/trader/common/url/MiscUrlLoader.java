@@ -87,7 +87,7 @@ public class MiscUrlLoader
   {
     // Precedence is the server value, then fallbackUrl, then the base URL. For example,
     // PASS_CHANGE_IB opens its fallback until a reply supplies "pass_change_ib".
-    String url = (String)miscUrls.get(key);
+    String url = miscUrls.get(key);
     if (Log2.isBlank(url)) {
       return Log2.isBlank(fallbackUrl) ? super.getUrl() : fallbackUrl;
     }
@@ -304,7 +304,7 @@ public class MiscUrlLoader
       JtsIniFile.saveRuntimeFlags(currentConnection);
       
       s3StoreEnabled = isS3StoreEnabled(urls);
-      cookbookParam = (String)urls.get("cookbook");
+      cookbookParam = urls.get("cookbook");
       appContext = SettingsAccess.getStore();
       boolean isCookbookModeChanged = false;
       synchronized (appContext)
@@ -429,7 +429,7 @@ public class MiscUrlLoader
   
   public static boolean isMaxUser()
   {
-    String maxuserUrl = (String)miscUrls.get("maxuser");
+    String maxuserUrl = miscUrls.get("maxuser");
     // True only when "maxuser" equals DEFAULT_MAX_USER_VALUE; a missing key gives false.
     if ("63".equals(maxuserUrl)) {
       return true;
@@ -439,7 +439,7 @@ public class MiscUrlLoader
   
   public static boolean isDemo()
   {
-    String demoUrl = (String)miscUrls.get("demo");
+    String demoUrl = miscUrls.get("demo");
     if ("email".equals(demoUrl)) {
       return true;
     }

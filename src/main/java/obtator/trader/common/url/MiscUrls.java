@@ -216,7 +216,7 @@ public class MiscUrls {
     }
 
     private String getWebserver() {
-        return (String) this.webservers.get(webserverKey);
+        return this.webservers.get(webserverKey);
     }
 
     protected Region getRegionForPeer(Peer peer) {
@@ -373,7 +373,7 @@ public class MiscUrls {
     }
 
     public String getWebserverUrl(String key) {
-        return replaceWebserverPlaceholder((String) this.webservers.get(key), getWebserver());
+        return replaceWebserverPlaceholder(this.webservers.get(key), getWebserver());
     }
 
     public static String replaceWebserverPlaceholder(String url, String webserver) {

@@ -14,6 +14,6 @@ class NormalizedMap extends HashMap<String, String> {
       // Both key and value are stored normalized, so lookups need normalized keys.
       k = MiscUrls.normalize(k);
       v = MiscUrls.normalize(v);
-      return (String)super.put(k, v);
+      return super.put(k, v);
    }
 }
