@@ -632,7 +632,7 @@ public class LocaleManager {
 	private static void loadLocaleDictionaries(ClassLoader classLoader) {
 		Iterator<SupportedLocale> it = supportedLocales.values().iterator();
 		while(it.hasNext()){
-			SupportedLocale locale = (SupportedLocale) it.next();
+			SupportedLocale locale = it.next();
 			Locale loc = obtator.i18n.LocaleUtils.getLocale(locale.getName());
 			try {
 				// Each bundle is loaded through the jar's loader and stored by language tag. A
