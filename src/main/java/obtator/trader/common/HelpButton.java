@@ -2,7 +2,6 @@ package obtator.trader.common;
 
 import java.awt.event.ActionListener;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.UIManager;
 import javax.swing.plaf.ButtonUI;
@@ -18,7 +17,7 @@ class HelpButton extends JButton {
     }
     private HelpButton(final ActionListener clickAction) {
         setUI((ButtonUI) IconButtonUI.createUI(this));
-        UiComponents.makeFlatButton((AbstractButton) this);
+        UiComponents.makeFlatButton(this);
         final boolean securityEnabled = ComponentUtils.isSecurityChecksOn();
         // The look and feel may supply the icon under this key. Whatever is stored there is cast
         // to CacheableImage.

@@ -23,7 +23,6 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.RootPaneContainer;
 import javax.swing.UIManager;
 
 import jutils.ArString;
@@ -127,7 +126,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
       this.layoutContent();
       this.updateTexts();
       this.selectCurrentLocale();
-      UiComponents.installEscapeClose((RootPaneContainer) this);
+      UiComponents.installEscapeClose(this);
       Log2.registerWindow(this);
       this.setLocationRelativeTo(this.getOwner());
       this.setVisible(true);
