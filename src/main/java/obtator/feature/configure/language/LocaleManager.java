@@ -377,7 +377,7 @@ public class LocaleManager {
 	
 	/**
 	 * Loads OS default locale
-	 * @return {@code true} iff this locale was successfuly applied
+	 * @return {@code true} iff this locale was successfully applied
 	 */
 	private static boolean loadLocaleFromOs() {
 		Log2.info("LOCALE: from OS: " + defaultLocale);
