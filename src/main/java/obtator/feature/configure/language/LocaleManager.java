@@ -97,8 +97,7 @@ public class LocaleManager {
 	}
 	
 	private static File getLocalesJarFile(){
-		File f = new File(LocaleManager.getLocalesDirectory(), LOCALES_JAR);
-		return f;
+		return new File(LocaleManager.getLocalesDirectory(), LOCALES_JAR);
 	}
 	
 	
