@@ -485,7 +485,7 @@ public class SplashFrame extends JFrame implements ProgressWindow {
         // itself. scheduleRefresh reads this to fire its first tick at once instead of after 3 s.
         notWaiting = (!reconnect) || !"wait".endsWith(phase);
         // steps arriving faster than 200 ms are not counted; a reconnect undoes the last counted step
-        if ((elapsed == -1L || elapsed >= 200L) && !reconnect) {
+        if ((elapsed == -1L || elapsed >= QUICK_STEP_MILLIS) && !reconnect) {
             lastStepTime = now;
             final boolean phaseChanged = !StringUtils.isEqual(phaseDetail, lastPhaseDetail) || !StringUtils.isEqual(phase, lastPhase);
             lastPhase = phase;
@@ -499,7 +499,7 @@ public class SplashFrame extends JFrame implements ProgressWindow {
             LOG.info(LOG_PREFIX + elapsedFormat.format(elapsed) + " step " + currentStep + " " + phase + "." + phaseDetail);
             // Keeps the bar at least 5 short of full, so it never looks finished while steps still
             // arrive. With a maximum of 40, step 36 raises it to 41, and step 37 raises it to 42.
-            if (currentStep > progressBar.getMaximum() - 5) {
+            if (currentStep > progressBar.getMaximum() - STEP_MARGIN) {
                 progressBar.setMaximum(progressBar.getMaximum() + 1);
             }
             // A queued repaint would wait until the current event handler returns, so the bar is
@@ -582,7 +582,7 @@ public class SplashFrame extends JFrame implements ProgressWindow {
         if (timerDelay > 0) {
             refreshTimer = new Timer(BackgroundThread.threadName("SplashTimer"));
             refreshTask = new RefreshTask(this, null);
-            refreshTimer.schedule(refreshTask, immediateTick ? 0L : 3000L, 1000L);
+            refreshTimer.schedule(refreshTask, immediateTick ? 0L : 3000L, TICK_MILLIS);
         }
     }
     
@@ -594,7 +594,7 @@ public class SplashFrame extends JFrame implements ProgressWindow {
         lastStepTime = 0L;
         currentStep = 0;
         progressBar.setValue(0);
-        progressBar.setMaximum(Math.max(progressBar.getMaximum(), 40));
+        progressBar.setMaximum(Math.max(progressBar.getMaximum(), MIN_MAXIMUM));
         lastPhaseDetail = (lastPhase = null);
         pendingMessage = null;
         setTitle("");
