@@ -412,7 +412,7 @@ public class LanguageSelectionDialog extends OnTopDialog {
          if (scaleFont) {
             int size = font.getSize();
             // Fonts under 14 points are scaled with BASE_FONT, and 14 and above with EXTRA_SMALL.
-            area.setFont(ModernFontSizeSelection.getScaledFont(new Font(font.getName(), font.getStyle(), size), size < 14 ? ModernFontSizeSelection.BASE_FONT : ModernFontSizeSelection.EXTRA_SMALL));
+            area.setFont(ModernFontSizeSelection.getScaledFont(new Font(font.getName(), font.getStyle(), size), size < extraSmallFontThreshold ? ModernFontSizeSelection.BASE_FONT : ModernFontSizeSelection.EXTRA_SMALL));
          }
 
          area.setText(text);
