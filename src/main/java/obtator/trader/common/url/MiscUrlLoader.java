@@ -267,7 +267,7 @@ public class MiscUrlLoader
     }
     synchronized (lock)
     {
-      timeoutTask = StepMonitor.schedule(4000, postAction);
+      timeoutTask = StepMonitor.schedule(TIMEOUT_MILLIS, postAction);
     }
   }
   
