@@ -20,15 +20,15 @@ class PinButton extends JToggleButton {
 	 * The window must implement OnTopWindow, since it is cast to it below to read the initial
 	 * pinned state.
 	 */
-	public PinButton(final Window olevelFrame) {
+	public PinButton(final Window window) {
 		super();
 
 		final boolean securityDisabled = ComponentUtils.isSecurityDisabled();
 		
-		Object pushInValue = olevelFrame;
+		Object pushInValue = window;
 		if (!securityDisabled) {
-			if (!(olevelFrame instanceof OnTopWindow))
-				throw new IllegalArgumentException("not supported window [" + olevelFrame + "]");
+			if (!(window instanceof OnTopWindow))
+				throw new IllegalArgumentException("not supported window [" + window + "]");
 			UiComponents.register(this);
 			pushInValue = UIManager.get ("RootPane.pushInIcon");
 		}
@@ -55,11 +55,11 @@ class PinButton extends JToggleButton {
 		setRolloverSelectedIcon(pushIn.getRolloverIcon());
 		setToolTipText(I18n.get("Pin_tip"));
 		// The toggle starts in the window's current on-top state.
-		setSelected(((OnTopWindow) olevelFrame).onTop());
+		setSelected(((OnTopWindow) window).onTop());
 
-		addActionListener(new PinActionListener(this, olevelFrame));
+		addActionListener(new PinActionListener(this, window));
 
-		olevelFrame.addPropertyChangeListener("tws_ontop", new OnTopListener(this, olevelFrame));
+		window.addPropertyChangeListener("tws_ontop", new OnTopListener(this, window));
 	}
 
 	public void paint(final Graphics g) {
