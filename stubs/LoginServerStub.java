@@ -1,7 +1,7 @@
 // Stand-in for the vendor's sign-in (login) server: a plain stand-in, not the real service. It
 // speaks the framing and messages the client's own code defines (obtator.jauthentication,
 // obtator.jconnection): NS text messages, the password challenge/response over the XYZ messages
-// or the packet exchange, then a FIX keepalive; a URL-list request (MISC line, trader.common.url.
+// or the packet exchange, then a FIX keepalive; a URL-list request (MISC line, obtator.trader.common.url.
 // MiscUrlsConnection) gets one line of key=value entries. It checks the user name and password it is
 // started with; a wrong password fails the challenge/response check. It prints what each connect
 // request (521) asks for: the user, paper or live trading, the hardware id.
