@@ -221,11 +221,11 @@ public class JarDownloader {
    * system property is set.
    */
   public static String getObtatorProperty(String key) {
-    String value = System.getProperty(buildPropertyKey(new String[] { "jnlp.", "obtator", key }));
+    String value = System.getProperty(buildPropertyKey(new String[] { jnlpPrefix, appName, key }));
     int[] currentGuard = guard;
     if (currentGuard != null) {
       if (value == null) {
-        value = System.getProperty(buildPropertyKey(new String[] { "obtator", key }));
+        value = System.getProperty(buildPropertyKey(new String[] { appName, key }));
       }
     }
     if (currentGuard == null) {
