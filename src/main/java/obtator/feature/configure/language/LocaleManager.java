@@ -453,7 +453,7 @@ public class LocaleManager {
 	private static URL getLocalesJarUrl() {
 		try {
 			return new File(getLocalesDirectory(), LOCALES_JAR).toURI().toURL();
-		} catch (MalformedURLException e1) {
+		} catch (MalformedURLException e) {
 		}
 		return null;
 	}
