@@ -1336,8 +1336,8 @@ public class LoginWindow
 
         updateRadioSelection();
 
-        // Both radios restore the normal question colour that isAnyModeSelected2 may have set to
-        // the error colour.
+        // Both radios restore the normal question colour that highlightUnansweredGdprQuestion may
+        // have set to the error colour.
         getGdprAcceptButton().addActionListener( this::onAltModeRadioSelected );
         getGdprDeclineButton().addActionListener( this::onModeRadioSelected );
 
@@ -1899,10 +1899,10 @@ public class LoginWindow
             accountId = getLoginForm().getTrimmedUserName();
 
             // The request is not sent until the GDPR question has an accepted answer as judged by
-            // isStoreSettingsChecked2.
-            if( !isStoreSettingsChecked2() )
+            // isGdprAnswered.
+            if( !isGdprAnswered() )
             {
-                isAnyModeSelected2();
+                highlightUnansweredGdprQuestion();
 
                 return;
             }
@@ -1958,7 +1958,7 @@ public class LoginWindow
      * With a non-zero init state this is true when either GDPR radio is selected. With init mode 0
      * only the accept button counts.
      */
-    private boolean isStoreSettingsChecked2()
+    private boolean isGdprAnswered()
     {
         int initState = getInitState();
 
@@ -1987,7 +1987,7 @@ public class LoginWindow
         return isSelected;
     }
 
-    private void isAnyModeSelected2()
+    private void highlightUnansweredGdprQuestion()
     {
         int initState = getInitState();
 
@@ -2046,7 +2046,7 @@ public class LoginWindow
 
         if( initState != 0 )
         {
-            self.isAnyModeSelected2();
+            self.highlightUnansweredGdprQuestion();
 
             if( !JtsIniFile.isOverrideEnabled() )
             {
@@ -2088,7 +2088,7 @@ public class LoginWindow
     {
         super.onSelectionChanged();
 
-        isAnyModeSelected2();
+        highlightUnansweredGdprQuestion();
     }
 
     private void storeGdprAnswer( String username, boolean isSelected )
@@ -2162,7 +2162,7 @@ public class LoginWindow
                 return;
             }
 
-            userValid = self.isStoreSettingsChecked2();
+            userValid = self.isGdprAnswered();
         }
 
         if( !userValid )
