@@ -374,7 +374,7 @@ public abstract class AbstractLoginWindow extends ClientSession2 {
     }
 
     /** The demo header is offered to a user whose last logon was the demo. */
-    protected boolean isDemoAvailable2() {
+    protected boolean isLastDemoLogon() {
         return JtsIniFile.isLastDemoLogon();
     }
 

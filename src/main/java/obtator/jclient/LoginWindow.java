@@ -904,7 +904,7 @@ public class LoginWindow
         panel.setLayout( new BoxLayout( panel, BoxLayout.PAGE_AXIS ) );
         getContentPane().add( panel );
 
-        boolean demoAvailable = isDemoAvailable2();
+        boolean demoAvailable = isLastDemoLogon();
 
         if( demoAvailable )
         {
