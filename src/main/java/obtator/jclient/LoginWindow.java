@@ -1916,18 +1916,15 @@ public class LoginWindow
 
             userName = profile.getTrimmedUserName();
 
-            String password2;
-
             if( initState == 0 && isLoginEnabled() )
             {
-                password2 = LoginCredentials.DEMO_CREDENTIALS.getPassword();
+                password = LoginCredentials.DEMO_CREDENTIALS.getPassword();
             }
             else
             {
-                password2 = getLoginForm().getPassword();
+                password = getLoginForm().getPassword();
             }
 
-            password = password2;
             accountId = null;
         }
 
