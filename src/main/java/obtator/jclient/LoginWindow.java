@@ -2310,9 +2310,9 @@ public class LoginWindow
                 runner.run();
             }
         }
-        catch( Throwable e1 )
+        catch( Throwable e )
         {
-            logger.error( e1 );
+            logger.error( e );
         }
 
         System.exit( 0 );
