@@ -134,8 +134,8 @@ public class LoginLauncher {
 
         ConnectionSettings connectionSettings = createSettings();
         Launcher2.initMainThread("");
-        Properties args2 = StringUtil.toProperties(args, "param");
-        ConfigDir configDirs[] = Launcher2.resolveConfigDirs(args2.getProperty("param1"));
+        Properties params = StringUtil.toProperties(args, "param");
+        ConfigDir configDirs[] = Launcher2.resolveConfigDirs(params.getProperty("param1"));
 
         String userName = configDirs[0].getDirectory();
 
@@ -144,7 +144,7 @@ public class LoginLauncher {
         JtsIniFile configStore = createPropertyStore();
         boolean loadSettingsFromCloud = configStore.loadFile(JtsIniFile.getDefaultIniPath());
 
-        applyCommunicationSettings(connectionSettings, configStore, args2);
+        applyCommunicationSettings(connectionSettings, configStore, params);
 
         LogConfigurator.initialize();
         initLogging(userName);
@@ -153,7 +153,7 @@ public class LoginLauncher {
 
         Launcher2.applyLoginMode(connectionSettings, configStore, loadSettingsFromCloud);
 
-        connectionSettings.setConnectionConfig(Launcher2.createConnectionInfo(connectionSettings, args2, configStore));
+        connectionSettings.setConnectionConfig(Launcher2.createConnectionInfo(connectionSettings, params, configStore));
 
         final Boolean debugOverride = JtsIniFile.getDebugOverride();
 
@@ -161,12 +161,12 @@ public class LoginLauncher {
             connectionSettings.setDebug(debugOverride);
         }
 
-        context = new LoginContext(connectionSettings, configStore, args2);
+        context = new LoginContext(connectionSettings, configStore, params);
 
-        Launcher2.applyRegionAndLocale(connectionSettings, loadSettingsFromCloud, configStore, args2);
+        Launcher2.applyRegionAndLocale(connectionSettings, loadSettingsFromCloud, configStore, params);
 
         if (loadSettingsFromCloud) {
-            applyLogonSettings(connectionSettings, args2, configStore);
+            applyLogonSettings(connectionSettings, params, configStore);
             Launcher2.applySettingsDir(connectionSettings, configDirs, configStore);
         } else {
             if (!connectionSettings.getOptions().isValid()) {
@@ -174,7 +174,7 @@ public class LoginLauncher {
                 System.exit(0);
             }
 
-            applyLogonSettings(connectionSettings, args2, configStore);
+            applyLogonSettings(connectionSettings, params, configStore);
             Launcher2.applySettingsDir(connectionSettings, configDirs, configStore);
         }
 
