@@ -421,15 +421,11 @@ public class LoginLauncher {
     }
 
     private static byte[] sha1(byte[] input) throws Exception {
-        byte[] resultBytes = null;
-        resultBytes = digest2(input, "SHA-1");
-        return resultBytes;
+        return digest(input, "SHA-1");
     }
-    private static byte[] digest2(byte[] input, String alg) throws Exception {
-        byte[] result = null;
+    private static byte[] digest(byte[] input, String alg) throws Exception {
         MessageDigest md = MessageDigest.getInstance(alg);
-        result = md.digest(input);
-        return result;
+        return md.digest(input);
     }
 
     public static String getUserDirName(LoginCredentials lc) {
