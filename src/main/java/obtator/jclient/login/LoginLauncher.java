@@ -200,7 +200,6 @@ public class LoginLauncher {
         }
         // catch invalid or unavailable API ports at start up
         validateApiPort();
-        LoginContext context = LoginLauncher.context;
         return context;
     }
 
@@ -435,8 +434,7 @@ public class LoginLauncher {
 
     public static String getDirectoryName(boolean withPrefix, LoginCredentials lc) {
         String directoryName = resolveDirectorySource(withPrefix, lc);
-        String resolvedDirectoryName = resolveDirectoryPath(directoryName);
-        return resolvedDirectoryName;
+        return resolveDirectoryPath(directoryName);
     }
 
 
