@@ -140,14 +140,12 @@ public class Launcher2
 
     public static String formatLondonTime(Date date)
     {
-        String result = "";
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyyMMdd-HH:mm:ss");
         // The output has the form yyyyMMdd-HH:mm:ss followed by a space and the zone ID
         // Europe/London.
-        ZonedDateTime  date1 = ZonedDateTime.ofInstant(date.toInstant(), ZoneId.of("Europe/London"));
+        ZonedDateTime  londonTime = ZonedDateTime.ofInstant(date.toInstant(), ZoneId.of("Europe/London"));
         ZoneId zone = ZoneId.of("Europe/London");
-        result = formatter.format(date1) + " " + zone;
-        return result;
+        return formatter.format(londonTime) + " " + zone;
     }
 
     public static void logDefaultTimeZone()
@@ -621,8 +619,7 @@ public class Launcher2
         }
         byte[] clearBytes = PasswordCipher.decodeString(clearString,
                 RESTART_SEED);
-        String hexString = PasswordCipher.bytesToHex(clearBytes);
-        return hexString;
+        return PasswordCipher.bytesToHex(clearBytes);
     }
 
     public static String decryptSeed(String clearString)
