@@ -26,7 +26,6 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
-import javax.swing.plaf.ButtonUI;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -633,7 +632,7 @@ public abstract class ClientSession2 extends LauncherFrame implements ClientSess
             if (JtsIniFile.isOverrideEnabled()) {
                 JButton button = (JButton) component;
                 if (!(button.getUI() instanceof LauncherRoundedButtonUI)) {
-                    button.setUI((ButtonUI) LauncherRoundedButtonUI.createUI(button));
+                    button.setUI(LauncherRoundedButtonUI.createUI(button));
                 }
                 Color paper = UIManager.getColor("SimulatedTradingBanner.background");
                 button.setBackground(isPaperTrading() ? (paper != null ? paper : ColorUtil.colorFor(true))
