@@ -83,12 +83,12 @@ public class NeedSslDialog extends JDialog implements Marker {
       this.setResizable(false);
       // DO_NOTHING_ON_CLOSE: the title-bar close does not dispose the dialog. Closing is left to
       // the window listener and the cancel action, which both receive the handler.
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.setTitle(I18n.getText("Use_SSL_encryption"));
       ComponentUtils.installCancelAction(this, new NeedSslCancelAction(this, handler));
       this.addWindowListener(new NeedSslWindowListener(this, handler));
       JPanel contentPane = new JPanel();
-      contentPane.setLayout(new BoxLayout(contentPane, 0));
+      contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.X_AXIS));
       JPanel questionPanel = new JPanel(new BorderLayout());
       questionPanel.add(new JLabel(CommonImages.questionIcon.getIcon()), "North");
       contentPane.add(questionPanel);
@@ -133,12 +133,12 @@ public class NeedSslDialog extends JDialog implements Marker {
       this.reconnectButton = new ReconnectButton(this, I18n.getText("Reconnect_using_SSL"), handler);
       this.exitButton = new ExitButton(this, I18n.getText("Exit_Application"), handler);
       JPanel buttonPanel = new JPanel();
-      buttonPanel.setLayout(new BoxLayout(buttonPanel, 0));
+      buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
       buttonPanel.add(this.reconnectButton);
       buttonPanel.add(ComponentUtils.horizontalSpacer());
       buttonPanel.add(this.exitButton);
       JPanel panel = new JPanel();
-      panel.setLayout(new BoxLayout(panel, 1));
+      panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       panel.add(messageLabel);
       panel.add(ComponentUtils.verticalSpacer());
       panel.add(buttonPanel);

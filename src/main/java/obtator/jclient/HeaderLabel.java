@@ -22,12 +22,12 @@ class HeaderLabel extends JLabel implements HeaderCell, GradientLabel {
         // item must not be null.
         super(item.getLabel(false));
         this.item = item;
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(CENTER);
     }
 
     public HeaderLabel() {
         // The no-arg form leaves item null.
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(CENTER);
     }
 
     @Override

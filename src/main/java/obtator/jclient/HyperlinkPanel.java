@@ -44,8 +44,8 @@ public class HyperlinkPanel extends JPanel {
     }
 
     private void buildLayout(String linkHtml, Border iconBorder, JComponent textComponent) {
-        // Axis 1 is Y_AXIS, so the children stack vertically.
-        setLayout(new BoxLayout(this, 1));
+        // The children stack vertically.
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 5));
         JLabel iconLabel = new JLabel(CommonImages.dsaPhoneImage.getIcon());
         iconLabel.setBorder(iconBorder);
@@ -61,8 +61,8 @@ public class HyperlinkPanel extends JPanel {
         this.textPane.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         textColumn.add(this.textPane, "Center");
         JPanel body = new JPanel();
-        // Axis 0 is X_AXIS: icon left, text column right.
-        body.setLayout(new BoxLayout(body, 0));
+        // Icon left, text column right.
+        body.setLayout(new BoxLayout(body, BoxLayout.X_AXIS));
         body.add(iconLabel);
         body.add(textColumn);
         // BoxLayout ignores the "Before" constraint, so order comes only from add order and

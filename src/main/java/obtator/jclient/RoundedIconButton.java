@@ -20,8 +20,8 @@ class RoundedIconButton extends ActionButton {
         super(action);
         setUI(LauncherRoundedButtonUI.createUI(this));
         setIcon(getThemeIcon().getIcon());
-        setAlignmentX(0);
-        setAlignmentY(0);
+        setAlignmentX(LEFT_ALIGNMENT);
+        setAlignmentY(TOP_ALIGNMENT);
         setContentAreaFilled(false);
         setFocusable(false);
         setBorderPainted(false);

@@ -10,9 +10,8 @@ class SettingsDirChooser extends JtsFileChooser {
     public SettingsDirChooser(final LauncherFrame owner, final String currentDir) {
         super(currentDir);
         this.owner = owner;
-        // Mode 1 is DIRECTORIES_ONLY, and with multi-selection off exactly one directory can be
-        // chosen, starting at currentDir.
-        setFileSelectionMode(1);
+        // With multi-selection off exactly one directory can be chosen, starting at currentDir.
+        setFileSelectionMode(DIRECTORIES_ONLY);
         setMultiSelectionEnabled(false);
         LauncherFontUpdater.applyFontIfEnabled(this);
         setDialogTitle(I18n.getString("Select_Settings_Directory"));

@@ -78,9 +78,8 @@ class TimeZoneDialog extends JDialog {
         getContentPane().add(new JScrollPane(this.timeZoneList), "Center");
         getContentPane().add(bottomPanel, "South");
         pack();
-        // 2 is DISPOSE_ON_CLOSE, so closing the window runs dispose() and clears the static
-        // instance.
-        setDefaultCloseOperation(2);
+        // Closing the window runs dispose() and clears the static instance.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         ComponentUtils.installEscapeClose(this);
         StringUtils.placeWindow(this);
     }

@@ -9,8 +9,8 @@ class TitledDirChooser extends JtsFileChooser {
     public TitledDirChooser(final LauncherFrame owner, final String currentDir, final String title) {
         super(currentDir);
         this.owner = owner;
-        // Mode 0 is FILES_ONLY: one file can be chosen, and directories can only be navigated.
-        setFileSelectionMode(0);
+        // One file can be chosen, and directories can only be navigated.
+        setFileSelectionMode(FILES_ONLY);
         setMultiSelectionEnabled(false);
         LauncherFontUpdater.applyFontIfEnabled(this);
         setDialogTitle(title);
