@@ -19,13 +19,12 @@ class CapsLockDispatcher implements KeyEventDispatcher {
       int flag = ClientSession2.controlFlagOff();
       int keyCode = event.getKeyCode();
       if (flag == 0) {
-         // key code 20 is Caps Lock
-         if (keyCode == 20) {
+         if (keyCode == KeyEvent.VK_CAPS_LOCK) {
             LanguagePanel languagePanel = LoginWindow.getBackingPanel(this.owner).getLanguagePanel();
             if (languagePanel != null) {
                languagePanel = LoginWindow.getBackingPanel(this.owner).getLanguagePanel();
                if (languagePanel.getCapsLockIcon() != null) {
-                  boolean capsLockOn = Toolkit.getDefaultToolkit().getLockingKeyState(20);
+                  boolean capsLockOn = Toolkit.getDefaultToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
                   LoginWindow.getBackingPanel(this.owner).getLanguagePanel().getCapsLockIcon().setVisible(capsLockOn);
                }
             }
