@@ -8,9 +8,11 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 import obtator.jtscomponents.plaf.modern.ModernFontSizeSelection;
@@ -65,8 +67,8 @@ public class LoginFormPanel2 extends JPanel {
         loginHost.preferredChannelLabel().setText(Tags.preferredChannel.getText());
         {
             int skip = ClientSession2.skipFlag();
-            // 4 is SwingConstants.RIGHT, which pushes the label text toward its field.
-            loginHost.preferredChannelLabel().setHorizontalAlignment(4);
+            // Right alignment pushes the label text toward its field.
+            loginHost.preferredChannelLabel().setHorizontalAlignment(SwingConstants.RIGHT);
 
             JLabel cleanLabel = new JLabel();
 
@@ -91,7 +93,7 @@ public class LoginFormPanel2 extends JPanel {
             addThreeColumnRow(loginHost.lowerOptionLabel(), loginHost.lowerOptionField(), loginHost.lowerOptionExtra(), row);
             addThreeColumnRow(loginHost.bottomLabel(), loginHost.bottomField(), cleanLabel, row);
 
-            loginHost.footerLabel.setHorizontalAlignment(4);
+            loginHost.footerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
             addThreeColumnRow(loginHost.footerLabel, loginHost.footerField, loginHost.footerExtra, row);
         }
@@ -136,7 +138,7 @@ public class LoginFormPanel2 extends JPanel {
         label.setOpaque(false);
         field.setFont(scaledFont);
         label.setFont(scaledFont);
-        return ComponentUtils.createTransparentBoxPanel(0, new Component[]{field, Box.createHorizontalGlue(), label});
+        return ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{field, Box.createHorizontalGlue(), label});
     }
 
     /**
@@ -210,7 +212,7 @@ public class LoginFormPanel2 extends JPanel {
         component.setFont(scaledFont);
         comp2.setFont(scaledFont);
         ComponentUtils.bindSizeTo(component, comp2);
-        return ComponentUtils.createTransparentBoxPanel(0, new Component[]{Box.createHorizontalStrut(15), component, Box.createHorizontalStrut(10), comp2});
+        return ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{Box.createHorizontalStrut(15), component, Box.createHorizontalStrut(10), comp2});
     }
 
     /**
