@@ -206,13 +206,13 @@ public class LoginFormPanel2 extends JPanel {
 
     /**
      * Java picks the JLabel overload whenever the second argument's static type is JLabel, so this
-     * one serves other component types. It indents the field by 15px and binds comp2's size to it.
+     * one serves other component types. It indents the field by 15px and binds label's size to it.
      */
-    private JPanel createFieldRow(JComponent component, JComponent comp2) {
-        component.setFont(scaledFont);
-        comp2.setFont(scaledFont);
-        ComponentUtils.bindSizeTo(component, comp2);
-        return ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{Box.createHorizontalStrut(15), component, Box.createHorizontalStrut(10), comp2});
+    private JPanel createFieldRow(JComponent field, JComponent label) {
+        field.setFont(scaledFont);
+        label.setFont(scaledFont);
+        ComponentUtils.bindSizeTo(field, label);
+        return ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{Box.createHorizontalStrut(15), field, Box.createHorizontalStrut(10), label});
     }
 
     /**
