@@ -140,7 +140,7 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed, Langu
         wrapper.setLayout(new BoxLayout(wrapper, BoxLayout.X_AXIS));
         wrapper.add(center);
         wrapper.add(extraPanel);
-        extraPanel.setAlignmentY(0.5f);
+        extraPanel.setAlignmentY(Component.CENTER_ALIGNMENT);
         extraPanel.setVisible(false);
         return wrapper;
     }
@@ -157,7 +157,7 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed, Langu
 
     protected JLabel createLogoLabel(CacheableImage liveLogo) {
         JLabel label = new JLabel(liveLogo.getIcon());
-        label.setAlignmentX(0.5f);
+        label.setAlignmentX(Component.CENTER_ALIGNMENT);
         label.setOpaque(false);
         return label;
     }
@@ -314,7 +314,7 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed, Langu
         keyboardPanel.setOpaque(false);
 
         JPanel morePanel = createMoreButtonPanel();
-        morePanel.setAlignmentX(0.5f);
+        morePanel.setAlignmentX(Component.CENTER_ALIGNMENT);
 
         keyboardPanel.add(morePanel);
 
@@ -327,7 +327,7 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed, Langu
         keyboardButton.setRolloverIcon((Icon) UIManager.get("ModernonScreenKeyboardselected"));
         keyboardButton.addActionListener(new ResizePanelListener(this));
         ClientSession2.getStyleHelper().applyStyle(keyboardButton);
-        keyboardButton.setAlignmentX(1.0f);
+        keyboardButton.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
         keyboardPanel.add(keyboardButton);
 

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.util.Locale;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -70,7 +71,7 @@ class LanguageItem extends JPanel {
         nameComp.setForeground(UIManager.getColor("ModernprimaryText.foreground"));
         nameComp.setOpaque(false);
 
-        add(ComponentUtils.createTransparentBoxPanel(0, new Component[]{iconComp, nameComp}), BorderLayout.WEST);
+        add(ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{iconComp, nameComp}), BorderLayout.WEST);
 
         selectedLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, SizeUtil.unitWidth(ModernLoginUIConstants.Size.L)));
         // Items start unselected until select() is called.

@@ -15,6 +15,7 @@ import java.util.Optional;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -104,7 +105,7 @@ public class LanguageSelector extends JPanel {
 
         setBorder(BorderFactory.createEmptyBorder(SizeUtil.unitWidth(ModernLoginUIConstants.Size.M), 0, 0, 0));
 
-        add(ComponentUtils.createTransparentBoxPanel(0, new Component[]{languageButton, SizeUtil.createGap(ModernLoginUIConstants.Size.M)}), BorderLayout.EAST);
+        add(ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{languageButton, SizeUtil.createGap(ModernLoginUIConstants.Size.M)}), BorderLayout.EAST);
     }
 
     /**
@@ -203,7 +204,7 @@ public class LanguageSelector extends JPanel {
         JLabel nameComp = new JLabel(name);
         nameComp.setOpaque(false);
 
-        panel.add(ComponentUtils.createTransparentBoxPanel(0, new Component[]{iconComp, nameComp}), BorderLayout.WEST);
+        panel.add(ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{iconComp, nameComp}), BorderLayout.WEST);
         return panel;
     }
     /**

@@ -13,9 +13,8 @@ public abstract class ManagedFrame extends JFrame implements IToFrontAsGroupWind
 
     @Override
     public boolean isMinimized() {
-        // Bit 1 is Frame.ICONIFIED. Masking it also detects a window that is iconified and
-        // maximized at once.
-        return (getExtendedState() & 1) == 1;
+        // Masking ICONIFIED also detects a window that is iconified and maximized at once.
+        return (getExtendedState() & ICONIFIED) == ICONIFIED;
     }
 
     protected ManagedFrame() {
