@@ -67,7 +67,7 @@ abstract class IconLabelAction extends KeyAction {
       return createLabel();
    }
 
-   public HeaderLabel createButton2() {
+   public HeaderLabel createHeaderLabel() {
       HeaderLabel label = new HeaderLabel(this.iconRef);
       label.addMouseListener(this.mouseListener);
       return label;
