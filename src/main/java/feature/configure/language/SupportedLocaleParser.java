@@ -28,7 +28,7 @@ public class SupportedLocaleParser
 	 * stream, is rethrown as XMLParseException, and entries added before the failure stay in
 	 * locales.
 	 */
-	public static void parse2(SupportedLocales locales, InputStream inputStream) throws XMLParseException
+	public static void parse(SupportedLocales locales, InputStream inputStream) throws XMLParseException
 	{
 		String guardKey = SupportedLocale.getGuardKey();
 		try

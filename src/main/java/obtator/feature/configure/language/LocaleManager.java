@@ -576,7 +576,7 @@ public class LocaleManager {
 			// If the jar has no locales.xml, the entry is null and this throws.
 			// loadSupportedLocales logs that and ends with an empty map.
 			localesStream = localesJar.getInputStream(localesEntry);
-			SupportedLocaleParser.parse2(supportedLocaleArray, localesStream);
+			SupportedLocaleParser.parse(supportedLocaleArray, localesStream);
 		} finally {
 			FileUtils.closeQuietly(localesStream);
 		}
