@@ -99,7 +99,7 @@ public class LogConfigurator {
         final String appenderName = FileAppender.class.getSimpleName();
         // Each appender kind is registered under its class's simple name. Removing that name first
         // keeps repeated calls from stacking duplicates.
-        removeAppender2(appenderName);
+        removeAppender(appenderName);
 
         final Configuration config = currentConfiguration();
 
@@ -149,7 +149,7 @@ public class LogConfigurator {
     } // addRollingFileAppender
 
     public static synchronized void removeRollingFileAppender() {
-        removeAppender2(RollingFileAppender.class.getSimpleName());
+        removeAppender(RollingFileAppender.class.getSimpleName());
     }
 
     /**
@@ -161,7 +161,7 @@ public class LogConfigurator {
             return;
 
         final String appenderName = StreamAppender.class.getSimpleName();
-        removeAppender2(appenderName);
+        removeAppender(appenderName);
 
         final Configuration config = currentConfiguration();
 
@@ -180,7 +180,7 @@ public class LogConfigurator {
             return;
         // Note this logger doesn't use layout and is intended only for throwables
         final String appenderName = DiagnosticsAppender.class.getSimpleName();
-        removeAppender2(appenderName);
+        removeAppender(appenderName);
         final Configuration config = currentConfiguration();
         final Appender appender = new DiagnosticsAppender(
             appenderName, null, null, true, diagnostics);
@@ -194,7 +194,7 @@ public class LogConfigurator {
         if (callback == null)
             return;
         final String appenderName = CallbackAppender.class.getSimpleName();
-        removeAppender2(appenderName);
+        removeAppender(appenderName);
         final Configuration config = currentConfiguration();
         final Appender appender = new CallbackAppender(
             appenderName,
@@ -348,7 +348,7 @@ public class LogConfigurator {
      * map and the root logger before it is stopped, so no event reaches a stopped appender.
      */
     @SuppressWarnings("unchecked")
-    private static synchronized void removeAppender2(final String appenderName)
+    private static synchronized void removeAppender(final String appenderName)
         // Detaches the named appender from the configuration and its root logger, then stops it.
     {
         final Configuration config = currentConfiguration();
@@ -361,7 +361,7 @@ public class LogConfigurator {
         } // if active
 
         appender.stop();
-    } // removeAppender2
+    } // removeAppender
 
     /**
      * Sets whether this service is suppressed.
