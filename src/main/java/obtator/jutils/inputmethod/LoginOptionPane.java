@@ -63,19 +63,19 @@ public class LoginOptionPane extends BasicOptionPaneUI {
       final Object[] msgAry = (Object[]) message;
       if (inputComponent instanceof JTextField) {
         // One extra slot at the end holds the warning panel.
-        final Object[] msgAry2 = Arrays.copyOf(msgAry, msgAry.length + 1);
+        final Object[] msgAryWithWarning = Arrays.copyOf(msgAry, msgAry.length + 1);
         final LauncherTextField textField = createInputField();
         // The indicator is attached before the new field replaces the original input component.
         InputMethodBase.indicatorFactory.attach(textField);
 
-        for (int i = 0; i < msgAry2.length; i++) {
-          if (msgAry2[i] == inputComponent) {
+        for (int i = 0; i < msgAryWithWarning.length; i++) {
+          if (msgAryWithWarning[i] == inputComponent) {
             // Later reads of inputComponent see the new field, not the one the superclass created.
             inputComponent = textField;
             if (JtsIniFile.isOverrideEnabled()) {
               inputComponent.putClientProperty("IgnoreDeepBg", true);
             }
-            msgAry2[i] = wrapComponent(textField);
+            msgAryWithWarning[i] = wrapComponent(textField);
 
             // warnOnInput is false here, so showing this warning never packs the window.
             final JLabel warning = InputIndicator.createIndicator((JTextField) inputComponent, false);
@@ -86,8 +86,8 @@ public class LoginOptionPane extends BasicOptionPaneUI {
             warningPanel.add(warning);
             warningPanel.add(Box.createHorizontalGlue());
             warningPanel.setBorder(null);
-            msgAry2[msgAry2.length - 1] = warningPanel;
-            message = msgAry2;
+            msgAryWithWarning[msgAryWithWarning.length - 1] = warningPanel;
+            message = msgAryWithWarning;
             // Only the first occurrence of the input component is replaced.
             break;
           }
