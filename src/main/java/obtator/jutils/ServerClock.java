@@ -30,7 +30,7 @@ public class ServerClock extends GregorianCalendar {
     private static final ServerClock nowInZone;
     private static final ServerClock nowCalendar;
     private static final ServerClock offsetCalendar;
-    private static final SimpleDateFormat shortDateFormat2 = new DatePatternFormat("MMM d");
+    private static final SimpleDateFormat shortDateFormat = new DatePatternFormat("MMM d");
     private static volatile long offsetMillis;
     private static volatile long offsetDelta;
     private static volatile long fixedTime;
@@ -85,8 +85,8 @@ public class ServerClock extends GregorianCalendar {
         long adjustedMillis = getAdjustedTime();
         nowCalendar.setTimeInMillis(adjustedMillis);
         // The date part uses the same time zone as nowCalendar.
-        shortDateFormat2.setTimeZone(nowCalendar.getTimeZone());
-        return shortDateFormat2.format(adjustedMillis) + " " + nowCalendar.formatHourMinuteShort();
+        shortDateFormat.setTimeZone(nowCalendar.getTimeZone());
+        return shortDateFormat.format(adjustedMillis) + " " + nowCalendar.formatHourMinuteShort();
     }
     public static void setNowZone(TimeZone zone) {
         // Reference comparison: an equal but distinct zone object still triggers setTimeZone.
