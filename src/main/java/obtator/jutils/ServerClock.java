@@ -25,7 +25,7 @@ public class ServerClock extends GregorianCalendar {
     /**
      * Handling delays above this many milliseconds make adjustOffset leave the offset unchanged.
      */
-    private static final int MAX_LEVEL = 100;
+    private static final int MAX_HANDLE_TIME = 100;
     private static final int MAX_ITEMS = 5000;
     private static final ServerClock nowInZone;
     private static final ServerClock nowCalendar;
@@ -217,7 +217,7 @@ public class ServerClock extends GregorianCalendar {
                 handleTime = Math.max(systemTime - timestamps.get(0).getTimestamp(), 0L);
             }
             // a reply that took too long to handle gives no reliable offset
-            if (handleTime > MAX_LEVEL) {
+            if (handleTime > MAX_HANDLE_TIME) {
                 return systemTime;
             }
         }
