@@ -46,8 +46,7 @@ public class DelimitedTokenizer {
       if (this.position == -1) {
          return null;
       } else {
-         String result = this.source.substring(oldPos, this.position);
-         return result;
+         return this.source.substring(oldPos, this.position);
       }
    }
 
