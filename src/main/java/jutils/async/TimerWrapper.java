@@ -42,7 +42,7 @@ public class TimerWrapper implements Scheduler {
             }
             object = wrapper;
         }
-        ((TimerWrapper) object).cancel();
+        object.cancel();
     }
 
     public static void cancelTask(TimerTask task) {
@@ -54,7 +54,7 @@ public class TimerWrapper implements Scheduler {
             }
             object = task;
         }
-        ((TimerTask) object).cancel();
+        object.cancel();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class IniSection extends Hashtable<String, IniEntry> {
 	public IniEntry getEntry(String key) {
 		// Map keys are lowercased with the default locale, so lookups ignore case; a null key
 		// throws NullPointerException.
-		return (IniEntry) super.get(key.toLowerCase());
+		return super.get(key.toLowerCase());
 	}
 	
 	/**
