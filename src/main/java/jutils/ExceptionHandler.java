@@ -11,7 +11,7 @@ public class ExceptionHandler implements DontObfuscate {
    public static void installHandler() {
       // AWT creates this class by name from the property, so it needs a public no-argument
       // constructor and this handle method.
-      System.setProperty("sun.awt.exception.handler", ExceptionHandler.class.getName());
+      System.setProperty(HANDLER_PROPERTY, ExceptionHandler.class.getName());
       Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler());
    }
 
