@@ -19,13 +19,13 @@ final class BundleCache extends HashMap<Locale, ResourceBundle>
     @Override
     public ResourceBundle get(final Object key) {
         final int counter = I18n.getCounter();
-        ResourceBundle get = super.get(key);
+        ResourceBundle bundle = super.get(key);
         // When the counter is zero, a miss on a Locale key loads and stores the bundle; other keys
         // just return null.
-        if (counter == 0 && get == null && key instanceof Locale) {
-            get = ResourceBundle.getBundle("ji18n.Language", (Locale) key, this.loader);
-            this.put((Locale) key, get);
+        if (counter == 0 && bundle == null && key instanceof Locale) {
+            bundle = ResourceBundle.getBundle("ji18n.Language", (Locale) key, this.loader);
+            this.put((Locale) key, bundle);
         }
-        return get;
+        return bundle;
     }
 }
