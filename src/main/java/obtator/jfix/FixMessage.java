@@ -136,7 +136,7 @@ public abstract class FixMessage implements FixEncoder
 
         // set the bodyLength
         msgbuf.replace(12, 16, padNumber(
-                msgbuf.length() - 17, 4));
+                msgbuf.length() - BODY_LENGTH_START, 4));
         // The body length counts from offset 17: "8=FIX.4.1" plus SOH plus "9=" is 12 chars, then
         // 4 digits and SOH. A 57-char buffer gives "0040".
         String str = msgbuf.toString();
