@@ -223,17 +223,17 @@ public abstract class FixMessage implements FixEncoder
             checksum = checksum % 256;
         }
 
-        StringBuffer sb2 = new StringBuffer();
+        StringBuffer checksumText = new StringBuffer();
         s = Integer.toString(checksum);
         int limit = 3 - s.length();
         for (int i = 0; i < limit; i++) {
-            sb2.append('0');
+            checksumText.append('0');
             if (fixKey == null) {
                 return;
             }
         }
-        sb2.append(s);
-        appendField(sb, CHECKSUM, sb2.toString());
+        checksumText.append(s);
+        appendField(sb, CHECKSUM, checksumText.toString());
     }
 
     public static String getTimestamp() {
