@@ -125,7 +125,7 @@ public abstract class FixMessage implements FixEncoder
         // take over the message type unless it is '?'
         checkMsgType(msgType);
 
-        // creat the message buffer
+        // create the message buffer
         StringBuffer msgbuf = newBuffer();
 
         // write the header including sendingTime and msgSeqNum
