@@ -50,7 +50,7 @@ public class LocaleUtils
     public static boolean isCjk(final Locale locale) {
         final int counter = I18n.getCounter();
         if (locale != null) {
-            boolean equals = StringUtils.isEqual("zh", locale.getLanguage());
+            boolean equals = StringUtils.isEqual(LANG_ZH, locale.getLanguage());
             if (counter != 0 || equals) {
                 return equals;
             }
