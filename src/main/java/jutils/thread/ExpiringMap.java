@@ -68,7 +68,7 @@ public class ExpiringMap<K, V extends Expirable> {
                 if (list.size() <= this.getMaxSize()) {
                     return;
                 }
-                Expirable candidate = (Expirable) list.get(0);
+                Expirable candidate = list.get(0);
                 if (guard == null) {
                     if (this.getMinSize() >= list.size() && System.currentTimeMillis() - candidate.getTimestamp() <= MIN_AGE_MS) {
                         break;
