@@ -17,11 +17,11 @@ import obtator.jutils.StringUtils;
 public class FilteredClassLoader extends ClassLoader
 {
     private final Set<String> allowed;
-    private final boolean allowByDefault;
+    private final boolean allowList;
     private boolean activated;
 
     /**
-     * allowByDefault true makes the set an allow list: only the listed names can be read.
+     * allowList true makes the set an allow list: only the listed names can be read.
      */
     public static ClassLoader allowOnly(final String[] resources) {
         return new FilteredClassLoader(Thread.currentThread().getContextClassLoader(), new HashSet<String>(Arrays.asList(resources)), true);
@@ -32,7 +32,7 @@ public class FilteredClassLoader extends ClassLoader
     }
 
     /**
-     * allowByDefault false makes the set a deny list: listed names are refused.
+     * allowList false makes the set a deny list: listed names are refused.
      */
     public static FilteredClassLoader create(final String[] resources, final ClassLoader parent) {
         return new FilteredClassLoader(parent, new HashSet<String>(Arrays.asList(resources)), false);
@@ -42,10 +42,10 @@ public class FilteredClassLoader extends ClassLoader
         return new FilteredClassLoader(parent, resources, false);
     }
 
-    private FilteredClassLoader(final ClassLoader parent, final Set<String> allowed, final boolean allowByDefault) {
+    private FilteredClassLoader(final ClassLoader parent, final Set<String> allowed, final boolean allowList) {
         super(parent);
         this.allowed = allowed;
-        this.allowByDefault = allowByDefault;
+        this.allowList = allowList;
     }
 
     public void activate() {
@@ -63,7 +63,7 @@ public class FilteredClassLoader extends ClassLoader
     @Override
     public InputStream getResourceAsStream(final String name) {
         final int level = I18n.getLevel();
-        boolean allowed = this.allowByDefault;
+        boolean allowed = this.allowList;
         InputStream stream;
         if (level != 0) {
             // true == contains allows only listed names, and false == contains allows only
