@@ -16,7 +16,7 @@ import obtator.jutils.StringUtils;
  */
 public class FilteredClassLoader extends ClassLoader
 {
-    private final Set<String> allowed;
+    private final Set<String> listed;
     private final boolean allowList;
     private boolean activated;
 
@@ -42,9 +42,9 @@ public class FilteredClassLoader extends ClassLoader
         return new FilteredClassLoader(parent, resources, false);
     }
 
-    private FilteredClassLoader(final ClassLoader parent, final Set<String> allowed, final boolean allowList) {
+    private FilteredClassLoader(final ClassLoader parent, final Set<String> listed, final boolean allowList) {
         super(parent);
-        this.allowed = allowed;
+        this.listed = listed;
         this.allowList = allowList;
     }
 
@@ -68,7 +68,7 @@ public class FilteredClassLoader extends ClassLoader
         if (level != 0) {
             // true == contains allows only listed names, and false == contains allows only
             // unlisted names.
-            allowed = allowed == this.allowed.contains(name);
+            allowed = allowed == this.listed.contains(name);
             if (!allowed) {
                 Log2.log("prohibiting resource lookup [" + name + "]");
                 stream = null;
