@@ -27,7 +27,7 @@ class ApiSettingsSetter implements Runnable {
             settings.setInt("IBGateway", "LocalServerPort", serverPort);
             settings.setBoolean("IBGateway", "WriteDebug", writeDebug);
             settings.setString("IBGateway", "TrustedIPs", trustedIps);
-            JtsIniFile.peekFlag(settings, accountId);
+            JtsIniFile.saveFileOn(settings, accountId);
         }
     }
 }

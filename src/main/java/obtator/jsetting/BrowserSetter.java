@@ -26,7 +26,7 @@ final class BrowserSetter implements Runnable {
                 if (bOpened) {
                     ini.setString("browser", "linux_browser", browser);
                     if (iControlValue == 0) {
-                        JtsIniFile.peekFlag(ini, accountId);
+                        JtsIniFile.saveFileOn(ini, accountId);
                         return;
                     }
                 }
@@ -35,7 +35,7 @@ final class BrowserSetter implements Runnable {
                     if (bOpened) {
                         ini.setString("browser", "win_browser", browser);
                         if (iControlValue == 0) {
-                            JtsIniFile.peekFlag(ini, accountId);
+                            JtsIniFile.saveFileOn(ini, accountId);
                             return;
                         }
                     }
@@ -43,7 +43,7 @@ final class BrowserSetter implements Runnable {
                     if (iControlValue == 0) {
                         if (bOpened) {
                             ini.setString("browser", "mac_browser", browser);
-                            JtsIniFile.peekFlag(ini, accountId);
+                            JtsIniFile.saveFileOn(ini, accountId);
                             return;
                         }
                         bOpened = StringUtils.isOsX();
@@ -57,7 +57,7 @@ final class BrowserSetter implements Runnable {
                 }
             }
             // When no OS matches, the file is still saved, with no browser key changed.
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

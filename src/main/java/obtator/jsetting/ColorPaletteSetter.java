@@ -16,7 +16,7 @@ final class ColorPaletteSetter implements Runnable {
             // account file loads.
             IniValue colorPalette = new IniValue(ini, "Logon", JtsIniFile.getIbisKeyAlias("colorPalletName"), "classic");
             colorPalette.setValue(this.colorPalette);
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

@@ -44,7 +44,7 @@ final class CookbookModeUpdater implements Runnable {
         }
         // The file is saved only when a value was changed.
         if (iControlValue == 0 && updateValue) {
-            JtsIniFile.peekFlag(ini, inifile);
+            JtsIniFile.saveFileOn(ini, inifile);
         }
     }
 }

@@ -15,6 +15,6 @@ final class CookbookSetter implements Runnable {
         final JtsIniFile jtsIniFile = new JtsIniFile();
         jtsIniFile.loadFile(inifile);
         jtsIniFile.setString("Communication", "cookbook", cookbook);
-        JtsIniFile.peekFlag(jtsIniFile, inifile);
+        JtsIniFile.saveFileOn(jtsIniFile, inifile);
     }
 }

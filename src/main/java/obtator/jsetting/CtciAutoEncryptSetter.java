@@ -17,7 +17,7 @@ final class CtciAutoEncryptSetter implements Runnable {
         // ctciAutoEncrypt is written only with nonzero run mode and a loaded default ini file.
         if (iControlValue != 0 && bOpened) {
             ini.setBoolean("Communication", "ctciAutoEncrypt", autoEncrypt);
-            JtsIniFile.peekFlag(ini, ibcFileName);
+            JtsIniFile.saveFileOn(ini, ibcFileName);
         }
     }
 }

@@ -45,6 +45,6 @@ final class DemoAccountsSetter implements Runnable {
                 return;
             }
         }
-        JtsIniFile.peekFlag(ini, accountId);
+        JtsIniFile.saveFileOn(ini, accountId);
     }
 }

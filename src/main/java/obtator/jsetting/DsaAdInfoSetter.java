@@ -14,7 +14,7 @@ final class DsaAdInfoSetter implements Runnable {
         final JtsIniFile jtsIniFile = new JtsIniFile();
         jtsIniFile.loadFile(inifile);
         jtsIniFile.setString("Logon", "dsaAdInfo", account.getDsaAdInfo());
-        JtsIniFile.peekFlag(jtsIniFile, inifile);
+        JtsIniFile.saveFileOn(jtsIniFile, inifile);
         // The account is marked clean only after the save call returns. If saving throws, it stays
         // dirty.
         account.setDirty(false);

@@ -20,7 +20,7 @@ final class IndividualSetter implements Runnable {
                 individual = individual != 0 ? 1 : 0;
             }
             ini.setInt("Logon", "Individual", individual);
-            JtsIniFile.peekFlag(ini, individualFile);
+            JtsIniFile.saveFileOn(ini, individualFile);
         }
     }
 }

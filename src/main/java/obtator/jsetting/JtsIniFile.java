@@ -1979,7 +1979,7 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
       saveIniNow(connection, target);
    }
 
-   static boolean peekFlag(JtsIniFile ini, String path) {
+   static boolean saveFileOn(JtsIniFile ini, String path) {
       return ini.saveFile(path);
    }
 

@@ -16,7 +16,7 @@ final class LanSettingReset implements Runnable {
         boolean bLanEmpty = StringUtils.isEmpty(current);
         if (iRunMode != 0 && !bLanEmpty) {
             ini.setString("Communication", "lan", null);
-            JtsIniFile.peekFlag(ini, sIbcFileName);
+            JtsIniFile.saveFileOn(ini, sIbcFileName);
         }
     }
 }

@@ -88,7 +88,7 @@ final class LanSettingUpdater implements Runnable {
             }
             if (persist) {
                 ini.setString("Communication", "lan", updated.toString());
-                JtsIniFile.peekFlag(ini, iniPath);
+                JtsIniFile.saveFileOn(ini, iniPath);
             }
         }
     }

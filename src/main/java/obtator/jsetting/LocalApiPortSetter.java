@@ -31,6 +31,6 @@ class LocalApiPortSetter implements Runnable {
             .getOrCreateSection(sectionName)
             .removeEntry("LocalApiPort");
 
-        JtsIniFile.peekFlag(settings, accountId);
+        JtsIniFile.saveFileOn(settings, accountId);
     }
 }

@@ -15,7 +15,7 @@ final class LocaleSetter implements Runnable {
         // Locale is written only when the control value is 0 and the account file loads.
         if (JtsIniFile.getControlValue() == 0 && bOpened) {
             ini.setString("Logon", "Locale", locale);
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

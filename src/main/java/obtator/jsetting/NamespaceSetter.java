@@ -18,7 +18,7 @@ class NamespaceSetter implements Runnable {
         if (settings.loadFile(sIbcFileName)) {
             new IniValue(settings, "ns", accountId, null)
                     .setBooleanValue(value);
-            JtsIniFile.peekFlag(settings, sIbcFileName);
+            JtsIniFile.saveFileOn(settings, sIbcFileName);
 
         }
     }

@@ -22,7 +22,7 @@ class OrderRoutingSetter implements Runnable {
             // Order routing
             settings.setString("IBGateway", "RemoteHostOrderRouting", remoteHost);
             settings.setInt("IBGateway", "RemotePortOrderRouting", remotePort);
-            JtsIniFile.peekFlag(settings, accountId);
+            JtsIniFile.saveFileOn(settings, accountId);
         }
     }
 }

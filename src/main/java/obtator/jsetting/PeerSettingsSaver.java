@@ -27,7 +27,7 @@ final class PeerSettingsSaver implements Runnable {
         String value = server.getHost() + ":" + server.getPort();
         peerSetting.setValue(value);
         Log2.log("Saved peer:" + value);
-        JtsIniFile.peekFlag(ini, iniPath);
+        JtsIniFile.saveFileOn(ini, iniPath);
         if (token == 0) {
             StringUtils.setFlags(new String[5]);
         }

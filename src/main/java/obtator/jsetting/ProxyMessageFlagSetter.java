@@ -15,7 +15,7 @@ final class ProxyMessageFlagSetter implements Runnable {
         // file.
         if (iRunMode != 0 && bOpened) {
             ini.setString("Logon", "displayedproxymsg", "1");
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

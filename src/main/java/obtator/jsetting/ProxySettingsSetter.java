@@ -29,7 +29,7 @@ final class ProxySettingsSetter implements Runnable {
                     noInternet,
                     false
             );
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

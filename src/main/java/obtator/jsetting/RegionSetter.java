@@ -18,7 +18,7 @@ final class RegionSetter implements Runnable {
         // loads.
         if (iControlValue == 0 && bOpened) {
             ini.setString("Communication", "Region", region);
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

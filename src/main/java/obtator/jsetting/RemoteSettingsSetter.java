@@ -16,7 +16,7 @@ class RemoteSettingsSetter implements Runnable {
         // "false" under the aliased Logon key.
         if (settings.loadFile(accountId)) {
             (new IniValue(settings, "Logon", JtsIniFile.getIbisKeyAlias("useRemoteSettings"), null)).setValue(useRemoteSettings ? "true" : "false");
-            JtsIniFile.peekFlag(settings, accountId);
+            JtsIniFile.saveFileOn(settings, accountId);
         }
     }
 }

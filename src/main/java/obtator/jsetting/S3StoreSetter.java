@@ -28,7 +28,7 @@ final class S3StoreSetter implements Runnable {
         }
         if (iRunMode != 0 && bSet) {
             ini.setBoolean("Logon", "s3store", s3Store);
-            JtsIniFile.peekFlag(ini, sIbcFileName);
+            JtsIniFile.saveFileOn(ini, sIbcFileName);
         }
     }
 }

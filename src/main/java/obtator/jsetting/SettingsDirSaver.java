@@ -19,7 +19,7 @@ final class SettingsDirSaver implements Runnable {
         // Nothing is written unless the file loaded, so a failed load leaves the file untouched.
         if (flag == 0 && loaded) {
             ini.setString("Communication", "SettingsDir", settingsDir);
-            JtsIniFile.peekFlag(ini, settingsFile);
+            JtsIniFile.saveFileOn(ini, settingsFile);
         }
     }
 }

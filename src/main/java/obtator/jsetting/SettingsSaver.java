@@ -13,6 +13,6 @@ class SettingsSaver implements Runnable {
     }
 
     public void run() {
-        JtsIniFile.peekFlag(settings, accountId);
+        JtsIniFile.saveFileOn(settings, accountId);
     }
 }

@@ -31,7 +31,7 @@ final class SslSetter implements Runnable {
 
         if (iRunMode != 0 && updateFile) {
             ini.setBoolean("Logon", "UseSSL", useSsl);
-            JtsIniFile.peekFlag(ini, sIbcFileName);
+            JtsIniFile.saveFileOn(ini, sIbcFileName);
         }
     }
 }

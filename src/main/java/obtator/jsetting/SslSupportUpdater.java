@@ -86,7 +86,7 @@ final class SslSupportUpdater implements Runnable {
             }
             if (bUpdateSupportsSsl) {
                 ini.setString("Logon", "SupportsSSL", supportsSslBld.toString());
-                JtsIniFile.peekFlag(ini, sIbcFileName);
+                JtsIniFile.saveFileOn(ini, sIbcFileName);
             }
         }
     }

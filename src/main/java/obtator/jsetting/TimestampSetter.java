@@ -18,7 +18,7 @@ class TimestampSetter implements Runnable {
         if (settings.loadFile(sIbcFileName)) {
             new IniValue(settings, "settings", accountId, null)
                     .setValue("" + timestamp);
-            JtsIniFile.peekFlag(settings, sIbcFileName);
+            JtsIniFile.saveFileOn(settings, sIbcFileName);
         }
     }
 }

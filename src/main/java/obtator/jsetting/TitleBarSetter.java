@@ -17,7 +17,7 @@ final class TitleBarSetter implements Runnable {
         // through getIbisKeyAlias.
         if (iControlValue == 0 && bOpened) {
             ini.setBoolean("Logon", JtsIniFile.getIbisKeyAlias("os_titlebar"), osTitlebar);
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

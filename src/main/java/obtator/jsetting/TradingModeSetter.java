@@ -16,7 +16,7 @@ final class TradingModeSetter implements Runnable {
             // loads.
             IniValue tradingMode = new IniValue(ini, "Logon", "tradingMode", "l");
             tradingMode.setValue(this.tradingMode);
-            JtsIniFile.peekFlag(ini, accountId);
+            JtsIniFile.saveFileOn(ini, accountId);
         }
     }
 }

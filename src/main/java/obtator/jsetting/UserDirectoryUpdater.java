@@ -83,7 +83,7 @@ final class UserDirectoryUpdater implements Runnable {
         }
 
         ini.setString("Logon", "UserNameToDirectory", userNameToDirectoryBld.toString());
-        JtsIniFile.peekFlag(ini, sIbcFileName);
+        JtsIniFile.saveFileOn(ini, sIbcFileName);
 
         // When no flags are set, the control value is advanced by one and stored as the run mode.
         if (StringUtils.getFlags() == null) {

@@ -21,7 +21,7 @@ class WindowSizeSetter implements Runnable {
         if (iControlValue == 0 && bOpened) {
             settings.setInt("IBGateway", "MainWindow.Width", windowSize.width);
             settings.setInt("IBGateway", "MainWindow.Height", windowSize.height);
-            JtsIniFile.peekFlag(settings, accountId);
+            JtsIniFile.saveFileOn(settings, accountId);
         }
     }
 }
