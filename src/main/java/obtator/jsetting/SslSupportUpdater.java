@@ -51,7 +51,7 @@ final class SslSupportUpdater implements Runnable {
                         bUpdateSupportsSsl = false;
                         break;
                     }
-                    String host = entries.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.index);
+                    String storedVersion = entries.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.index);
                     Boolean serverSslSupport = Boolean.valueOf(entries.get(BaseIniFile.SupportsSslToken.SSL_RECORD_AVAILABILITY.index));
                     Boolean lastSSL = entries.size() <= BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.index ?
                             null : Boolean.valueOf(entries.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.index));
@@ -59,7 +59,7 @@ final class SslSupportUpdater implements Runnable {
                     // An entry is current only if it has the same build version, the same
                     // availability, and a stored last-used flag equal to the device's. Any
                     // difference replaces it with a fresh entry.
-                    if (StringUtils.isSameText(BuildInfo.getVersion(), host)
+                    if (StringUtils.isSameText(BuildInfo.getVersion(), storedVersion)
                             && StringUtils.isEqual(serverSslSupport, device.getSslAvailable())
                             && lastSSL != null
                             && lastSSL == device.isLastSslUsed()) {
