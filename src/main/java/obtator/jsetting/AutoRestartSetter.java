@@ -7,9 +7,9 @@ final class AutoRestartSetter implements Runnable {
     final String accountId;
     final boolean autoRestart;
 
-    AutoRestartSetter(String s, boolean b) {
-        accountId = s;
-        autoRestart = b;
+    AutoRestartSetter(String accountId, boolean autoRestart) {
+        this.accountId = accountId;
+        this.autoRestart = autoRestart;
     }
 
     public void run() {
