@@ -14,15 +14,15 @@ final class ProxySettingsSetter implements Runnable {
     }
 
     public void run() {
-        int iRunMode = obtator.jsetting.JtsIniFile.getRunMode();
+        int iRunMode = JtsIniFile.getRunMode();
         final JtsIniFile ini = new JtsIniFile();
         final boolean bOpened = ini.loadFile(accountId);
         // Written only with nonzero run mode and a loaded account file. Each call passes a
         // fallback of "", 0 or false.
         if (iRunMode != 0 && bOpened) {
-            obtator.jsetting.JtsIniFile.setStringIfChangedOn(ini, "Communication", "HttpProxyHost", proxyHost, "");
-            obtator.jsetting.JtsIniFile.setIntIfChangedOn(ini, "Communication", "HttpProxyPort", proxyPort, 0);
-            obtator.jsetting.JtsIniFile.setBooleanIfChangedOn(
+            JtsIniFile.setStringIfChangedOn(ini, "Communication", "HttpProxyHost", proxyHost, "");
+            JtsIniFile.setIntIfChangedOn(ini, "Communication", "HttpProxyPort", proxyPort, 0);
+            JtsIniFile.setBooleanIfChangedOn(
                     ini,
                     "Communication",
                     "NoInternet",
