@@ -65,9 +65,9 @@ public class InputIndicator extends InputMethodBase {
    */
   public static void setLabelVisible(final JLabel label, boolean visible) {
     final Container parent = label.getParent();
-    final boolean unicodeSupportMssing = isInactive();
+    final boolean unicodeSupportMissing = isInactive();
     if (!(parent instanceof JPanel)
-        || unicodeSupportMssing && !(((JPanel) parent).getLayout() instanceof CardLayout)) {
+        || unicodeSupportMissing && !(((JPanel) parent).getLayout() instanceof CardLayout)) {
       label.setVisible(visible);
       return;
     }
@@ -77,14 +77,14 @@ public class InputIndicator extends InputMethodBase {
     if (!cardPanel.getComponent(INDICATOR_INDEX).isVisible()) {
       cl.show(cardPanel, visible ? ANOTHER_KEY : NONE_KEY);
       label.putClientProperty(ANOTHER_LABEL_VISIBLE_KEY, visible);
-      if (unicodeSupportMssing) {
+      if (unicodeSupportMissing) {
         return;
       }
     }
     // Don't lose this setting. It may be needed later.
     label.putClientProperty(ANOTHER_LABEL_VISIBLE_KEY, visible);
 
-    if (!unicodeSupportMssing) {
+    if (!unicodeSupportMissing) {
       label.setVisible(visible);
     }
   }
