@@ -58,9 +58,9 @@ public class DatePatternFormat extends SimpleDateFormat {
       int length = patternChars.length;
 
       for(int i = 0; i < length; ++i) {
-         char chDate = patternChars[i];
-         if (includeField.test(chDate)) {
-            builder.append(chDate);
+         char patternChar = patternChars[i];
+         if (includeField.test(patternChar)) {
+            builder.append(patternChar);
          }
       }
 
