@@ -119,14 +119,14 @@ public class IspConnectivityValidator
 
         // HEAD request to the URL, retried until a definite answer or three attempts
         for (int attempt = 0; 
-          attempt < 3; attempt++)
+          attempt < MAX_ATTEMPTS; attempt++)
         {
           try
           {
             if (attempt > 0) {
               // Waits 10 s between attempts. An interrupt from destroy ends the wait with an
               // exception, which is handled like a failed attempt.
-              Thread.sleep(10000L);
+              Thread.sleep(RETRY_DELAY_MS);
             }
 
             boolean done = false;
@@ -144,10 +144,10 @@ public class IspConnectivityValidator
             {
               HttpURLConnection httpConnection = (HttpURLConnection)connection;
 
-              httpConnection.setRequestMethod("HEAD");
+              httpConnection.setRequestMethod(HEAD_METHOD);
 
               // The connect time and the read time are each limited to 30 s per attempt.
-              httpConnection.setConnectTimeout(30000);
+              httpConnection.setConnectTimeout(CONNECT_TIMEOUT_MS);
               httpConnection.setReadTimeout(CONNECT_TIMEOUT_MS);
               httpConnection.connect();
 
