@@ -124,13 +124,13 @@ class CipherSession implements CryptContext {
     private static BigInteger generateNonce() {
         byte[] nonceValue = new byte[RANDOM_LENGTH];
         int seconds = (int) (System.currentTimeMillis() / 1000);
-        for (int i = 0, bits = 24; i < TIME_LENGTH; ++i, bits -= 8) {
+        for (int i = 0, bits = 24; i < TIME_LENGTH; ++i, bits -= BITS_PER_BYTE) {
             nonceValue[i] = (byte) (0xFF & (seconds >> bits));
         }
         byte[] rand = new BigInteger(224, ByteCodec.random).toByteArray();
         rand = ByteCodec.trimLeadingZeros(rand);
         rand = ByteCodec.resize(rand, 28);
-        System.arraycopy(rand, 0, nonceValue, 4, 28);//first 4 bytes are time bytes
+        System.arraycopy(rand, 0, nonceValue, TIME_LENGTH, 28);//first 4 bytes are time bytes
         return new BigInteger(nonceValue);
     }
 
