@@ -328,7 +328,7 @@ class CipherSession implements CryptContext {
         return pseudoRandomFunction(secret, label, clientRandom, serverRandom, keyBlock);
     }
 
-    protected static boolean pseudoRandomFunction(byte[] secret, byte key[], byte[] random1, byte[] random2, byte[] result) {
+    protected static boolean pseudoRandomFunction(byte[] secret, byte label[], byte[] random1, byte[] random2, byte[] result) {
         MessageDigest[] digests = new MessageDigest[2];
         try {
             digests[0] = MessageDigest.getInstance("MD5");
@@ -345,7 +345,7 @@ class CipherSession implements CryptContext {
             int partLength = half + (len & 1);
             byte[] secretPart = new byte[partLength];
             System.arraycopy(secret, part * half, secretPart, 0, partLength);
-            boolean expanded = hmacExpand(digests[part], secretPart, key, random1, random2, b);
+            boolean expanded = hmacExpand(digests[part], secretPart, label, random1, random2, b);
             if (!expanded) {
                 return false;
             }
@@ -374,7 +374,7 @@ class CipherSession implements CryptContext {
         return mac;
     }
 
-    private static boolean hmacExpand(MessageDigest digest, byte[] secret, byte[] passphrase, byte[] seed1, byte[] seed2, byte[] result) {
+    private static boolean hmacExpand(MessageDigest digest, byte[] secret, byte[] label, byte[] seed1, byte[] seed2, byte[] result) {
         boolean succeeded = false;
         try {
 
@@ -391,7 +391,7 @@ class CipherSession implements CryptContext {
             int offset = 0;
             Mac mac = createHmac(digest, secret);
             createHmac(digest, secret);
-            mac.update(passphrase);
+            mac.update(label);
             mac.update(seed1);
             mac.update(seed2);
             // A(1) = HMAC(secret, label + seed)
@@ -403,7 +403,7 @@ class CipherSession implements CryptContext {
                 output.update(chainValue, 0, chainLength);
                 Mac next = createHmac(digest, secret);
                 next.update(chainValue, 0, chainLength);
-                output.update(passphrase);
+                output.update(label);
                 output.update(seed1);
                 output.update(seed2);
                 if (remaining > digestLength) {
