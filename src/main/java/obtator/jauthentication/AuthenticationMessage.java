@@ -2,7 +2,6 @@ package obtator.jauthentication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -93,7 +92,7 @@ public class AuthenticationMessage extends BaseMessage
 
 				if (version >= 6) {
 					// Any nonzero int reads as true; the writer only ever sends 1 or 0.
-					dsaViaSms = readInt( (InputStream) bin) != 0;
+					dsaViaSms = readInt( bin) != 0;
 					Log2.info( "dsaViaSms=" + dsaViaSms);
 				}
 			}
@@ -125,7 +124,7 @@ public class AuthenticationMessage extends BaseMessage
     		// extra set is sized at least 8 and carries extra.
     		if (getLength() >= 5) {
     			
-    			writeString( bout, (String)data);
+    			writeString( bout, data);
 
     			if (getLength() >= 6) {
     				

@@ -135,7 +135,7 @@ public class CertificateUtil {
         Log2.logError("Certificate has an invalid distinguished name", x);
       }
     }
-    return (String[]) names.toArray(new String[names.size()]);
+    return names.toArray(new String[names.size()]);
   }
 
   /**
@@ -185,7 +185,7 @@ public class CertificateUtil {
       throws InvalidNameException {
     List<String> names = new ArrayList<String>();
     String[] flags = SslCertificateException.getFlags();
-    String dn = (String) parseDistinguishedName(certificate.getSubjectX500Principal()).extract("CN");
+    String dn = parseDistinguishedName(certificate.getSubjectX500Principal()).extract("CN");
     // the CN may hold several comma separated names
     for (String line : flags == null && dn != null ? dn.split(",") : new String[0]) {
       names.add(line.trim());
