@@ -1,7 +1,5 @@
 package obtator.jauthentication;
 
-import java.math.BigInteger;
-
 import javax.swing.SwingUtilities;
 
 import obtator.jclient.readonly.ReadOnlyHelper;
@@ -115,8 +113,8 @@ class AuthCallback implements AuthResponder
    private void finish()
    {
       // Cleared before onFinished so no listener sees stale credentials.
-      owner.updateSessionToken( (SessionToken)null );
-      owner.setPc( (BigInteger)null );
+      owner.updateSessionToken( null );
+      owner.setPc( null );
 
       ProtocolAuthenticationHandler.getUiCallbacksFor( owner ).onFinished();
       ProtocolAuthenticationHandler.getContextFor( owner ).onAuthenticationCompleted();

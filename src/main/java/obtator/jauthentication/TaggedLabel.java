@@ -27,7 +27,7 @@ public class TaggedLabel {
 		this(tag, null, enabled, index);
 	}
 	public TaggedLabel(String kiwiId, boolean enabled, int index) {
-		this((Tag) null, kiwiId, enabled, index);
+		this(null, kiwiId, enabled, index);
 	}
 	public TaggedLabel(Tag tag, String kiwiId, boolean enabled, int index) {
 		this.tag = tag;

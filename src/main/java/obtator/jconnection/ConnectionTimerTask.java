@@ -34,7 +34,7 @@ class ConnectionTimerTask extends TimerTask
                 }
                 return;
             }
-            UrlConnector.connectAndRunRetry((Runnable) null);
+            UrlConnector.connectAndRunRetry(null);
         }
     }
 }

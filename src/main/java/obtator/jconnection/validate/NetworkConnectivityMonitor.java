@@ -61,11 +61,11 @@ public class NetworkConnectivityMonitor
       if (!this.destroyed.compareAndSet(false, true)) {
         return;
       }
-      this.connectionManager.setNetworkConnectionListener((NetworkConnectionListener) null);
+      this.connectionManager.setNetworkConnectionListener(null);
     }
     else
     {
-      this.connectionManager.setNetworkConnectionListener((NetworkConnectionListener) null);
+      this.connectionManager.setNetworkConnectionListener(null);
     }
   }
 
