@@ -137,15 +137,13 @@ public class ByteCodec {
 
      @Deprecated
      public static String encodeString(String param) {
-         String enc2 = toBase64(xorWithKey(param.getBytes(), EMPTY.getBytes()));
-         return enc2;
+         return toBase64(xorWithKey(param.getBytes(), EMPTY.getBytes()));
      }
 
      @Deprecated
      public static String decryptString(String encStr) {
          try {
-             String dec2 = new String(xorWithKey(fromBase64(encStr), EMPTY.getBytes()));
-             return dec2;
+             return new String(xorWithKey(fromBase64(encStr), EMPTY.getBytes()));
          } catch (IOException e) {
              Log2.logException(e);
              return "";
