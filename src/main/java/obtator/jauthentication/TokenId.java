@@ -104,15 +104,13 @@ public class TokenId
          idC = "";
       }
 
-      final int id0 = AuthenticationBase.parseInt(idA);
+      final int type = AuthenticationBase.parseInt(idA);
       // The subtype is forced to NO_TYPE when the type part is empty. The suffix is kept only with
       // a positive subtype.
-      final int id1 = StringUtils.isNotEmpty(idA) ? AuthenticationBase.parseInt(idB) : NO_TYPE;
-      final String id2 = id1 > NO_TYPE ? idC : "";
+      final int subtype = StringUtils.isNotEmpty(idA) ? AuthenticationBase.parseInt(idB) : NO_TYPE;
+      final String suffix = subtype > NO_TYPE ? idC : "";
 
-      TokenId retval = new TokenId(id0, id1, id2, workbench, locale, qtiKeyName);
-
-      return retval;
+      return new TokenId(type, subtype, suffix, workbench, locale, qtiKeyName);
    }
 
    TokenId(int type, int subtype, String suffix)
