@@ -103,12 +103,10 @@ public class ConnectRequest extends NsMessage {
         // version2 serves both as the sequence returned by getSequence and as the input for
         // apiLevel and okToRedirect below.
         version2 = zeroIfEqual(significantVersion, sequence);
-        int tmp;
         // version2 replaces getVersion() only when getVersion() is at least 9 and version2 is
         // non-zero. For example, getVersion() 8 with version2 30 gives apiLevel 8, and
         // getVersion() 12 with version2 30 gives 30.
-        tmp = (getVersion() >= VERSION_9 && version2 != 0) ? version2 : getVersion();
-        apiLevel = tmp;
+        apiLevel = (getVersion() >= VERSION_9 && version2 != 0) ? version2 : getVersion();
         // True only when apiLevel >= 9 and version2 != 0; buildFlags turns this into
         // FLAG_HAS_VERSION2.
         okToRedirect = (apiLevel < VERSION_9) ? false : ((version2 != 0));

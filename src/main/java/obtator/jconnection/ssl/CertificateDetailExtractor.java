@@ -17,9 +17,8 @@ final class CertificateDetailExtractor
   @Override
   public String extract(Object value) {
     String[] flags = SslCertificateException.getFlags();
-    Object oValue = value;
     if (flags == null)
-      if (!(oValue instanceof SslCertificateParserUtility.CertificateDetailProperties))
+      if (!(value instanceof SslCertificateParserUtility.CertificateDetailProperties))
         return null;
 
     return ((SslCertificateParserUtility.CertificateDetailProperties) value).getFrom(certificate);
