@@ -19,9 +19,9 @@ public class TextMessage extends NsMessage {
     /**
      * Without a level, the version defaults to 35.
      */
-    public TextMessage(final String in2) {
+    public TextMessage(final String in) {
         super(534, 35);
-        text = in2;
+        text = in;
     }
 
     @Override
