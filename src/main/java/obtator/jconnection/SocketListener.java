@@ -33,8 +33,8 @@ public class SocketListener
         return this.connectionId;
     }
 
-    public SocketListener(int connectionId, String connectionId2, final ConnectionWithListener connection) throws IOException {
-        this(connectionId, connectionId2, connection, false);
+    public SocketListener(int connectionId, String name, final ConnectionWithListener connection) throws IOException {
+        this(connectionId, name, connection, false);
     }
 
     public SocketListener(final int connectionId, final String name,
