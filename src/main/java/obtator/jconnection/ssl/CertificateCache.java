@@ -30,9 +30,9 @@ public class CertificateCache {
 	    final String[] flags = SslCertificateException.getFlags();
 		boolean ret = false;
 		if (flags == null && currentHost != null) {
-			X509Certificate certificate2 = certificatesByHost.get(currentHost);
-			if (flags == null && certificate2 != null) {
-				ret = certificate2.equals(certificate);
+			X509Certificate cachedCertificate = certificatesByHost.get(currentHost);
+			if (flags == null && cachedCertificate != null) {
+				ret = cachedCertificate.equals(certificate);
 			}
 		}
 		return ret;
