@@ -25,8 +25,8 @@ class SecondFieldEnabler implements DocumentListener {
                 if (alreadyEnabled) {
                     return;
                 }
-                String regqInput = doc.getText(0, doc.getLength());
-                l = Log2.normalize(regqInput).length();
+                String input = doc.getText(0, doc.getLength());
+                l = Log2.normalize(input).length();
             }
             if (l < owner.prompt.getMaxAttempts()) {
                 return;
