@@ -407,8 +407,8 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
 
     @Override
     protected void reportError(int connectionId, String errorMsg, Exception e) {
-        String errorMsg2 = errorMsg + (e == null ? "" : " - " + e);
-        getUiCallbacks().onError(connectionId, errorMsg2);
+        String fullMessage = errorMsg + (e == null ? "" : " - " + e);
+        getUiCallbacks().onError(connectionId, fullMessage);
     }
 
     private void sendBytes(byte[] data) throws Exception {
