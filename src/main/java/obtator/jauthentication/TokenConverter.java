@@ -30,9 +30,9 @@ public class TokenConverter {
 		// convert soft tokens
 		if (TokenType.SOFT.equals(stToken.getType())) {
 			BigInteger tag = stToken.getValue();
-			String tst_prefix = tokenPrefix("");
-			LOG.info("Converting ST token to RST [token={},prefix={}]...", new Object[]{abbreviate(tag), tst_prefix});
-			return new SessionToken(digestToken(tst_prefix, tag), TokenType.TWSRO);
+			String prefix = tokenPrefix("");
+			LOG.info("Converting ST token to RST [token={},prefix={}]...", new Object[]{abbreviate(tag), prefix});
+			return new SessionToken(digestToken(prefix, tag), TokenType.TWSRO);
 		}
 		LOG.warn("Couldn't convert ST token to RST: tokenType={}.", new Object[]{stToken.getType()});
 		return stToken;
@@ -43,9 +43,9 @@ public class TokenConverter {
 		// convert soft tokens
 		if (TokenType.SOFT.equals(stToken.getType())) {
 			BigInteger tag = stToken.getValue();
-			String tst_prefix = tokenPrefix("TST");
-			LOG.info("Converting ST token to TST [token={},prefix={}]...", new Object[]{abbreviate(tag), tst_prefix});
-			return new SessionToken(digestToken(tst_prefix, tag), TokenType.TST);
+			String prefix = tokenPrefix("TST");
+			LOG.info("Converting ST token to TST [token={},prefix={}]...", new Object[]{abbreviate(tag), prefix});
+			return new SessionToken(digestToken(prefix, tag), TokenType.TST);
 		}
 		LOG.warn("Couldn't convert ST token to TST: tokenType={}.", new Object[]{stToken.getType()});
 		return stToken;
@@ -56,9 +56,9 @@ public class TokenConverter {
 		// convert TST tokens
 		if (TokenType.TST.equals(tstToken.getType())) {
 			BigInteger tag = tstToken.getValue();
-			String tst_prefix = tokenPrefix("ST");
-			LOG.info("Converting TST token to ST [token={},prefix={}]...", new Object[]{abbreviate(tag), tst_prefix});
-			return new SessionToken(digestToken(tst_prefix, tag), TokenType.SOFT);
+			String prefix = tokenPrefix("ST");
+			LOG.info("Converting TST token to ST [token={},prefix={}]...", new Object[]{abbreviate(tag), prefix});
+			return new SessionToken(digestToken(prefix, tag), TokenType.SOFT);
 		}
 		LOG.warn("Couldn't convert TST token to ST: tokenType={}.", new Object[]{tstToken.getType()});
 		return tstToken;
@@ -75,11 +75,11 @@ public class TokenConverter {
 		return LoginLauncher.getConnection().getId().toString() + tokenPrefix;
 	}
 
-	private static BigInteger digestToken(String tst_prefix, BigInteger tag) {
+	private static BigInteger digestToken(String prefix, BigInteger tag) {
 		BigInteger digest = null;
 		try {
 			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-			sha1.update(ByteCodec.trimLeadingZeros(new BigInteger(1, tst_prefix.getBytes(StandardCharsets.US_ASCII))
+			sha1.update(ByteCodec.trimLeadingZeros(new BigInteger(1, prefix.getBytes(StandardCharsets.US_ASCII))
 			        .toByteArray()));
 			sha1.update(ByteCodec.trimLeadingZeros(tag.toByteArray()));
 			// Signum 1 keeps the 160-bit digest non-negative. If SHA-1 is unavailable the result
