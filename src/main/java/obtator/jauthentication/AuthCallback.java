@@ -79,8 +79,8 @@ class AuthCallback implements AuthResponder
    }
 
    @Override
-   public void onStep(int p_Description) {
-      ProtocolAuthenticationHandler.getUiCallbacksFor( owner ).showStep( p_Description );
+   public void onStep(int step) {
+      ProtocolAuthenticationHandler.getUiCallbacksFor( owner ).showStep( step );
    }
 
    @Override

@@ -9,7 +9,7 @@ public interface AuthResponder {
 
     void onCancel();
 
-    void onStep(int description);
+    void onStep(int step);
 
     void onProgress(int state);
 
