@@ -36,9 +36,9 @@ public class TokenRequest extends NsMessage {
     /**
      * The first argument becomes the id written first on the wire.
      */
-    protected TokenRequest(final String warningmessage, final int sequence, final VersionRangeFormatter range) {
+    protected TokenRequest(final String id, final int sequence, final VersionRangeFormatter range) {
         super(526, sequence);
-        id = warningmessage;
+        this.id = id;
         info = range;
     }
 
