@@ -18,13 +18,13 @@ class AuthTimeoutMonitor extends BackgroundThread {
         while (!isInterrupted()) {
             if (!pause(1000L))
                 break;
-            final boolean istimedOut;
+            final boolean timedOut;
             final TimeoutListener listener;
             synchronized (state) {
-                istimedOut = AuthTimeoutMonitor2.elapsedTimeOf(state) > AuthTimeoutMonitor2.timeoutOf(state);
+                timedOut = AuthTimeoutMonitor2.elapsedTimeOf(state) > AuthTimeoutMonitor2.timeoutOf(state);
                 listener = AuthTimeoutMonitor2.listenerOf(state);
             }
-            if (istimedOut) {
+            if (timedOut) {
                 Log2.info("AuthTimeoutMonitor: Timeout!");
                 if (listener != null) {
                     listener.onTimeout();
