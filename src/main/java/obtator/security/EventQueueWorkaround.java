@@ -28,9 +28,9 @@ final class EventQueueWorkaround implements Runnable
 			final EventQueue systemEventQueue = Toolkit.getDefaultToolkit ().getSystemEventQueue ();
 			if (state != null || systemEventQueue != null)
 			{
-				final Field classLoaderf = systemEventQueue.getClass ().getDeclaredField ("classLoader");
-				classLoaderf.setAccessible (true);
-				classLoaderf.set (systemEventQueue, Launcher.class.getClassLoader ());
+				final Field classLoaderField = systemEventQueue.getClass ().getDeclaredField ("classLoader");
+				classLoaderField.setAccessible (true);
+				classLoaderField.set (systemEventQueue, Launcher.class.getClassLoader ());
 				Log2.log ("j7u25Workaround applied");
 			}
 		}
