@@ -158,10 +158,10 @@ public class ProtocolAuthenticationHandler extends AuthenticationBase {
         pc = newPc;
     }
 
-    public void processAuthStart(int connectionId, String properties, String requestId, AuthCompletion authCompletion) {
-        Tokenizer authParams = new Tokenizer(requestId, paramSeparator);
+    public void processAuthStart(int connectionId, String version, String paramString, AuthCompletion authCompletion) {
+        Tokenizer authParams = new Tokenizer(paramString, paramSeparator);
         authState = 0;
-        int protocolVersion = Integer.parseInt(properties);
+        int protocolVersion = Integer.parseInt(version);
         if (authParams.hasMoreTokens()) {
             authState = Integer.parseInt(authParams.nextToken());
         }
