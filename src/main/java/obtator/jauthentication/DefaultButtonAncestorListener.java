@@ -9,8 +9,8 @@ import javax.swing.event.AncestorListener;
 final class DefaultButtonAncestorListener implements AncestorListener {
 
     @Override
-    public void ancestorAdded(AncestorEvent paramAncestorEvent) {
-        JButton dialogDefaultButton = (JButton) paramAncestorEvent.getComponent();
+    public void ancestorAdded(AncestorEvent event) {
+        JButton dialogDefaultButton = (JButton) event.getComponent();
         int[] flags = Flags.state();
         JRootPane root = SwingUtilities.getRootPane(dialogDefaultButton);
         if (flags == null) {
@@ -22,8 +22,8 @@ final class DefaultButtonAncestorListener implements AncestorListener {
     }
 
     @Override
-    public void ancestorRemoved(AncestorEvent paramAncestorEvent) {}
+    public void ancestorRemoved(AncestorEvent event) {}
 
     @Override
-    public void ancestorMoved(AncestorEvent paramAncestorEvent) {}
+    public void ancestorMoved(AncestorEvent event) {}
 }

@@ -8,8 +8,8 @@ import javax.swing.event.AncestorListener;
 
 final class RootDefaultButtonAncestorListener implements AncestorListener {
     @Override
-    public void ancestorAdded(AncestorEvent paramAncestorEvent) {
-        JButton dialogDefaultButton = (JButton) paramAncestorEvent.getComponent();
+    public void ancestorAdded(AncestorEvent event) {
+        JButton dialogDefaultButton = (JButton) event.getComponent();
         int[] flags = Flags.state();
         JRootPane root = SwingUtilities.getRootPane(dialogDefaultButton);
         if (flags == null) {
@@ -21,8 +21,8 @@ final class RootDefaultButtonAncestorListener implements AncestorListener {
     }
 
     @Override
-    public void ancestorRemoved(AncestorEvent paramAncestorEvent) {}
+    public void ancestorRemoved(AncestorEvent event) {}
 
     @Override
-    public void ancestorMoved(AncestorEvent paramAncestorEvent) {}
+    public void ancestorMoved(AncestorEvent event) {}
 }
