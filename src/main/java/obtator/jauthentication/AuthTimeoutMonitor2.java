@@ -101,7 +101,7 @@ public class AuthTimeoutMonitor2 implements AuthCompletion {
 
     @Override
     public String getConnectionName() {
-        return connection != null ? connection.describe() : "unknown conneciton";
+        return connection != null ? connection.describe() : "unknown connection";
     }
 
     @Override
