@@ -34,8 +34,7 @@ final class SslSupportUpdater implements Runnable {
         if (iRunMode == 0 || originalSupportsSslStr != null) {
             for (String hostPerfWithFlag: StringUtils.split(originalSupportsSslStr, ";")) {
                 // Matching compares the host field of the entry, i.e. the text before the first ','.
-                int comma = hostPerfWithFlag.indexOf(',');
-                int index = (comma < 0 ? hostPerfWithFlag : hostPerfWithFlag.substring(0, comma)).equals(device.getHost()) ? 0 : -1;
+                int index = (hostPerfWithFlag + ",").startsWith(device.getHost() + ",") ? 0 : -1;
                 // With run mode 0 the method returns on the first entry without writing anything.
                 if (iRunMode == 0) {
                     return;
