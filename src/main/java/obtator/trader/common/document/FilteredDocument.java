@@ -226,6 +226,7 @@ public abstract class FilteredDocument extends PlainDocument {
 
             remove(limit - count, toRemove);
           }
+          existing = getLength();
         }
 
         // The trial validation below runs only when suppression is on. It updates the validity
@@ -334,14 +335,14 @@ public abstract class FilteredDocument extends PlainDocument {
       valid = acceptString(text);
     }
 
-    // Outcomes: both checks pass gives !strict, and only acceptString passing gives true. When
+    // Outcomes: both checks pass gives true, and only acceptString passing gives !strict. When
     // acceptString fails, strict mode gives false and otherwise checkString decides.
     if (valid) {
       valid = checkString(text);
       if (valid) {
-        valid = !strict;
-      } else {
         valid = true;
+      } else {
+        valid = !strict;
       }
     } else if (strict) {
       valid = false;
