@@ -166,8 +166,7 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed, Langu
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         if (backgroundImage != null) {
-            while (!g.drawImage(backgroundImage, 0, 0, null)) {
-            }
+            g.drawImage(backgroundImage, 0, 0, this);
         }
     }
 
@@ -254,8 +253,13 @@ public abstract class AbstractLoginPanel extends JPanel implements Themed, Langu
         capsLockIcon = new JLabel(capsLockIconTemp);
         capsLockIcon.setToolTipText(I18n.getString("Cap_Lock_Warning"));
         // Visibility starts from the current Caps Lock state. Toolkit can throw
-        // UnsupportedOperationException where the platform cannot report locking keys.
-        capsLockIcon.setVisible(Toolkit.getDefaultToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK));
+        // UnsupportedOperationException where the platform cannot report locking keys; the icon
+        // then starts hidden.
+        try {
+            capsLockIcon.setVisible(Toolkit.getDefaultToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK));
+        } catch (UnsupportedOperationException e) {
+            capsLockIcon.setVisible(false);
+        }
 
         capsLockPanel = ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS, new Component[]{capsLockIcon, Box.createHorizontalStrut(5), capsLockText,
                 Box.createHorizontalStrut(5), context.getPasswordAccessory()});
