@@ -639,14 +639,13 @@ public class JtsIniFile extends Hashtable<String, IniSection> {
 
       String result = value;
       if (mode != 0) {
-         // Null only when both are null. Otherwise the two are joined with "|", so file value "A"
-         // and override "B" give "A|B".
+         // Null only when both are null. Otherwise the override wins, so file value "A" and
+         // override "B" give "B".
          if (value == null && overrideValue == null) {
             return this.filterByQaRules(name, key, null);
          }
 
-         // both the file value and the override value are reported
-         result = StringUtils.stringify(value) + "|" + StringUtils.stringify(overrideValue);
+         result = overrideValue != null ? overrideValue : value;
       }
 
       return this.filterByQaRules(name, key, result);
