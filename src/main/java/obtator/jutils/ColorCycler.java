@@ -16,8 +16,9 @@ public class ColorCycler
 	private static final int DEFAULT_COUNT = 16;
 	private static final Color[] DEFAULT_COLORS = interpolate(Color.GRAY, Color.WHITE, DEFAULT_COUNT);
 	/**
-	 * Weak keys let entries go once a component is no longer reachable. Each entry holds the timer
-	 * most recently started for that component.
+	 * Each entry holds the timer most recently started for that component. The timer reaches the
+	 * component through its task, so the weak key alone never lets the entry go: a finished cycle
+	 * removes its own entry.
 	 */
 	private static final WeakHashMap<JComponent,StepMonitor> blinkers = new WeakHashMap();
 
@@ -113,6 +114,11 @@ public class ColorCycler
 	static StepMonitor getTimer(ColorCycler cycler)
 	{
 		return cycler.timer;
+	}
+
+	static void release(ColorCycler cycler)
+	{
+		blinkers.remove(cycler.component, cycler.timer);
 	}
 
 }
