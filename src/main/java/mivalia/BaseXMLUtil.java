@@ -2,6 +2,7 @@ package mivalia;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -84,7 +85,7 @@ public class BaseXMLUtil {
         int index = translations.length - 1;
         StringUtils[] guardCopy = guard;
         while (index >= 0) {
-            String out = toTranslate.replaceAll(translations[index][xmlIdx], translations[index][outIdx]);
+            String out = toTranslate.replaceAll(translations[index][xmlIdx], Matcher.quoteReplacement(translations[index][outIdx]));
             if (guardCopy != null) {
                 return out;
             }
