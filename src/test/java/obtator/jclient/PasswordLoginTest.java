@@ -3,6 +3,7 @@ package obtator.jclient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testsupport.ProgramHarness.click;
 import static testsupport.ProgramHarness.find;
@@ -10,11 +11,15 @@ import static testsupport.ProgramHarness.findWindow;
 import static testsupport.ProgramHarness.onEdt;
 import static testsupport.ProgramHarness.waitFor;
 
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -27,6 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.feature.welcome.SplashFrame;
 import obtator.i18n.I18n;
+import obtator.trader.common.document.CharSetDocument;
+import obtator.trader.common.document.WatermarkPasswordField;
 import obtator.trader.common.url.MiscUrlLoader;
 import testsupport.ProgramHarness;
 
@@ -43,6 +50,13 @@ class PasswordLoginTest {
         try (ProgramHarness.Stub stub = ProgramHarness.startStub("LoginServerStub", "0", "alice", "secret1")) {
             LoginWindow window = ProgramHarness.startLauncher(settings, "[Communication]\nPeer=127.0.0.1:" + stub.port + "\n");
             assertTrue(MiscUrlLoader.isLoaded(), "URL list not loaded at the start: " + stub.output);
+            // a background image that never loads is painted as far as it goes, not waited for
+            AbstractLoginPanel panel = find(window, AbstractLoginPanel.class, p -> true);
+            Image shown = panel.backgroundImage;
+            panel.backgroundImage = Toolkit.getDefaultToolkit().createImage(new byte[] {1, 2, 3});
+            assertTimeoutPreemptively(Duration.ofSeconds(10),
+                    () -> panel.paintComponent(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).getGraphics()));
+            panel.backgroundImage = shown;
 
             SwingUtilities.invokeLater(window.getLoginButton()::doClick);
             JDialog missing = awaitDialog(d -> find(d, JOptionPane.class,
@@ -81,6 +95,22 @@ class PasswordLoginTest {
             assertTrue(ini.contains("tradingMode=l"), ini);
             assertFalse(ini.contains("Region="), "a region was saved without being chosen: " + ini);
         }
+    }
+
+    @Test
+    void passwordDocumentRules() throws Exception {
+        // a paste that passes the field's limit cuts the text after the caret and still goes in
+        WatermarkPasswordField field = new WatermarkPasswordField(100, 15, false, "Password");
+        field.setText("a".repeat(98));
+        field.getDocument().insertString(50, "bbbbb", null);
+        assertEquals("a".repeat(50) + "bbbbb" + "a".repeat(45), new String(field.getPassword()));
+
+        // a strict document holding text that passes its checks is valid
+        CharSetDocument strict = new CharSetDocument(10, true);
+        boolean[] valid = new boolean[1];
+        strict.addValidationListener(event -> valid[0] = event.isValidated());
+        strict.insertString(0, "abc", null);
+        assertTrue(valid[0]);
     }
 
     private static KeyEvent key(java.awt.Component c, int id, int code) {

@@ -44,6 +44,17 @@ class JtsIniFileTest {
     }
 
     @Test
+    void overrideWinsOverTheFileValue() throws Exception {
+        Files.writeString(iniPath, "[Logon]\nLocale=en\nother=x\n");
+        java.util.Properties overrides = new java.util.Properties();
+        overrides.setProperty("Logon.Locale", "de");
+        JtsIniFile.setOverrides(overrides);
+        assertEquals("de", JtsIniFile.readIniStringOrDefault("Logon", "Locale", "fr"));
+        assertEquals("x", JtsIniFile.readIniStringOrDefault("Logon", "other", "fr"));
+        assertEquals("fr", JtsIniFile.readIniStringOrDefault("Logon", "missing", "fr"));
+    }
+
+    @Test
     void writesNeedAnExistingFile() {
         JtsIniFile.writeIniString("Logon", "LastUser", "alice");
         assertFalse(Files.exists(iniPath));
