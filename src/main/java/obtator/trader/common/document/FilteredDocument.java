@@ -338,12 +338,7 @@ public abstract class FilteredDocument extends PlainDocument {
     // Outcomes: both checks pass gives true, and only acceptString passing gives !strict. When
     // acceptString fails, strict mode gives false and otherwise checkString decides.
     if (valid) {
-      valid = checkString(text);
-      if (valid) {
-        valid = true;
-      } else {
-        valid = !strict;
-      }
+      valid = checkString(text) || !strict;
     } else if (strict) {
       valid = false;
     } else {
