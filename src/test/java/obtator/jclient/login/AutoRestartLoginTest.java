@@ -47,6 +47,8 @@ class AutoRestartLoginTest {
             waitFor(() -> server.printed("session token accepted"), 30_000, "no token login: " + server.output);
             waitFor(() -> server.printed("S-> finish 771/3 PASSED"), 30_000, "not logged in: " + server.output);
             assertTrue(Files.readString(restartDir.resolve("autorestart.properties")).contains("consumed=true"));
+            // the login's settings save ends before the temporary folder is removed
+            waitFor(() -> "alice".equals(JtsIniFile.readIniString("Logon", "LastUser", "")), 10_000, "login settings not saved");
         }
     }
 }
